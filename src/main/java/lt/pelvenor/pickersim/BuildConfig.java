@@ -1,0 +1,12 @@
+package lt.pelvenor.pickersim;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "lt.pelvenor.pickersim";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.0.6";
+  public static final int VERSION_CODE = 1006;
+}

@@ -1,0 +1,7 @@
+package lt.pelvenor.pickersim.dialogs;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class ChangeTaskStateDialog {
+}

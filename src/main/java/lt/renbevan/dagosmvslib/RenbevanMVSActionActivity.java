@@ -155,7 +155,7 @@ public class RenbevanMVSActionActivity extends RenbevanBaseActivity implements R
             }
         };
 
-        RenbevanWSRequest<RenbevanResponseMVS> wsRequest = new RenbevanWSRequest<>(this, RenbevanResponseMVS.class, request, new RenbevanWSRequest.RenbevanResponseListener<RenbevanResponseMVS>() {
+        RenbevanWSRequest<RenbevanRequestBase, RenbevanResponseMVS> wsRequest = new RenbevanWSRequest<>(this, RenbevanResponseMVS.class, request, new RenbevanWSRequest.RenbevanResponseListener<RenbevanResponseMVS>() {
             @Override
             public void onResponse(RenbevanResponseMVS response) {
                 handleError(false, null);

@@ -16,7 +16,7 @@ import lt.pelvenor.pickersim.models.Uom;
 import lt.pelvenor.pickersim.models.base.BaseRenbevanObject;
 import lt.pelvenor.pickersim.models.system.ViewData;
 import lt.pelvenor.pickersim.types.ViewDataType;
-import lt.pelvenor.pickersim.utils.SoundPlayer;
+import lt.renbevan.dagoscorelib.utils.RenbevanSoundPlayer;
 import lt.pelvenor.pickersim.utils.viewholders.BasicViewHolder;
 
 /**
@@ -27,7 +27,7 @@ public class PositionQCDialog extends BaseDialog implements BarcodeListener
 {
     private Product mProduct;
     private BaseRenbevanObject mSpecification;
-    private SoundPlayer mSoundPlayer;
+    private RenbevanSoundPlayer mSoundPlayer;
     private TextView mTxtBarcode;
 
     public PositionQCDialog(Context context, BaseRenbevanObject specification, Product product)
@@ -35,7 +35,7 @@ public class PositionQCDialog extends BaseDialog implements BarcodeListener
         super(context);
         mSpecification = specification;
         mProduct = product;
-        mSoundPlayer = new SoundPlayer(context);
+        mSoundPlayer = new RenbevanSoundPlayer(context);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class SalePickTaskDocActionDialog extends BaseDialog implements KnkBarcod
             }
         };
 
-        RenbevanWSRequest<RenbevanResponseMVS> effectiveOrderPackRq = new RenbevanWSRequest<RenbevanResponseMVS>(getContext(),
+        RenbevanWSRequest<RenbevanRequestBase, RenbevanResponseMVS> effectiveOrderPackRq = new RenbevanWSRequest<RenbevanRequestBase, RenbevanResponseMVS>(getContext(),
             RenbevanResponseMVS.class,
             request,
             new RenbevanWSRequest.RenbevanResponseListener<RenbevanResponseMVS>()

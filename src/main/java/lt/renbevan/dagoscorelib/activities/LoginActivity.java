@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements Toolbar.OnMenuIt
 
     private void auth(String username, String password)
     {
-        RenbevanWSRequest<RenbevanResponseAuth> request = new RenbevanWSRequest<>(this,
+        RenbevanWSRequest<RenbevanRequestAuth, RenbevanResponseAuth> request = new RenbevanWSRequest<>(this,
                 RenbevanResponseAuth.class,
                 new RenbevanRequestAuth(username, password),
                 new RenbevanWSRequest.RenbevanResponseListener<RenbevanResponseAuth>()
@@ -139,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements Toolbar.OnMenuIt
 
     private void getUserCredentials()
     {
-        RenbevanWSRequest<UserProfile> request = new RenbevanWSRequest<>(this,
+        RenbevanWSRequest<RenbevanRequestUserProfile, UserProfile> request = new RenbevanWSRequest<>(this,
                 UserProfile.class,
                 new RenbevanRequestUserProfile(),
                 new RenbevanWSRequest.RenbevanResponseListener<UserProfile>()

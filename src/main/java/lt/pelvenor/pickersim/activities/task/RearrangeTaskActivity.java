@@ -326,11 +326,11 @@ public class RearrangeTaskActivity extends BaseTaskActivity implements WhpSelect
                         }
 
                         JSONArray pickupItems = new JSONArray();
-                        for (RearrangeTask.RearrangeTaskItem item : mRearrangeTask.getItems()) {
-                            if (item.getQuantityTodo() > 0) {
+                        for (RearrangeTask.RearrangeTaskItem rearrangeItem : mRearrangeTask.getItems()) {
+                            if (rearrangeItem.getQuantityTodo() > 0) {
                                 JSONObject taskItem = new JSONObject();
-                                taskItem.put("ItemId", item.getId());
-                                taskItem.put("Qty", item.getQuantityTodo());
+                                taskItem.put("ItemId", rearrangeItem.getId());
+                                taskItem.put("Qty", rearrangeItem.getQuantityTodo());
                                 pickupItems.put(taskItem);
                             }
                         }

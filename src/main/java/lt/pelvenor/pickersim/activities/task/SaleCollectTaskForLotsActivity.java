@@ -215,7 +215,7 @@ public class SaleCollectTaskForLotsActivity
                     itemsToReturn.add(item);
 
                 if (item.getSubItems() != null) {
-                    for (SaleCollectItemLot subItem : item.getSubItems()) {
+                    for (SaleCollectItemLot subItem : (List<SaleCollectItemLot>) item.getSubItems()) {
                         if (subItem.getQuantityTodo() > 0 && !subItem.isCompleted())
                             itemsToCollect.add(subItem);
 
@@ -247,7 +247,7 @@ public class SaleCollectTaskForLotsActivity
                     }
 
                     if (item.getSubItems() != null) {
-                        for (SaleCollectItemLot subItem : item.getSubItems()) {
+                        for (SaleCollectItemLot subItem : (List<SaleCollectItemLot>) item.getSubItems()) {
                             if (subItem.getId().equals(lotMovement.getItemId())) {
                                 String key = lotMovement.getWhlLotId() + lotMovement.getItemId();
                                 SaleCollectItemLot subItemSingleton = itemHashMap.get(key);
@@ -404,7 +404,7 @@ public class SaleCollectTaskForLotsActivity
                         }
 
                         if (item.getSubItems() != null) {
-                            for (SaleCollectItemLot subItem : item.getSubItems()) {
+                            for (SaleCollectItemLot subItem : (List<SaleCollectItemLot>) item.getSubItems()) {
                                 if (subItem.getProductId().equals(knk.getId())) {
                                     suitableItems.add(subItem);
                                     knkHashMap.put(subItem, knk);
@@ -491,7 +491,7 @@ public class SaleCollectTaskForLotsActivity
             case 1:
                 if (item.hasWhlProductLot()) {
                     if (item.getItemStocks() != null) {
-                        for (StockLot stockLot : item.getItemStocks())
+                        for (StockLot stockLot : (List<StockLot>) item.getItemStocks())
                             if (stockLot.getWhlProductLot() != null && stockLot.getWhlProductLot().getId().equals(item.getWhlProductLot().getId()))
                                 stockLots.add(stockLot);
                     }

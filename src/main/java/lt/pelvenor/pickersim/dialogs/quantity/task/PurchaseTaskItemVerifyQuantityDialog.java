@@ -287,7 +287,7 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
      */
     private void sendValidationRequest(final String wsUrl) {
 
-        RenbevanWSRequest<RenbevanResponseMVS> dwsRequest = new RenbevanWSRequest<>(getContext(), RenbevanResponseMVS.class,
+        RenbevanWSRequest<RenbevanRequestBase, RenbevanResponseMVS> dwsRequest = new RenbevanWSRequest<>(getContext(), RenbevanResponseMVS.class,
                 new RenbevanRequestBase() {
                     @Override
                     public String getWSUrl() {

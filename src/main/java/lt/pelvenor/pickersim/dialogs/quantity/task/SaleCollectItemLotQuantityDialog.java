@@ -310,7 +310,7 @@ public class SaleCollectItemLotQuantityDialog extends AbstractTaskItemQuantityDi
                 // They follow the same lot rule as the constructor: the item's lot always
                 // qualifies, other lots only with positive stock.
                 if (mSaleCollectItem.getItemStocks() != null) {
-                    for (StockLot stock : mSaleCollectItem.getItemStocks()) {
+                    for (StockLot stock : (List<StockLot>) mSaleCollectItem.getItemStocks()) {
                         if (!stock.isBlockedIncomeStock() && stock.getWhlProductLot() != null && mSaleCollectItem.getWhlProductLot() != null
                                 && stock.getWhlProductLot().getId().equals(mSaleCollectItem.getWhlProductLot().getId())) {
                             dataSource.add(stock);

@@ -20,12 +20,13 @@ public class RenbevanLabelValueView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
 
-        // Runs on every layout pass and is never removed. Each time, it replaces whatever layout
-        // params the parent set with full width, wrapped height and margin_default on the left and
-        // right.
+        // Runs after the first layout pass, then removes itself (new params ask for another
+        // layout). It replaces whatever layout params the parent set with full width, wrapped
+        // height and margin_default on the left and right.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 LayoutParams params = new LayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT) );
                 int margin = (int)getResources().getDimension(R.dimen.margin_default);
                 params.setMargins(margin,0,margin,0);

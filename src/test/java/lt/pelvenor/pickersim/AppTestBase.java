@@ -1,0 +1,247 @@
+package lt.pelvenor.pickersim;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import lt.pelvenor.pickersim.activities.LoginActivity;
+import lt.pelvenor.pickersim.activities.MainActivity;
+import lt.pelvenor.pickersim.utils.SecurePreferences;
+import stubs.BackEnd;
+import stubs.LicenceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The one place that starts the stand-ins, seeds what a granted licence stores, and drives the
+ * screens as a user does: typed text, clicks, scans, reading what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public abstract class AppTestBase {
+    protected BackEnd backEnd;
+    protected LicenceServer licence;
+    /** The activity on top, as the user sees it. */
+    protected Activity current;
+
+    @Before
+    public void startStandIns() {
+        backEnd = new BackEnd().start();
+        licence = new LicenceServer().start();
+        licence.routeLicenceHost();
+        // The user has granted what MainActivity asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopStandIns() {
+        licence.stop();
+        backEnd.stop();
+    }
+
+    /** Behind the licence: what a granted licence would have stored, the back end at the stand-in. */
+    protected void seedLicence() {
+        new SecurePreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("license_issued_status", "ok")
+                .putString("license_issued_to", "UAB Sandelis")
+                .putString("license_app_name", "PickerSim")
+                .putString("license_app_settings_ws_url", backEnd.url())
+                .putString("license_modules_core_validity", "VALID")
+                .putBoolean("license_type", false)
+                .commit();
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        current = activity;
+        settle();
+        return activity;
+    }
+
+    /** Opens the activity the current one started, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> expected) {
+        waitUntil("start of " + expected.getSimpleName(), () -> peekStarted() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        current = activity;
+        settle();
+        return activity;
+    }
+
+    protected Intent peekStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    /** Logs in on the login form, behind the licence, and waits for the main menu. */
+    protected MainActivity login(String user, String password) {
+        seedLicence();
+        start(LoginActivity.class);
+        type(R.id.txt_login_username, user);
+        type(R.id.txt_login_password, password);
+        click(R.id.btn_login);
+        MainActivity main = follow(MainActivity.class);
+        waitForAnswer();
+        waitForText(current.getString(R.string.cat_warehouse));
+        return main;
+    }
+
+    /** Runs what is due on the main looper and lets frames pass, so views are laid out. */
+    protected void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Idles the main looper until the condition holds; the stand-ins answer on their own threads. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("Timed out waiting for " + what + ". The screen shows: " + screen());
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits until no progress dialog shows: the stand-in has answered and the screen has taken it. */
+    protected void waitForAnswer() {
+        waitUntil("an answer", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d instanceof android.app.ProgressDialog));
+    }
+
+    protected void waitForText(String text) {
+        waitUntil("\"" + text + "\"", () -> shows(text));
+    }
+
+    /** Sends a barcode as the scanner broadcasts it. */
+    protected void scan(String barcode) {
+        Intent intent = new Intent("lt.renbevan.BARCODE_BROADCAST").putExtra("BARCODE", barcode);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        settle();
+    }
+
+    /** The windows on screen: the current activity, then the dialogs showing over it. */
+    protected List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (current != null)
+            roots.add(current.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && dialog.getWindow() != null)
+                roots.add(dialog.getWindow().getDecorView());
+        return roots;
+    }
+
+    /** Every text shown, hints of empty fields in brackets. */
+    protected String screen() {
+        StringBuilder text = new StringBuilder();
+        for (View root : windows())
+            collect(root, text);
+        return text.toString();
+    }
+
+    protected boolean shows(String text) {
+        return screen().contains(text);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            out.append(tv.getText().length() > 0 ? tv.getText() : "[" + (tv.getHint() == null ? "" : tv.getHint()) + "]").append('\n');
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The top-most shown view with this id (dialogs first). */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V view(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null)
+                return (V) v;
+        }
+        throw new AssertionError("No view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + " on screen: " + screen());
+    }
+
+    protected void type(int id, String text) {
+        EditText field = view(id);
+        field.setText(text);
+        settle();
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    /** Clicks the shown text, or the nearest clickable view holding it (a list row, a button). */
+    protected void clickText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findText(roots.get(i), text);
+            if (found != null) {
+                View target = found;
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof RecyclerView))
+                    target = (View) target.getParent();
+                target.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No \"" + text + "\" on screen: " + screen());
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Picks an item of the current activity's options menu. */
+    protected void menu(int itemId) {
+        shadowOf(current).clickMenuItem(itemId);
+        settle();
+    }
+}

@@ -1,0 +1,94 @@
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+/**
+ * Back-end stand-in, the main menu's data: get_active_tasks computed from the seed data's
+ * reference lists, open tasks, the user's menu flags and the user's active documents.
+ */
+class MenuOps {
+    static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
+
+    /** Reference lists sent as they are. */
+    static final String[] LISTS = {"Customers", "Persons", "Whps", "Whs", "WhpTTs", "Branches", "TasksStatuses",
+            "OrdersStatuses", "TasksTypes", "ProdDeps", "DocTypes", "StocktakingTasksWhp"};
+    /** Task lists: each sends its tasks that are not closed. */
+    static final String[] TASK_LISTS = {"Tasks", "PurchaseTasks", "SaleCollectTasks", "SalePickTasksForAdministration",
+            "InventoryTasks", "PurchaseDocuments"};
+
+    MenuOps(BackEnd b) {
+        b.on(WL + "get_active_tasks", c -> {
+            JsonObject response = new JsonObject();
+            for (String key : LISTS)
+                response.add(key, b.list(key).deepCopy());
+            for (String key : TASK_LISTS) {
+                JsonArray open = new JsonArray();
+                for (JsonElement task : b.list(key))
+                    if (!isClosed(task.getAsJsonObject()))
+                        open.add(task.deepCopy());
+                response.add(key, open);
+            }
+            // Menu flags of the user (absent: enabled) and the user's active documents (ActiveDocId_*).
+            for (String objectKey : new String[]{"Menu", "ActiveDocs"})
+                if (c.user.has(objectKey))
+                    for (Map.Entry<String, JsonElement> e : c.user.getAsJsonObject(objectKey).entrySet())
+                        response.add(e.getKey(), e.getValue().deepCopy());
+            return response;
+        });
+
+        // Task filters of the user: sale collect by production department, sale pick by product group type.
+        b.on(WL + "get_sale_collect_task_filters", c -> filters(b, c.user, "SaleCollectFilter", "ProdDeps", "ProductionDeps"));
+        b.on(WL + "get_sale_pick_task_filters", c -> filters(b, c.user, "SalePickFilter", "ProductGroupTypes", "ProductGroupTypes"));
+        b.on(WL + "set_sale_collect_task_filters", c -> {
+            JsonObject filter = new JsonObject();
+            filter.add("Enabled", c.array("EnabledProductionDeps"));
+            filter.addProperty("IsFilterOn", filter.getAsJsonArray("Enabled").size() > 0);
+            c.user.add("SaleCollectFilter", filter);
+            return new JsonObject();
+        });
+        b.on(WL + "set_sale_pick_task_filters", c -> {
+            JsonObject filter = new JsonObject();
+            filter.add("Enabled", c.array("EnabledProductGroupTypes"));
+            filter.addProperty("IsFilterOn", Boolean.parseBoolean(c.str("IsFilterOn")));
+            filter.addProperty("WholePalletsOnly", (int) c.num("WholePalletsOnly"));
+            c.user.add("SalePickFilter", filter);
+            return new JsonObject();
+        });
+    }
+
+    /** The stored filter of the user, its choices split into enabled and disabled ones. */
+    private static JsonObject filters(BackEnd b, JsonObject user, String filterKey, String listKey, String suffix) {
+        JsonObject filter = user.has(filterKey) ? user.getAsJsonObject(filterKey) : new JsonObject();
+        JsonArray enabledIds = filter.has("Enabled") ? filter.getAsJsonArray("Enabled") : new JsonArray();
+        JsonArray enabled = new JsonArray();
+        JsonArray disabled = new JsonArray();
+        for (JsonElement choice : b.list(listKey))
+            (enabledIds.contains(choice.getAsJsonObject().get("Id")) ? enabled : disabled).add(choice.deepCopy());
+        JsonObject response = new JsonObject();
+        response.addProperty("IsFilterOn", filter.has("IsFilterOn") && filter.get("IsFilterOn").getAsBoolean());
+        response.addProperty("UserId", user.get("Id").getAsString());
+        response.add("Enabled" + suffix, enabled);
+        response.add("Disabled" + suffix, disabled);
+        if (filter.has("WholePalletsOnly"))
+            response.add("WholePalletsOnly", filter.get("WholePalletsOnly"));
+        return response;
+    }
+
+    static boolean isClosed(JsonObject task) {
+        return task.has("Closed") && task.get("Closed").getAsBoolean();
+    }
+
+    /** Marks the user's active document of a category (key as ActiveDocId_*), or clears it with null. */
+    static void setActive(JsonObject user, String activeKey, String id) {
+        if (!user.has("ActiveDocs"))
+            user.add("ActiveDocs", new JsonObject());
+        if (id == null)
+            user.getAsJsonObject("ActiveDocs").remove(activeKey);
+        else
+            user.getAsJsonObject("ActiveDocs").addProperty(activeKey, id);
+    }
+}

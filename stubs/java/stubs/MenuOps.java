@@ -18,7 +18,8 @@ class MenuOps {
             "OrdersStatuses", "TasksTypes", "ProdDeps", "DocTypes", "StocktakingTasksWhp"};
     /** Task lists: each sends its tasks that are not closed. */
     static final String[] TASK_LISTS = {"Tasks", "PurchaseTasks", "SaleCollectTasks", "SalePickTasksForAdministration",
-            "InventoryTasks", "PurchaseDocuments"};
+            "InventoryTasks", "PurchaseDocuments", "RearrangeTasks", "SalePickTasks", "ProductionTasks", "DeliveryTasks",
+            "AssemblyCollectTasks"};
 
     MenuOps(BackEnd b) {
         b.on(WL + "get_active_tasks", c -> {

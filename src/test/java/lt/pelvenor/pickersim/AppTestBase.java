@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * screens as a user does: typed text, clicks, scans, reading what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1200dp")
+@Config(qualifiers = "w400dp-h2400dp")
 public abstract class AppTestBase {
     protected BackEnd backEnd;
     protected LicenceServer licence;
@@ -107,7 +107,7 @@ public abstract class AppTestBase {
         click(R.id.btn_login);
         MainActivity main = follow(MainActivity.class);
         waitForAnswer();
-        waitForText(current.getString(R.string.cat_warehouse));
+        waitForText(current.getString(R.string.cat_purchase_tasks));
         return main;
     }
 

@@ -101,7 +101,7 @@ public class StartChainTest extends AppTestBase {
         click(R.id.cb_remember_login);
         click(R.id.btn_login);
         MainActivity main = follow(MainActivity.class);
-        waitForText(main.getString(R.string.cat_warehouse));
+        waitForText(main.getString(R.string.cat_purchase_tasks));
 
         main.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.nav_logout));
         follow(LoginActivity.class);

@@ -14,9 +14,13 @@ import lt.pelvenor.pickersim.models.Warehouse;
 import lt.pelvenor.pickersim.models.WarehousePlace;
 import lt.pelvenor.pickersim.models.WarehousePlaceTypeType;
 import lt.pelvenor.pickersim.models.base.BaseRenbevanObject;
+import lt.pelvenor.pickersim.models.tasks.AssemblyCollectTask;
+import lt.pelvenor.pickersim.models.tasks.DeliveryTask;
 import lt.pelvenor.pickersim.models.tasks.InventoryTask;
+import lt.pelvenor.pickersim.models.tasks.ProductionTask;
 import lt.pelvenor.pickersim.models.tasks.PurchaseDocument;
 import lt.pelvenor.pickersim.models.tasks.PurchaseTask;
+import lt.pelvenor.pickersim.models.tasks.RearrangeTask;
 import lt.pelvenor.pickersim.models.tasks.SaleCollectTask;
 import lt.pelvenor.pickersim.models.tasks.SalePickTask;
 import lt.pelvenor.pickersim.models.tasks.Task;
@@ -45,6 +49,11 @@ public class WSDataHolder {
     private List<Warehouse> warehouses = new ArrayList<>();
     private List<SalePickTask> salePickTasksForAdministration = new ArrayList<>();
     private List<PurchaseDocument> purchaseDocuments = new ArrayList<>();
+    private List<RearrangeTask> rearrangeTasks = new ArrayList<>();
+    private List<SalePickTask> salePickTasks = new ArrayList<>();
+    private List<ProductionTask> productionTasks = new ArrayList<>();
+    private List<DeliveryTask> deliveryTasks = new ArrayList<>();
+    private List<AssemblyCollectTask> assemblyCollectTasks = new ArrayList<>();
     private HashMap<String, String> activeTaskMap = new HashMap<>();
     private List<Status> taskTypes = new ArrayList<>();
     private List<BaseRenbevanObject> docTypes = new ArrayList<>();
@@ -184,6 +193,54 @@ public class WSDataHolder {
             }
         }
 
+        if (!jLogin.isNull("RearrangeTasks")) {
+            rearrangeTasks = gson.fromJson(jLogin.getString("RearrangeTasks"), new TypeToken<List<RearrangeTask>>() {}.getType());
+
+            for (RearrangeTask task : rearrangeTasks) {
+                task.setStatus(orderStatuses);
+                task.setCustomer(customers);
+                task.setWarehousePlaces(warehousePlaces);
+                task.setBranch(branches);
+            }
+        }
+
+        if (!jLogin.isNull("SalePickTasks")) {
+            salePickTasks = gson.fromJson(jLogin.getString("SalePickTasks"), new TypeToken<List<SalePickTask>>() {}.getType());
+
+            for (SalePickTask task : salePickTasks) {
+                task.setStatus(orderStatuses);
+                task.setCustomer(customers);
+                task.setWarehousePlaces(warehousePlaces);
+                task.setWhpTTsByIds(warehousesPlacesTypesTypes);
+            }
+        }
+
+        if (!jLogin.isNull("ProductionTasks")) {
+            productionTasks = gson.fromJson(jLogin.getString("ProductionTasks"), new TypeToken<List<ProductionTask>>() {}.getType());
+
+            for (ProductionTask task : productionTasks)
+                task.setStatus(orderStatuses);
+        }
+
+        if (!jLogin.isNull("DeliveryTasks")) {
+            deliveryTasks = gson.fromJson(jLogin.getString("DeliveryTasks"), new TypeToken<List<DeliveryTask>>() {}.getType());
+
+            for (DeliveryTask task : deliveryTasks)
+                task.setStatus(orderStatuses);
+        }
+
+        if (!jLogin.isNull("AssemblyCollectTasks")) {
+            assemblyCollectTasks = gson.fromJson(jLogin.getString("AssemblyCollectTasks"), new TypeToken<List<AssemblyCollectTask>>() {}.getType());
+
+            for (AssemblyCollectTask task : assemblyCollectTasks) {
+                task.setStatus(orderStatuses);
+                task.setDestWhp(warehousePlaces);
+                task.setProDep(prodDeps);
+                task.setDocType(docTypes);
+                task.setCollector(persons);
+            }
+        }
+
         // Keys use the same tags as the menu items in getMainMenuCategories, such as
         // "purchase_task_list". A tag written differently here than there yields no active ID for
         // that item.
@@ -264,7 +321,8 @@ public class WSDataHolder {
      * Builds a new list on each call. Insertion order is the order the categories appear in. Each
      * item gets the shared flag map and looks up its own tag there. Items passed null as the
      * active ID have no active document, and activeTaskMap.get also returns null for tags the
-     * response did not send. The warehouse item has no task list.
+     * response did not send. The warehouse, product transfer, admission and med control items have
+     * no task list.
      */
     public LinkedList<MainMenuItem> getMainMenuCategories() {
         LinkedList<MainMenuItem> mainMenuItems = new LinkedList<>();
@@ -274,6 +332,14 @@ public class WSDataHolder {
         mainMenuItems.add(new MainMenuItem(R.string.cat_sale_pick_administration, R.drawable.category_sale_pick_administration, "sale_pick_administration", null, salePickTasksForAdministration, enabledMenuItems));
         mainMenuItems.add(new MainMenuItem(R.string.cat_inventory_tasks, R.drawable.category_inventory_icon, "inventory_tabs", activeTaskMap.get("inventory_tabs"), inventoryTasks, enabledMenuItems));
         mainMenuItems.add(new MainMenuItem(R.string.cat_sale_collect_tasks, R.drawable.category_sale_collect_icon, "sale_collect_task_list", activeTaskMap.get("sale_collect_task_list"), saleCollectTasks, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_sale_pick_tasks, R.drawable.category_sale_pick_icon, "sale_pick_task_list", activeTaskMap.get("sale_pick_task_list"), salePickTasks, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_rearrange_tasks, R.drawable.category_rearrange_icon, "rearrange_task_list", activeTaskMap.get("rearrange_task_list"), rearrangeTasks, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_production_tasks, R.drawable.category_production_icon, "production_task_list", activeTaskMap.get("production_task_list"), productionTasks, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_delivery_tasks, R.drawable.category_delivery_icon, "delivery_task_list", activeTaskMap.get("delivery_task_list"), deliveryTasks, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_assembly_collect_tasks, R.drawable.category_assembly_collect_icon, "assembly_collect_task_list", activeTaskMap.get("assembly_collect_task_list"), assemblyCollectTasks, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.title_product_transfer, R.drawable.category_product_transfer_icon, "product_transfer", activeTaskMap.get("product_transfer"), null, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_admission_to_warehouse, R.drawable.category_admission_icon, "admission_to_warehouse", null, null, enabledMenuItems));
+        mainMenuItems.add(new MainMenuItem(R.string.cat_med_control, R.drawable.category_med_control_icon, "med_control", null, null, enabledMenuItems));
         mainMenuItems.add(new MainMenuItem(R.string.cat_purchase_documents, R.drawable.category_purchase_document_icon, "purchase_documents", null, purchaseDocuments, enabledMenuItems));
         mainMenuItems.add(new MainMenuItem(R.string.cat_warehouse, R.drawable.category_warehouse_icon, "warehouse", null, null, enabledMenuItems));
 

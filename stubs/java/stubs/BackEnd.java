@@ -103,6 +103,7 @@ public class BackEnd extends StandIn {
         }
         new AuthOps(this);
         new MenuOps(this);
+        new LookupOps(this);
     }
 
     public void on(String path, Op op) {
@@ -146,6 +147,51 @@ public class BackEnd extends StandIn {
 
     public synchronized String newId() {
         return String.valueOf(++mNextId);
+    }
+
+    /** The quantity of a product (lotId null: stock without lot) at a place; "hands:<user id>" is a user's hands. */
+    public synchronized double stock(String productId, String lotId, String whpId) {
+        JsonObject row = stockRow(productId, lotId, whpId, false);
+        return row == null ? 0 : row.get("Quantity").getAsDouble();
+    }
+
+    /** Moves stock from one place to another (either may be null: stock comes in or goes out). */
+    public synchronized void moveStock(String productId, String lotId, String fromWhpId, String toWhpId, double quantity) {
+        if (quantity <= 0)
+            throw new Refusal("Quantity must be greater than zero");
+        if (fromWhpId != null) {
+            JsonObject from = stockRow(productId, lotId, fromWhpId, true);
+            double left = from.get("Quantity").getAsDouble() - quantity;
+            JsonObject place = find("Whps", fromWhpId);
+            boolean negativeAllowed = place != null && place.has("AllowNegativeStock") && place.get("AllowNegativeStock").getAsInt() == 1;
+            if (left < -1e-9 && !negativeAllowed)
+                throw new Refusal("Not enough stock: " + from.get("Quantity").getAsDouble() + " left");
+            from.addProperty("Quantity", left);
+        }
+        if (toWhpId != null) {
+            JsonObject to = stockRow(productId, lotId, toWhpId, true);
+            to.addProperty("Quantity", to.get("Quantity").getAsDouble() + quantity);
+        }
+    }
+
+    private JsonObject stockRow(String productId, String lotId, String whpId, boolean create) {
+        for (JsonElement e : list("Stock")) {
+            JsonObject row = e.getAsJsonObject();
+            String rowLot = row.has("WhlLotId") && !row.get("WhlLotId").isJsonNull() ? row.get("WhlLotId").getAsString() : null;
+            if (row.get("ProductId").getAsString().equals(productId) && row.get("WhpId").getAsString().equals(whpId)
+                    && (lotId == null ? rowLot == null : lotId.equals(rowLot)))
+                return row;
+        }
+        if (!create)
+            return null;
+        JsonObject row = new JsonObject();
+        row.addProperty("ProductId", productId);
+        if (lotId != null)
+            row.addProperty("WhlLotId", lotId);
+        row.addProperty("WhpId", whpId);
+        row.addProperty("Quantity", 0.0);
+        list("Stock").add(row);
+        return row;
     }
 
     /** Starts a session for the user and returns its id. */

@@ -104,6 +104,17 @@ public class BackEnd extends StandIn {
         new AuthOps(this);
         new MenuOps(this);
         new LookupOps(this);
+        new PrintOps(this);
+        new TaskOps(this);
+        new PurchaseOps(this);
+        new WarehouseOps(this);
+        new SaleOps(this);
+        new AssemblyOps(this);
+        new RearrangeOps(this);
+        new InventoryOps(this);
+        new DeliveryOps(this);
+        new ProductionOps(this);
+        new MvsServer.BufferOps(this);
     }
 
     public void on(String path, Op op) {
@@ -199,6 +210,11 @@ public class BackEnd extends StandIn {
         String id = UUID.randomUUID().toString();
         mSessions.put(id, user);
         return id;
+    }
+
+    /** The user of a session (login), or null: for the MVS stand-in, which takes the same sessions. */
+    public synchronized JsonObject session(String id) {
+        return mSessions.get(id);
     }
 
     public static String md5(String text) {

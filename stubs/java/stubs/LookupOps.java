@@ -9,8 +9,8 @@ import java.util.Base64;
 
 /**
  * Back-end stand-in, /Modules/dgsCommon.svc/get_knk: what a scanned barcode is. Products (by
- * barcode, code or an alternative barcode), places and lots of the seed data; a GS1 code (its
- * GTIN) is read into GS1Info and matched to the product.
+ * barcode, code or an alternative barcode), places (by barcode or code) and lots of the seed data;
+ * a GS1 code (its GTIN) is read into GS1Info and matched to the product.
  */
 class LookupOps {
     static final char GS = '\u001d';
@@ -30,7 +30,7 @@ class LookupOps {
                     knks.add(knk(product, "Product", text(product, "UoM")));
             }
             for (JsonElement e : b.list("Whps"))
-                if (text(e.getAsJsonObject(), "Barcode").equals(barcode))
+                if (text(e.getAsJsonObject(), "Barcode").equals(barcode) || text(e.getAsJsonObject(), "Code").equals(barcode))
                     knks.add(knk(e.getAsJsonObject(), "Whp", ""));
             for (JsonElement e : b.list("Lots")) {
                 JsonObject lot = e.getAsJsonObject();

@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Back-end stand-in, the main menu's data: get_active_tasks computed from the seed data's
- * reference lists, open tasks, the user's menu flags and the user's active documents.
+ * reference lists, open tasks (sale collect and sale pick tasks as the request's filters allow),
+ * the user's menu flags and the user's active documents; the users' task filters.
  */
 class MenuOps {
     static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
@@ -26,10 +27,13 @@ class MenuOps {
             JsonObject response = new JsonObject();
             for (String key : LISTS)
                 response.add(key, b.list(key).deepCopy());
+            // The task filters, sent while they are on.
+            JsonArray deps = filterList(c.request, "SaleCollectTasksFilter", "ProductionDeps");
+            JsonArray groups = filterList(c.request, "SalePickTasksFilter", "ProductGroupTypes");
             for (String key : TASK_LISTS) {
                 JsonArray open = new JsonArray();
                 for (JsonElement task : b.list(key))
-                    if (!isClosed(task.getAsJsonObject()))
+                    if (!isClosed(task.getAsJsonObject()) && passes(b, key, task.getAsJsonObject(), deps, groups))
                         open.add(task.deepCopy());
                 response.add(key, open);
             }
@@ -77,6 +81,35 @@ class MenuOps {
         if (filter.has("WholePalletsOnly"))
             response.add("WholePalletsOnly", filter.get("WholePalletsOnly"));
         return response;
+    }
+
+    /**
+     * Whether a task passes the filters (no ids: no filter): a sale collect task by its production
+     * department, a sale pick task by the product group types of its lines' products.
+     */
+    private static boolean passes(BackEnd b, String key, JsonObject task, JsonArray deps, JsonArray groups) {
+        if (key.equals("SaleCollectTasks"))
+            return deps.size() == 0 || deps.contains(task.get("ProdDepId"));
+        if (!key.equals("SalePickTasks") || groups.size() == 0)
+            return true;
+        if (task.has("Lines"))
+            for (JsonElement line : task.getAsJsonArray("Lines")) {
+                JsonObject product = b.find("Products", LookupOps.text(line.getAsJsonObject(), "ProductId"));
+                if (product != null && groups.contains(product.get("ProductGroupTypeId")))
+                    return true;
+            }
+        return false;
+    }
+
+    /** The ids a filter object of the request holds under listKey; none when the filter is absent. */
+    private static JsonArray filterList(JsonObject request, String filterKey, String listKey) {
+        JsonElement filter = request.get(filterKey);
+        if (filter == null || !filter.isJsonObject() || !filter.getAsJsonObject().has(listKey))
+            return new JsonArray();
+        JsonArray ids = new JsonArray();
+        for (JsonElement id : filter.getAsJsonObject().getAsJsonArray(listKey))
+            ids.add(id.getAsString());
+        return ids;
     }
 
     static boolean isClosed(JsonObject task) {

@@ -35,6 +35,7 @@ public class Start {
     public void start() throws Exception {
         BackEnd backEnd = new BackEnd().start();
         LicenceServer licence = new LicenceServer().start();
+        MvsServer mvs = new MvsServer(backEnd).start();
         licence.routeLicenceHost();
         System.out.println("Back-end stand-in: " + backEnd.url() + ", licence stand-in: " + licence.url());
 
@@ -57,6 +58,7 @@ public class Start {
         }
         System.out.println("Screen saved to " + png.getAbsolutePath());
         licence.stop();
+        mvs.stop();
         backEnd.stop();
     }
 

@@ -1,24 +1,24 @@
 package lt.renbevan.dagosmvslib;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import java.io.Serializable;
 
 import lt.renbevan.dagoscorelib.models.system.RenbevanException;
 import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
+import lt.renbevan.dagoscorelib.utils.security.RenbevanSecurePreferences;
 
 public class RenbevanMVSUrlBuilder {
 
-    private static final String KEY_AUTH_SESSION_TOKEN = "key_auth_session_token";
+    private static final String KEY_AUTH_SESSION_TOKEN = "pref_session_token_key";
     private static final String KEY_LICENSE_MVS_API_URL = "key_license_mvs_api_url";
 
     private static String getMVSBaseUrl(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LICENSE_MVS_API_URL, null);
+        return new RenbevanSecurePreferences(context).getString(KEY_LICENSE_MVS_API_URL, null);
     }
 
     private static String getSessionToken(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_AUTH_SESSION_TOKEN, null);
+        return new RenbevanSecurePreferences(context).getString(KEY_AUTH_SESSION_TOKEN, null);
     }
 
     public static String buildWsUrl(Context context, RenbevanMVSConstants.VerificationAction verificationAction, RenbevanMVSConstants.VerificationState verificationState, RenbevanMVSAdditionalUrlParams additionalParams, String productCode) throws Exception {

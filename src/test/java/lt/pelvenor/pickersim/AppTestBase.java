@@ -28,8 +28,10 @@ import java.util.function.BooleanSupplier;
 import lt.pelvenor.pickersim.activities.LoginActivity;
 import lt.pelvenor.pickersim.activities.MainActivity;
 import lt.pelvenor.pickersim.utils.SecurePreferences;
+import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
 import stubs.BackEnd;
 import stubs.LicenceServer;
+import stubs.MvsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -44,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected BackEnd backEnd;
     protected LicenceServer licence;
+    protected MvsServer mvs;
     /** The activity on top, as the user sees it. */
     protected Activity current;
 
@@ -51,6 +54,7 @@ public abstract class AppTestBase {
     public void startStandIns() {
         backEnd = new BackEnd().start();
         licence = new LicenceServer().start();
+        mvs = new MvsServer(backEnd).start();
         licence.routeLicenceHost();
         // The user has granted what MainActivity asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.CAMERA,
@@ -60,6 +64,7 @@ public abstract class AppTestBase {
     @After
     public void stopStandIns() {
         licence.stop();
+        mvs.stop();
         backEnd.stop();
     }
 
@@ -73,10 +78,12 @@ public abstract class AppTestBase {
                 .putString("license_modules_core_validity", "VALID")
                 .putBoolean("license_type", false)
                 .commit();
+        // The licence's second address: the MVS server, stored as the licence flow stores it.
+        RenbevanUtils.setSecurePref(RuntimeEnvironment.getApplication(), "key_license_mvs_api_url", mvs.url());
     }
 
     protected <T extends Activity> T start(Class<T> activityClass) {
-        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        T activity = track(Robolectric.buildActivity(activityClass).setup());
         current = activity;
         settle();
         return activity;
@@ -88,10 +95,26 @@ public abstract class AppTestBase {
         waitUntil("start of " + expected.getSimpleName(), () -> peekStarted() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        T activity = track(Robolectric.buildActivity(expected, intent).setup());
         current = activity;
         settle();
         return activity;
+    }
+
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> mControllers = new java.util.HashMap<>();
+
+    private <T extends Activity> T track(org.robolectric.android.controller.ActivityController<T> controller) {
+        mControllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The current screen has closed: Android resumes the one under it, as the user sees it. */
+    protected void returnTo(Activity previous) {
+        Activity leaving = current;
+        waitUntil("the screen to close", leaving::isFinishing);
+        mControllers.get(previous).pause().stop().restart().start().resume();
+        current = previous;
+        settle();
     }
 
     protected Intent peekStarted() {
@@ -243,5 +266,79 @@ public abstract class AppTestBase {
     protected void menu(int itemId) {
         shadowOf(current).clickMenuItem(itemId);
         settle();
+    }
+
+    /** The content of the popup window on screen (the barcode input a screen's menu opens). */
+    protected View popup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing())
+            throw new AssertionError("No popup on screen: " + screen());
+        return popup.getContentView();
+    }
+
+    /** Swipes the current screen's pager (its tabs) to the page. */
+    protected void showPage(int index) {
+        ((androidx.viewpager.widget.ViewPager) current.findViewById(R.id.viewpager)).setCurrentItem(index, false);
+        settle();
+    }
+
+    /** Closes the dialog on top, as the back key does. */
+    protected void closeTopDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing()) {
+                shown.get(i).dismiss();
+                break;
+            }
+        settle();
+    }
+
+    /** Clicks the row of the top window whose text holds the part (a row of several lines in one text). */
+    protected void clickRowWith(String part) {
+        List<View> roots = windows();
+        View found = findContaining(roots.get(roots.size() - 1), part);
+        if (found == null)
+            throw new AssertionError("No \"" + part + "\" on top: " + screen());
+        while (!found.isClickable())
+            found = (View) found.getParent();
+        found.performClick();
+        settle();
+    }
+
+    private static View findContaining(View view, String part) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(part))
+            return view;
+        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findContaining(((ViewGroup) view).getChildAt(i), part);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Every text of the top window (the top dialog, else the screen), hints of empty fields in brackets. */
+    protected String topText() {
+        List<View> roots = windows();
+        StringBuilder text = new StringBuilder();
+        collect(roots.get(roots.size() - 1), text);
+        return text.toString();
+    }
+
+    /** Clicks the button of that text in the row (the nearest enclosing layout) that shows rowText. */
+    protected void clickButtonBy(String rowText, String button) {
+        List<View> roots = windows();
+        View row = findText(roots.get(roots.size() - 1), rowText);
+        if (row == null)
+            throw new AssertionError("No \"" + rowText + "\" on top: " + screen());
+        for (View parent = row; parent.getParent() instanceof ViewGroup; parent = (View) parent.getParent()) {
+            View found = findText(parent, button);
+            if (found instanceof android.widget.Button) {
+                found.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No button \"" + button + "\" by \"" + rowText + "\": " + screen());
     }
 }

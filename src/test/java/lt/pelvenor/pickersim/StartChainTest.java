@@ -114,7 +114,7 @@ public class StartChainTest extends AppTestBase {
     public void mainMenuShowsTheCategoryCountsOfTheUser() {
         login("jonas", "jonas1");
         String menu = screen();
-        assertTrue(menu, menu.contains(current.getString(R.string.cat_purchase_tasks) + "\n2"));
+        assertTrue(menu, menu.contains(current.getString(R.string.cat_purchase_tasks) + "\n" + backEnd.list("PurchaseTasks").size()));
     }
 
     private int count(String path) {

@@ -55,6 +55,7 @@ public class LabelQuantityDialog extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.simple_header_item, llInfoContainer, false);
         BasicViewHolder viewHolder = new BasicViewHolder(view);
         viewHolder.setViewData(getContext(), mPurchaseTaskItem, ViewDataType.ForInfo);
+        llInfoContainer.addView(view);
 
         mTxtQuantityProposed = findViewById(R.id.txt_label_quantity_proposed);
 

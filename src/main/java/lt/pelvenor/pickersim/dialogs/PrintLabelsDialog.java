@@ -60,6 +60,7 @@ public class PrintLabelsDialog extends Dialog
         LinearLayout controlsContainer = findViewById(R.id.ll_info_container);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.simple_header_item, controlsContainer, false);
         new BasicViewHolder(view).setViewData(getContext(), mPurchaseTaskItem, ViewDataType.ForInfo);
+        controlsContainer.addView(view);
 
         TextView tvLabelQuantityRequired = findViewById(R.id.txt_label_quantity_needed);
         mEtPrintQuantity = findViewById(R.id.et_print_quantity);

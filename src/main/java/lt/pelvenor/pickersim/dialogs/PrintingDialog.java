@@ -296,15 +296,15 @@ public class PrintingDialog extends BaseDialog implements DataBindListener {
             }
         };
 
-        // Label printing targets the document item and sends the printer name converted to path
-        // form. Other types send the task, form id and raw printer name.
+        // Label printing targets the document item. Other types send the task and form id. Both
+        // send the printer name converted to path form.
         if (mDocumentType.equals("PIRK_ETIKET")) {
             String printerPath = Utils.formatPathStringToJSON(mSelectedPrinter.getName());
             WSRequest.printPurchaseDocumentItemLabels(getContext(), mItemId, mCopyCount, printerPath, requestListener);
         }
         else {
             // Validation guarantees a selected form on this branch.
-            WSRequest.printDocuments(getContext(), mTaskId, mSelectedForm.getId(), mSelectedPrinter.getName(), mCopyCount, requestListener);
+            WSRequest.printDocuments(getContext(), mTaskId, mSelectedForm.getId(), Utils.formatPathStringToJSON(mSelectedPrinter.getName()), mCopyCount, requestListener);
         }
     }
 

@@ -237,9 +237,9 @@ public class SalePickTaskDocActionDialog extends BaseDialog implements KnkBarcod
         }
 
         try {
-            // Takes characters 1 to 4 of validTill. A value shorter than 5 characters throws, and
-            // so counts as no match.
-            String expDateStr = mItem.getWhlProductLot().getValidTill().substring(1, 5);
+            // yyMMdd of validTill (yyyyMMdd...), as GS1 writes the expiry. A value shorter than 8
+            // characters throws, and so counts as no match.
+            String expDateStr = mItem.getWhlProductLot().getValidTill().substring(2, 8);
 
             return info.getExpDate().equalsIgnoreCase(expDateStr) &&
                    info.getBatchId().equalsIgnoreCase(mItem.getWhlProductLot().getLotNo()) &&

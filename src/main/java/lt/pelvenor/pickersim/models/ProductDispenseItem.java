@@ -65,12 +65,12 @@ public class ProductDispenseItem extends BaseItem implements ViewDataGetter, Sto
 
     @Override
     public ViewData.StockObject getSelectedStockViewData() {
-        return new ViewData.StockObject(selectedStock, getStockStatusColor(selectedStock), ViewData.StockObject.StockDisplayType.Warehouse);
+        return new ViewData.StockObject(selectedStock, getStockStatusColor(selectedStock), ViewData.StockObject.StockDisplayType.WarehousePlace);
     }
 
     @Override
     public ViewData.StockObject getSelectionStockViewData(StockProduct stockProduct) {
-        return new ViewData.StockObject(stockProduct, getStockStatusColor(stockProduct), ViewData.StockObject.StockDisplayType.Warehouse);
+        return new ViewData.StockObject(stockProduct, getStockStatusColor(stockProduct), ViewData.StockObject.StockDisplayType.WarehousePlace);
     }
 
     @Override

@@ -63,8 +63,8 @@ public class NotificationUtils {
     }
 
     /**
-     * The OK button runs the positive listener (a null one only closes the dialog). The cancel
-     * button is added only with a negative listener.
+     * The OK button runs the positive listener (a null one only closes the dialog). A message with
+     * a positive or negative listener asks a question, so it also gets a cancel button.
      */
     public static void showMessage(Context context, String message,
                                    DialogInterface.OnClickListener positiveListener,
@@ -73,7 +73,7 @@ public class NotificationUtils {
         builder.setTitle(R.string.title_alert);
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, positiveListener);
-        if (negativeListener != null)
+        if (positiveListener != null || negativeListener != null)
             builder.setNegativeButton(R.string.btn_cancel, negativeListener);
         builder.show();
     }

@@ -370,6 +370,7 @@ public abstract class BaseTaskActivity extends BaseTabbedActivity implements Dat
     protected void addAdditionalInfoFragmentView(View additionalInfoLayoutView) {
         SimpleInfoFragment infoFragment = getInfoFragment();
         infoFragment.setAdditionalView(additionalInfoLayoutView);
+        infoFragment.onDataChanged();
     }
 
     /**

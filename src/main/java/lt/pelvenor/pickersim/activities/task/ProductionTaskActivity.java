@@ -64,9 +64,10 @@ public class ProductionTaskActivity extends BaseTaskActivity implements WhpSelec
         basicViewHolder.cvItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only rows of the materials list open the production dialog. The tag is matched
-                // against the same title string used when the list is added.
-                if (adapterTag.equals(getString(R.string.title_materials))) {
+                // Only rows of the materials list open the production dialog, once a source place
+                // is scanned. The tag is matched against the same title string used when the list
+                // is added.
+                if (adapterTag.equals(getString(R.string.title_materials)) && mSourceWhp != null) {
                     showProductionDialog(((ProductionTask.ProductionItem) data));
                 }
             }
@@ -151,8 +152,7 @@ public class ProductionTaskActivity extends BaseTaskActivity implements WhpSelec
     }
 
     private void showProductionDialog(final ProductionTask.ProductionItem productionItem) {
-        // Passes the current source place, which is null if a row was tapped before any place was
-        // scanned.
+        // Passes the current source place.
         mProductionDialog = new ProductionDialog(this, mProductionTask.getId(), productionItem, mSourceWhp, ProductionTaskActivity.this);
         mProductionDialog.setOwnerActivity(this);
         mProductionDialog.show();

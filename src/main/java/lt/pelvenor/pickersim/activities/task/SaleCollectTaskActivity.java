@@ -395,7 +395,7 @@ public class SaleCollectTaskActivity extends BaseTaskActivity implements KnkList
     }
 
     private void createItemSelectionDialog(List<SaleCollectItemProduct> itemList, HashMap<SaleCollectItemProduct, Knk> itemKnkMap){
-        mItemSelectionDialog = new SelectionDialog(this, "selection_dialog",  GenericListAdapter.getListAdapter(this, itemList, getString(R.string.title_choose_item), R.layout.simple_header_item, this));
+        mItemSelectionDialog = new SelectionDialog(this, getString(R.string.title_choose_item),  GenericListAdapter.getListAdapter(this, itemList, "selection_dialog", R.layout.simple_header_item, this));
         // The map is stored as the tag so the list click handler can recover which Knk matched the
         // chosen item.
         mItemSelectionDialog.setTag(itemKnkMap);

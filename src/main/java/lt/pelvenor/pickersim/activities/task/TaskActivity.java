@@ -149,6 +149,7 @@ public class TaskActivity extends BaseTaskActivity {
         // each status change.
         mEtNote = (EditText) LayoutInflater.from(this).inflate(R.layout.controls_note, mInfoFragmentLayout, false);
         mEtNote.setText(mTask.getExecutorNote());
+        mInfoFragmentLayout.addView(mEtNote);
         mInfoFragmentLayout.addView(addTaskActions());
         return mInfoFragmentLayout;
     }

@@ -260,7 +260,7 @@ public class DeliveryTask extends BaseTask implements TaskStatusChangeInfoGetter
         }
 
         public boolean isTypeNotAssigned() {
-            return this.getTypeId() == null || Utils.isValidId(this.getTypeId());
+            return this.getTypeId() == null || !Utils.isValidId(this.getTypeId());
         }
 
         @Override

@@ -391,7 +391,7 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
         if (mItem.getWhlProductLot() == null) return false;
         if (gs1Info == null) return false;
         try {
-            String lotValidTill = mItem.getWhlProductLot().getValidTill().substring(1, 5);
+            String lotValidTill = mItem.getWhlProductLot().getValidTill().substring(2, 8);
             return gs1Info.getExpDate().equalsIgnoreCase(lotValidTill) &&
                     gs1Info.getBatchId().equalsIgnoreCase(mItem.getWhlProductLot().getLotNo());
         } catch (Exception ignored) {}

@@ -1,0 +1,231 @@
+package lt.pelvenor.pickersim;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import lt.pelvenor.pickersim.activities.task.PurchaseDocumentActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Purchase documents: made from a supplier order on the main menu; items from the order or by scan; edit, delete, commit; item labels. */
+public class PurchaseDocumentTest extends AppTestBase {
+
+    @Test
+    public void documentCreatedFromTheMainMenuOptionOpens() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_purchase_documents));
+        menu(9);
+        clickText(current.getString(R.string.title_supplier_orders));
+        waitForAnswer();
+        clickText("PO-802");
+        clickText(current.getString(R.string.title_whs));
+        waitForAnswer();
+        clickText("Central warehouse");
+        typeHinted(current.getString(R.string.title_doc_no), "PD-2026-77");
+        typeHinted(current.getString(R.string.title_driver), "Jurgis");
+        clickText(current.getString(R.string.btn_confirm));
+        waitForAnswer();
+
+        follow(PurchaseDocumentActivity.class);
+        waitForAnswer();
+        assertTrue(screen().contains("PD-2026-77\n") && shows("UAB Statyba") && shows("Jurgis"));
+        JsonObject document = backEnd.find("PurchaseDocuments", "No", "PD-2026-77");
+        assertEquals("802", document.get("OrderId").getAsString());
+        assertEquals("1", document.get("WhsId").getAsString());
+    }
+
+    @Test
+    public void creationNeedsAnOrderAndAWarehouse() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_purchase_documents));
+        menu(9);
+        clickText(current.getString(R.string.btn_confirm));
+        waitForText(current.getString(R.string.msg_select_supplier_order));
+        closeTopDialog();
+
+        clickText(current.getString(R.string.title_supplier_orders));
+        waitForAnswer();
+        clickText("PO-801");
+        clickText(current.getString(R.string.btn_confirm));
+        waitForText("Choose the warehouse the goods come into");
+        assertEquals(1, backEnd.list("PurchaseDocuments").size());
+    }
+
+    @Test
+    public void itemsAreAddedFromTheOrderAndByScan() {
+        openDocument();
+        clickText(current.getString(R.string.btn_add));
+        waitForAnswer();
+        clickText("Vitamin C 500 mg, 30 tablets");
+        type(R.id.et_quantity, "12");
+        type(R.id.et_lot, "VC-26");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertTrue(topText().contains("Gloves M") && !topText().contains("Vitamin C"));
+
+        scan("4770000001001");
+        waitForAnswer();
+        assertTrue(topText().contains("Bandage 10 cm"));
+        type(R.id.et_quantity, "40");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertTrue(topText().contains("Bandage 10 cm\nLeft\npcs\n10"));
+
+        JsonArray items = backEnd.find("PurchaseDocuments", "701").getAsJsonArray("Items");
+        assertEquals(3, items.size());
+        assertEquals("VC-26", items.get(1).getAsJsonObject().get("LotNo").getAsString());
+        assertEquals(40, items.get(2).getAsJsonObject().get("Quantity").getAsDouble(), 0);
+        closeTopDialog();
+        assertTrue(screen().contains("Vitamin C 500 mg, 30 tablets\nVC-26"));
+    }
+
+    @Test
+    public void positionIsModifiedThenRemoved() {
+        openDocument();
+        clickText("Gloves M");
+        assertEquals("5", ((EditText) view(R.id.et_quantity)).getText().toString());
+        type(R.id.et_quantity, "6");
+        type(R.id.et_note, "Two boxes wet");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        JsonObject item = backEnd.find("PurchaseDocuments", "701").getAsJsonArray("Items").get(0).getAsJsonObject();
+        assertEquals(6, item.get("Quantity").getAsDouble(), 0);
+        assertEquals("Two boxes wet", item.get("Note").getAsString());
+        assertEquals("GLV-2612", item.get("LotNo").getAsString());
+
+        longClickText("Gloves M");
+        assertTrue(shows(current.getString(R.string.msg_delete_item)));
+        clickText(current.getString(android.R.string.ok));
+        waitForAnswer();
+        assertEquals(0, backEnd.find("PurchaseDocuments", "701").getAsJsonArray("Items").size());
+        assertTrue(!shows("Gloves M"));
+    }
+
+    @Test
+    public void itemLabelsArePrintedOnTheDefaultLabelPrinter() {
+        openDocument();
+        clickText("Gloves M");
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(12, 0);
+        settle();
+        waitForAnswer();
+        assertTrue(topText().contains("Label printer, receiving\n\\\\print01\\Zebra-Receiving"));
+        click(R.id.btn_increase_copy_count);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+
+        JsonObject job = backEnd.list("PrintJobs").get(0).getAsJsonObject();
+        assertEquals("\\\\print01\\Zebra-Receiving", job.get("Printer").getAsString());
+        assertEquals("7011", job.get("ItemId").getAsString());
+        assertEquals(2, job.get("Count").getAsInt());
+        assertEquals("1", job.get("LanguageId").getAsString());
+    }
+
+    @Test
+    public void documentIsEditedFromItsMenu() {
+        openDocument();
+        menu(PurchaseDocumentActivity.ACTION_EDIT_DOCUMENT);
+        assertTrue(topText().contains("PD-701") && topText().contains("Petras"));
+        typeHinted(current.getString(R.string.title_driver), "Antanas");
+        clickText(current.getString(R.string.btn_confirm));
+        waitForAnswer();
+
+        JsonObject document = backEnd.find("PurchaseDocuments", "701");
+        assertEquals("Antanas", document.get("Driver").getAsString());
+        assertEquals("20261216000000000", document.get("Date").getAsString());
+        assertTrue(shows("Antanas ABC 123"));
+    }
+
+    @Test
+    public void deletingADocumentWithItemsNeedsTheDeleteItemsChoice() {
+        openDocument();
+        menu(PurchaseDocumentActivity.ACTION_DELETE_DOCUMENT);
+        clickText(current.getString(R.string.btn_confirm));
+        waitForText("Document PD-701 has items: delete them too, or remove them first");
+        closeTopDialog();
+
+        menu(PurchaseDocumentActivity.ACTION_DELETE_DOCUMENT);
+        ((CheckBox) findText(windows().get(windows().size() - 1), current.getString(R.string.msg_delete_items))).setChecked(true);
+        clickText(current.getString(R.string.btn_confirm));
+        waitForAnswer();
+        assertTrue(current.isFinishing());
+        assertNull(backEnd.find("PurchaseDocuments", "701"));
+    }
+
+    @Test
+    public void commitBooksTheItemsIntoTheWarehouse() {
+        openDocument();
+        click(R.id.btn_change_state);
+        waitForAnswer();
+        click(R.id.btn_finish_task);
+        waitForAnswer();
+
+        assertTrue(current.isFinishing());
+        assertTrue(backEnd.find("PurchaseDocuments", "701").get("Closed").getAsBoolean());
+        JsonObject lot = backEnd.find("Lots", "LotNo", "GLV-2612");
+        assertEquals(5, backEnd.stock("101", lot.get("Id").getAsString(), "10"), 0);
+    }
+
+    private void openDocument() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_purchase_documents));
+        clickText("PD-701");
+        follow(PurchaseDocumentActivity.class);
+        waitForAnswer();
+    }
+
+    /** Types into the field of the top window hinted so. */
+    private void typeHinted(String hint, String text) {
+        List<View> roots = windows();
+        EditText field = findHinted(roots.get(roots.size() - 1), hint);
+        if (field == null)
+            throw new AssertionError("No field [" + hint + "] on top: " + screen());
+        field.setText(text);
+        settle();
+    }
+
+    private static EditText findHinted(View view, String hint) {
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()))
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findHinted(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private void longClickText(String text) {
+        View found = findText(current.getWindow().getDecorView(), text);
+        while (!found.isLongClickable())
+            found = (View) found.getParent();
+        found.performLongClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}

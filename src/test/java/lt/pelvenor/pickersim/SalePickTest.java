@@ -1,0 +1,360 @@
+package lt.pelvenor.pickersim;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import lt.pelvenor.pickersim.activities.MainActivity;
+import lt.pelvenor.pickersim.activities.SettingsActivity;
+import lt.pelvenor.pickersim.activities.task.SalePickTaskActivity;
+import lt.pelvenor.pickersim.activities.task.SalePickTaskAdministrationActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Sale pick (task SP-911 with five lines, SP-912 with package management and additional items) and
+ * sale pick administration (SP-901), from the main menu against the stand-in. Seed: Syringe 5 ml
+ * (180) 30 on S-01 and 10 on S-02, Gauze pad (181) held by Ona, Cable tie (182) on two lines, lot
+ * L-184-A of Insulin pen (184) on S-01; DZ-2 is the task's dispatch zone.
+ */
+public class SalePickTest extends AppTestBase {
+    static final String SYRINGE = "4770000018001", GAUZE = "4770000018018", CABLE_TIE = "4770000018025";
+
+    @Test
+    public void scanAPlaceThenTakeAnItemAndALotOntoTheHands() {
+        open("SP-911");
+        start();
+        scanAndWait("S01");
+        assertTrue(shows(current.getString(R.string.label_selected_whp)) && shows("Insulin pen"));
+
+        scanAndWait(SYRINGE);
+        assertTrue(shows(current.getString(R.string.title_dialog_register)));
+        confirmQuantity("5");
+        assertEquals(5, num(line("911", "9111"), "Quantity_On"), 0);
+        assertEquals(25, backEnd.stock("180", null, "40"), 0);
+        assertEquals(5, backEnd.stock("180", null, "hands:7"), 0);
+
+        scanAndWait("WHLLOTB$380");
+        assertTrue(shows("L-184-A"));
+        confirmQuantity("2");
+        assertEquals(18, backEnd.stock("184", "380", "40"), 0);
+        assertEquals(2, backEnd.stock("184", "380", "hands:7"), 0);
+    }
+
+    @Test
+    public void unloadTheHandsAtTheDispatchZoneThenReturnPartToAShelf() {
+        open("SP-911");
+        start();
+        take("S01", SYRINGE, "5");
+        pressBack();
+        // What the user holds must be put down before the task's state can change.
+        click(R.id.btn_change_state);
+        assertTrue(shows(current.getString(R.string.title_unload)));
+        scanAndWait("DZ2");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals(5, backEnd.stock("180", null, "42"), 0);
+        assertEquals(0, backEnd.stock("180", null, "hands:7"), 0);
+        assertEquals(5, num(line("911", "9111"), "Quantity_Out"), 0);
+
+        page(3);
+        scanAndWait("S01");
+        clickText("Syringe 5 ml");
+        assertTrue(shows(current.getString(R.string.title_dialog_return)));
+        confirmQuantity("2");
+        assertEquals(3, backEnd.stock("180", null, "42"), 0);
+        assertEquals(27, backEnd.stock("180", null, "40"), 0);
+        assertEquals(3, num(line("911", "9111"), "Quantity_Out"), 0);
+    }
+
+    @Test
+    public void placesThatOfferNothingAndAWrongUnloadingPlace() {
+        open("SP-911");
+        start();
+        scanAndWait("S03");
+        assertTrue(shows(current.getString(R.string.msg_restricted_scanned_whp)));
+        pressBack();
+        scanAndWait("CZ1");
+        assertTrue(shows(current.getString(R.string.msg_invalid_scanned_whp)));
+        pressBack();
+
+        // A dispatch zone opens the unloading, which the stand-in refuses with empty hands.
+        scanAndWait("DZ2");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertTrue(shows("Nothing of this task is on your hands"));
+        pressBack();
+        pressBack();
+
+        menu(R.id.action_full_transfer);
+        scanAndWait("S02");
+        settle();
+        assertTrue(shows(current.getString(R.string.msg_invalid_whp)));
+        assertFalse(view(R.id.btn_confirm).isEnabled());
+    }
+
+    @Test
+    public void quantityRulesAPositionAnotherUserHoldsAndSeveralMatches() {
+        open("SP-911");
+        start();
+        scanAndWait("S01");
+        scanAndWait(GAUZE);
+        assertTrue(shows(current.getString(R.string.msg_another_user_is_assign_to_position, "Ona Kazlauskiene")));
+        pressBack();
+
+        scanAndWait(SYRINGE);
+        confirmQuantity("13");
+        assertEquals(current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
+        pressBack();
+        pressBack();
+
+        // S-02 holds 10: the stand-in refuses 11 and the dialog stays open.
+        take("S02", SYRINGE, "11");
+        assertTrue(shows("Not enough stock: 10.0 left"));
+        assertEquals(10, backEnd.stock("180", null, "41"), 0);
+        assertEquals(0, num(line("911", "9111"), "Quantity_On"), 0);
+        pressBack();
+        pressBack();
+
+        // Two lines of the scanned product: the user chooses one.
+        scanAndWait(CABLE_TIE);
+        assertTrue(shows(current.getString(R.string.title_choose_item)));
+        clickText("Cable tie");
+        assertTrue(shows(current.getString(R.string.title_dialog_register)));
+    }
+
+    @Test
+    public void severalMatchesTakenInABatch() {
+        MainActivity main = login("jonas", "jonas1");
+        setting(main, R.string.title_multiple_pos_reg_type, current.getString(R.string.title_batch_quantity_input));
+        open(main, "SP-911");
+        start();
+        scanAndWait("S02");
+        scanAndWait(CABLE_TIE);
+        assertTrue(shows(current.getString(R.string.title_batch_quantity)));
+        type(R.id.et_quantity, "10");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals(6, num(line("911", "9113"), "Quantity_On"), 0);
+        assertEquals(4, num(line("911", "9114"), "Quantity_On"), 0);
+        assertEquals(90, backEnd.stock("182", null, "41"), 0);
+    }
+
+    @Test
+    public void quickTransferFromTheTaskMenu() {
+        open("SP-911");
+        menu(R.id.action_quick_transfer);
+        scanAndWait("S02");
+        scanAndWait(SYRINGE);
+        scanAndWait("S01");
+        type(R.id.et_quantity, "4");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals(6, backEnd.stock("180", null, "41"), 0);
+        assertEquals(34, backEnd.stock("180", null, "40"), 0);
+    }
+
+    @Test
+    public void changeTheTaskStatus() {
+        open("SP-911");
+        start();
+        menu(R.id.action_change_status);
+        click(R.id.status_info_container);
+        clickText("Collected");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals("3", backEnd.find("SalePickTasks", "911").get("StatusId").getAsString());
+    }
+
+    @Test
+    public void printTheDocumentAndTheInvoice() {
+        open("SP-911");
+        menu(R.id.action_print_document);
+        waitForAnswer();
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        pressBack();
+        menu(R.id.action_print_invoice);
+        waitForAnswer();
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals("[{\"Printer\":\"\\\\\\\\print01\\\\HP-Office\",\"Count\":1,\"DocId\":\"911\",\"ReportId\":\"41\"},"
+                + "{\"Printer\":\"\\\\\\\\print01\\\\HP-Office\",\"Count\":1,\"DocId\":\"911\",\"ReportId\":\"43\"}]", backEnd.list("PrintJobs").toString());
+    }
+
+    @Test
+    public void finishAfterAdditionalItemsAndThePackingList() {
+        open("SP-912");
+        start();
+        take("S01", SYRINGE, "4");
+        pressBack();
+        scanAndWait("DZ2");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+
+        click(R.id.btn_change_state);
+        assertTrue(shows(current.getString(R.string.title_additional_items)));
+        clickText(current.getString(R.string.title_select_item));
+        clickText("Paper bag");
+        type(R.id.et_quantity, "2");
+        click(R.id.btn_button);
+        waitForAnswer();
+        assertEquals(2, num(backEnd.find("SalePickTasks", "912").getAsJsonArray("AdditionalItems").get(0).getAsJsonObject(), "Qty"), 0);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+
+        click(R.id.btn_finish_task);
+        assertEquals(current.getString(R.string.msg_required), ((EditText) view(R.id.et_quantity)).getError().toString());
+        type(R.id.et_quantity, "3");
+        click(R.id.btn_finish_task);
+        waitForAnswer();
+        JsonObject task = backEnd.find("SalePickTasks", "912");
+        assertEquals(3, task.getAsJsonObject("DeliveryInfo").get("Pckgs").getAsInt());
+        assertTrue(task.get("Closed").getAsBoolean());
+        assertEquals(4, backEnd.stock("180", null, "42"), 0);
+        assertTrue(current.isFinishing());
+    }
+
+    @Test
+    public void pauseReleasesTheTask() {
+        open("SP-911");
+        start();
+        assertEquals("911", backEnd.find("Users", "7").getAsJsonObject("ActiveDocs").get("ActiveDocId_SalePickTask").getAsString());
+        click(R.id.btn_change_state);
+        waitForAnswer();
+        click(R.id.btn_pause_task);
+        waitForAnswer();
+        assertTrue(current.isFinishing());
+        assertFalse(backEnd.find("Users", "7").getAsJsonObject("ActiveDocs").has("ActiveDocId_SalePickTask"));
+        assertEquals("[{\"Id\":\"8\",\"Name\":\"Ona Kazlauskiene\"}]", backEnd.find("SalePickTasks", "911").get("Usrs").toString());
+    }
+
+    @Test
+    public void administrationShowsATaskPrintsAndChangesItsStatus() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_sale_pick_administration));
+        clickText("SP-901");
+        follow(SalePickTaskAdministrationActivity.class);
+        waitForAnswer();
+        assertTrue(shows("Syringe 5 ml") && shows("Gauze pad"));
+
+        menu(R.id.action_print_document);
+        waitForAnswer();
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals("901", backEnd.list("PrintJobs").get(0).getAsJsonObject().get("DocId").getAsString());
+        pressBack();
+
+        menu(R.id.action_change_status);
+        click(R.id.status_info_container);
+        clickText("Collecting");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals("2", backEnd.find("SalePickTasksForAdministration", "901").get("StatusId").getAsString());
+        assertTrue(current.isFinishing());
+    }
+
+    @Test
+    public void administrationOpensTheStatusDialogByItselfWhenSetSo() {
+        MainActivity main = login("jonas", "jonas1");
+        setting(main, R.string.title_open_status_change_dialog, null);
+        clickText(current.getString(R.string.cat_sale_pick_administration));
+        clickText("SP-901");
+        follow(SalePickTaskAdministrationActivity.class);
+        waitForAnswer();
+        assertTrue(view(R.id.status_info_container).isShown());
+        assertTrue(shows("Confirmed"));
+    }
+
+    private void open(String row) {
+        open(login("jonas", "jonas1"), row);
+    }
+
+    private void open(MainActivity main, String row) {
+        current = main;
+        clickText(current.getString(R.string.cat_sale_pick_tasks));
+        clickText(row);
+        follow(SalePickTaskActivity.class);
+        waitForAnswer();
+    }
+
+    private void start() {
+        click(R.id.btn_change_state);
+        waitForAnswer();
+    }
+
+    private void scanAndWait(String barcode) {
+        scan(barcode);
+        waitForAnswer();
+    }
+
+    /** Scans a place and an item there, and registers the quantity. */
+    private void take(String place, String item, String quantity) {
+        scanAndWait(place);
+        scanAndWait(item);
+        confirmQuantity(quantity);
+    }
+
+    private void confirmQuantity(String quantity) {
+        type(R.id.et_quantity, quantity);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+    }
+
+    private void page(int index) {
+        ((ViewPager) current.findViewById(R.id.viewpager)).setCurrentItem(index, false);
+        settle();
+    }
+
+    /** Closes the dialog on top, as the back key does. */
+    private void pressBack() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing()) {
+                shown.get(i).dismiss();
+                break;
+            }
+        settle();
+    }
+
+    /** Sets a general setting on the settings screen (a check box, or a list's choice) and returns to the menu. */
+    private void setting(MainActivity main, int title, String choice) {
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        follow(SettingsActivity.class);
+        clickText(current.getString(title));
+        if (choice != null) {
+            ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < list.getCount(); i++)
+                if (list.getItemAtPosition(i).toString().equals(choice))
+                    list.performItemClick(list.getChildAt(i), i, i);
+            settle();
+        }
+        current.finish();
+        current = main;
+    }
+
+    private JsonObject line(String taskId, String lineId) {
+        for (com.google.gson.JsonElement e : backEnd.find("SalePickTasks", taskId).getAsJsonArray("Lines"))
+            if (e.getAsJsonObject().get("Id").getAsString().equals(lineId))
+                return e.getAsJsonObject();
+        fail("No line " + lineId);
+        return null;
+    }
+
+    private static double num(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsDouble() : 0;
+    }
+}

@@ -1,0 +1,203 @@
+package lt.pelvenor.pickersim;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import lt.pelvenor.pickersim.activities.task.SalePickTaskAdministrationActivity;
+import lt.pelvenor.pickersim.activities.task.TaskActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Generic tasks: opened from the "Tasks" list; events' results, finish, barcodes and photos; the
+ * task's status. Document printing from a task screen (a sale pick task's, of the sale seed).
+ */
+public class TaskJobsTest extends AppTestBase {
+
+    @Test
+    public void eventResultFromItsButtonFinishesTheEvent() {
+        openColdRoomCheck();
+        clickButtonBy("Read the thermometer", "Partly done");
+        waitForAnswer();
+
+        JsonObject event = event("5011");
+        assertEquals("2", event.get("ResultId").getAsString());
+        assertEquals("3", event.get("StatusId").getAsString());
+        assertTrue(screen().matches("(?s).*Finished\\n.*Read the thermometer.*"));
+    }
+
+    @Test
+    public void finishEventButtonFinishesAnOptionalEvent() {
+        openColdRoomCheck();
+        clickButtonBy("Inspect the door seal", current.getString(R.string.btn_finish_event));
+        waitForAnswer();
+
+        assertEquals("3", event("5012").get("StatusId").getAsString());
+        assertFalse(event("5012").get("FinishedAt").getAsString().isEmpty());
+    }
+
+    @Test
+    public void scannedEventBarcodesStartThenFinishTheEvent() {
+        openColdRoomCheck();
+        scan("CR-START");
+        waitForAnswer();
+        assertEquals("2", event("5014").get("StatusId").getAsString());
+        assertTrue(shows("Started"));
+
+        scan("CR-END");
+        waitForAnswer();
+        assertEquals("3", event("5014").get("StatusId").getAsString());
+    }
+
+    @Test
+    public void scanOutOfOrderOrUnknownIsRefusedWithTheServersMessage() {
+        openColdRoomCheck();
+        scan("CR-END");
+        waitForText("\"Walk round the cold room\" is not started yet");
+        scan("NO-SUCH-TAG");
+        waitForText("No event of this task has the barcode NO-SUCH-TAG");
+        assertEquals("1", event("5014").get("StatusId").getAsString());
+    }
+
+    @Test
+    public void photoFromTheCameraIsAttachedAndThenThePhotoEventFinishes() {
+        openColdRoomCheck();
+        clickButtonBy("Photograph the display", current.getString(R.string.btn_finish_event));
+        waitForText("\"Photograph the display\" needs a photo before it is finished");
+        dismissMessage();
+
+        clickButtonBy("Photograph the display", current.getString(R.string.btn_take_photo));
+        click(R.id.btn_take_picture);
+        assertEquals(View.VISIBLE, view(R.id.btn_confirm).getVisibility());
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        assertEquals(current.getString(R.string.msg_file_save_success), ShadowToast.getTextOfLatestToast());
+
+        JsonObject file = backEnd.list("Files").get(0).getAsJsonObject();
+        assertEquals("crm_event", file.get("DefId").getAsString());
+        assertEquals("5013", file.get("RefId").getAsString());
+        assertEquals(".jpeg", file.get("Ext").getAsString());
+        assertEquals(1, event("5013").getAsJsonArray("EventFiles").size());
+        assertFalse(shows(current.getString(R.string.title_photo_required)));
+
+        clickButtonBy("Photograph the display", current.getString(R.string.btn_finish_event));
+        waitForAnswer();
+        assertEquals("3", event("5013").get("StatusId").getAsString());
+    }
+
+    @Test
+    public void statusIsSetWithTheTypedNote() {
+        openColdRoomCheck();
+        clickButtonBy("Inspect the door seal", current.getString(R.string.btn_finish_event));
+        waitForAnswer();
+
+        noteField().setText("Door seal replaced");
+        clickText("In progress");
+        waitForAnswer();
+
+        JsonObject task = backEnd.find("Tasks", "501");
+        assertEquals("2", task.get("StatusId").getAsString());
+        assertEquals("Door seal replaced", task.get("ExecutorNote").getAsString());
+        assertEquals("Door seal replaced", noteField().getText().toString());
+    }
+
+    @Test
+    public void taskIsDoneOnlyWhenItsMandatoryEventsAreFinished() {
+        openColdRoomCheck();
+        clickText("Done");
+        waitForText("Mandatory event \"Read the thermometer\" is not finished");
+        assertEquals("1", backEnd.find("Tasks", "501").get("StatusId").getAsString());
+        dismissMessage();
+
+        clickButtonBy("Read the thermometer", "Done");
+        waitForAnswer();
+        scan("CR-START");
+        waitForAnswer();
+        scan("CR-END");
+        waitForAnswer();
+        clickButtonBy("Photograph the display", current.getString(R.string.btn_take_photo));
+        click(R.id.btn_take_picture);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        clickButtonBy("Photograph the display", current.getString(R.string.btn_finish_event));
+        waitForAnswer();
+
+        clickText("Done");
+        waitForAnswer();
+        JsonObject task = backEnd.find("Tasks", "501");
+        assertEquals("3", task.get("StatusId").getAsString());
+        assertTrue(task.get("Closed").getAsBoolean());
+    }
+
+    @Test
+    public void documentPrintsOnTheChosenPrinterWithTheChosenTemplate() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_sale_pick_administration));
+        clickText("SP-901");
+        follow(SalePickTaskAdministrationActivity.class);
+        waitForAnswer();
+        menu(R.id.action_print_document);
+        waitForAnswer();
+        assertTrue(topText().contains("Office printer A4") && topText().contains("VAT invoice"));
+
+        click(R.id.ll_printer_info);
+        clickRowWith("Warehouse printer A4");
+        click(R.id.ll_form_info);
+        clickRowWith("VAT invoice with copies");
+        click(R.id.btn_increase_copy_count);
+        click(R.id.btn_increase_copy_count);
+        click(R.id.btn_decrease_copy_count);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+
+        assertEquals("[{\"Printer\":\"\\\\\\\\print02\\\\Canon-Warehouse\",\"Count\":2,\"DocId\":\"901\",\"ReportId\":\"42\"}]",
+                backEnd.list("PrintJobs").toString());
+    }
+
+    private void openColdRoomCheck() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_tasks));
+        clickText("Cold room check");
+        follow(TaskActivity.class);
+        waitForAnswer();
+    }
+
+    private JsonObject event(String id) {
+        for (com.google.gson.JsonElement e : backEnd.find("Tasks", "501").getAsJsonArray("Events"))
+            if (e.getAsJsonObject().get("Id").getAsString().equals(id))
+                return e.getAsJsonObject();
+        throw new AssertionError("No event " + id);
+    }
+
+    /** The note field of the task's info page (the field hinted "Note"). */
+    private EditText noteField() {
+        EditText found = findField(current.getWindow().getDecorView());
+        if (found == null)
+            throw new AssertionError("No note field on screen: " + screen());
+        return found;
+    }
+
+    private static EditText findField(View view) {
+        if (view instanceof EditText && "Note".contentEquals(((EditText) view).getHint()) && view.isShown())
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findField(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private void dismissMessage() {
+        clickText(current.getString(R.string.btn_cancel));
+    }
+}

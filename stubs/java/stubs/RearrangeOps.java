@@ -11,9 +11,9 @@ import static stubs.TaskStates.num;
 /**
  * Back-end stand-in, rearrange tasks (dgsWarehouseLogistics): items are picked up from the task's
  * source place into the user's hands (one by one, all at once, or a position inserted for another
- * product) and put away to a place (one by one or all at once); where a product lies
- * (whl_get_product_stock_in_whp). Task headers in RearrangeTasks, items in RearrangeItems, each
- * item's quantity in someone's hands under OnUsers (user id: quantity).
+ * product) and put away to a place (one by one or all at once). Task headers in RearrangeTasks,
+ * items in RearrangeItems, each item's quantity in someone's hands under OnUsers (user id:
+ * quantity).
  */
 class RearrangeOps {
     static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
@@ -125,19 +125,6 @@ class RearrangeOps {
                     throw new BackEnd.Refusal("Put away what you have picked up first");
             TaskStates.commit(c, task, ACTIVE);
             return new JsonObject();
-        });
-
-        // The places where a product lies, most first.
-        b.on(WL + "whl_get_product_stock_in_whp", c -> {
-            JsonArray rows = TaskStates.stockRows(b, b.get("Products", c.str("ProductId"), "Product").get("Id").getAsString());
-            java.util.List<JsonElement> sorted = rows.asList();
-            sorted.sort((x, y) -> Double.compare(num(y.getAsJsonObject(), "Quantity"), num(x.getAsJsonObject(), "Quantity")));
-            JsonArray stock = new JsonArray();
-            for (JsonElement e : sorted)
-                stock.add(TaskStates.placeStock(b, e.getAsJsonObject(), stock.size() + 1));
-            JsonObject response = new JsonObject();
-            response.add("Stock", stock);
-            return response;
         });
     }
 

@@ -528,7 +528,7 @@ class SaleOps {
     /** A line as SalePickItem: the caller's part of what is on hands, another holder as APers (negative), stock by place. */
     private JsonObject pickItem(JsonObject line, JsonObject user) {
         JsonObject item = baseItem(line);
-        for (String key : new String[]{"Quantity_On", "SortNo", "CanExceed", "InfoStatusId", "ItemNote", "DoVerify"})
+        for (String key : new String[]{"Quantity_On", "SortNo", "CanExceed", "InfoStatusId", "ItemNote", "DoVerify", "Quantity_Buff"})
             if (line.has(key))
                 item.add(key, line.get(key).deepCopy());
         JsonObject holders = object(line, "OnByUser");

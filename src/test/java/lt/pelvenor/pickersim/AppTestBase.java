@@ -341,4 +341,27 @@ public abstract class AppTestBase {
         }
         throw new AssertionError("No button \"" + button + "\" by \"" + rowText + "\": " + screen());
     }
+
+    /** The field of the top window with this hint, whether empty or filled. */
+    protected EditText hinted(String hint) {
+        List<View> roots = windows();
+        EditText field = findHinted(roots.get(roots.size() - 1), hint);
+        if (field == null)
+            throw new AssertionError("No field [" + hint + "] on top: " + screen());
+        return field;
+    }
+
+    private static EditText findHinted(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()))
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findHinted(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
 }

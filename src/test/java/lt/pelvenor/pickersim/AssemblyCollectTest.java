@@ -46,7 +46,8 @@ public class AssemblyCollectTest extends AppTestBase {
         click(R.id.btn_change_state);
         assertTrue(shows(current.getString(R.string.title_whp_confirmation)) && shows("AS-01"));
         scan("AS02#");
-        waitForText("AS-02");
+        waitForAnswer();
+        assertTrue(shows("AS-02"));
         click(R.id.btn_confirm);
         waitForAnswer();
         assertTrue(shows(current.getString(R.string.format_incomplete, 0)));
@@ -143,7 +144,8 @@ public class AssemblyCollectTest extends AppTestBase {
         assertTrue(shows("Petras Jonaitis") && shows("SPEC-K1"));
         type(R.id.et_filter, "P002");
         click(R.id.btn_find);
-        waitForText("Rasa Petraityte");
+        waitForAnswer();
+        assertTrue(shows("P002\nRasa Petraityte"));
         type(R.id.et_input, "3");
         click(R.id.btn_confirm);
         waitForAnswer();
@@ -190,9 +192,10 @@ public class AssemblyCollectTest extends AppTestBase {
         closeTopDialog();
         type(R.id.et_filter, "P001");
         click(R.id.btn_find);
-        waitForText("Petras Jonaitis");
+        waitForAnswer();
         scan("4770000001209");
-        waitForText("Cabinet K-1 assembly");
+        waitForAnswer();
+        assertTrue(shows("P001\nPetras Jonaitis") && shows("SPEC-K1\nCabinet K-1 assembly"));
         type(R.id.et_input, "1");
         click(R.id.btn_confirm);
         waitForAnswer();

@@ -6,12 +6,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import lt.pelvenor.pickersim.activities.task.PurchaseTaskActivity;
+import lt.pelvenor.pickersim.activities.task.SalePickTaskActivity;
 import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
 import lt.renbevan.dagosmvslib.RenbevanMVSActionActivity;
 
@@ -75,6 +78,46 @@ public class MvsTest extends AppTestBase {
         waitForAnswer();
         scan(pack("SN2001"));
         waitForText(current.getString(R.string.title_verification));
+    }
+
+    /**
+     * Sale pick task SP-951 (doc action: supply in the EU): 2 of its 3 packs taken from the shelf
+     * and put out in the dispatch zone, then, on the Done page, the line's return dialog and its
+     * verification (the doc action dialog).
+     */
+    private void openSalePickDocAction() {
+        login("jonas", "jonas1");
+        clickText(current.getString(R.string.cat_sale_pick_tasks));
+        clickText("SP-951");
+        follow(SalePickTaskActivity.class);
+        waitForAnswer();
+        click(R.id.btn_change_state);
+        waitForAnswer();
+        scanAndWait("PH1");
+        scanAndWait("WHLLOTB$350");
+        type(R.id.et_quantity, "2");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        ShadowDialog.getLatestDialog().dismiss();
+        click(R.id.btn_change_state);
+        scanAndWait("PHD");
+        click(R.id.btn_confirm);
+        waitForAnswer();
+        ((ViewPager) current.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        scanAndWait("PH1");
+        clickText("Paracetamol 500 mg, 20 tablets");
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(0x11, 0);
+        settle();
+        waitForText(current.getString(R.string.ship_eu));
+    }
+
+    private void scanAndWait(String barcode) {
+        scan(barcode);
+        waitForAnswer();
+    }
+
+    private int packsDone() {
+        return backEnd.find("SalePickTasks", "951").getAsJsonArray("Lines").get(0).getAsJsonObject().get("Quantity_Buff").getAsInt();
     }
 
     private void typeBarcode(String barcode) {
@@ -167,8 +210,8 @@ public class MvsTest extends AppTestBase {
         assertEquals("4 on the shelf and 2 good", 6, backEnd.stock("150", "350", "56"), 0);
         assertEquals(1, backEnd.stock("150", "350", "57"), 0);
         assertEquals(0, backEnd.stock("150", "350", "55"), 0);
-        waitUntil("the checked item in Good", () -> !shows(current.getString(R.string.title_verification)) && shows("Good"));
-        System.out.println("AFTER COMMIT:\n" + screen());
+        waitForText("Good\npack\n2");
+        assertTrue(screen(), shows("Bad\npack\n1") && !shows(current.getString(R.string.title_verification)));
     }
 
     @Test
@@ -191,5 +234,31 @@ public class MvsTest extends AppTestBase {
         waitForAnswer();
         assertEquals("2", text(R.id.et_quantity_bad));
         assertEquals(2, backEnd.find("PurchaseTasks", "651").getAsJsonArray("Items").get(0).getAsJsonObject().get("Quantity_Buff_Err").getAsInt());
+    }
+
+    @Test
+    public void salePickDocActionDecommissionsThePutOutPacks() {
+        openSalePickDocAction();
+        scan(pack("SN3001"));
+        waitForText("State changed from Active to Supplied");
+        scan(pack("SN3002"));
+        waitForText("SN3002");
+        assertTrue(screen(), shows("Verified\npack\n2"));
+        assertEquals("Supplied", state("SN3001"));
+        assertEquals("Supplied", state("SN3002"));
+        assertEquals(2, packsDone());
+
+        scan(pack("SN3003"));
+        waitForText(current.getString(R.string.msg_verification_quantity_overflow));
+        assertEquals("Supplied", state("SN3003"));
+    }
+
+    @Test
+    public void salePickDocActionRefusesAPackNotActive() {
+        openSalePickDocAction();
+        scan(pack("SN3003"));
+        waitForText("The pack is not active (Supplied): it can't be set to Supplied");
+        assertEquals(0, packsDone());
+        assertTrue(screen(), shows("Verified\npack\n0"));
     }
 }

@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.List;
-
 import lt.pelvenor.pickersim.activities.task.PurchaseDocumentActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +33,8 @@ public class PurchaseDocumentTest extends AppTestBase {
         clickText(current.getString(R.string.title_whs));
         waitForAnswer();
         clickText("Central warehouse");
-        typeHinted(current.getString(R.string.title_doc_no), "PD-2026-77");
-        typeHinted(current.getString(R.string.title_driver), "Jurgis");
+        hinted(current.getString(R.string.title_doc_no)).setText("PD-2026-77");
+        hinted(current.getString(R.string.title_driver)).setText("Jurgis");
         clickText(current.getString(R.string.btn_confirm));
         waitForAnswer();
 
@@ -139,7 +137,7 @@ public class PurchaseDocumentTest extends AppTestBase {
         openDocument();
         menu(PurchaseDocumentActivity.ACTION_EDIT_DOCUMENT);
         assertTrue(topText().contains("PD-701") && topText().contains("Petras"));
-        typeHinted(current.getString(R.string.title_driver), "Antanas");
+        hinted(current.getString(R.string.title_driver)).setText("Antanas");
         clickText(current.getString(R.string.btn_confirm));
         waitForAnswer();
 
@@ -185,28 +183,6 @@ public class PurchaseDocumentTest extends AppTestBase {
         clickText("PD-701");
         follow(PurchaseDocumentActivity.class);
         waitForAnswer();
-    }
-
-    /** Types into the field of the top window hinted so. */
-    private void typeHinted(String hint, String text) {
-        List<View> roots = windows();
-        EditText field = findHinted(roots.get(roots.size() - 1), hint);
-        if (field == null)
-            throw new AssertionError("No field [" + hint + "] on top: " + screen());
-        field.setText(text);
-        settle();
-    }
-
-    private static EditText findHinted(View view, String hint) {
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()))
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findHinted(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private void longClickText(String text) {

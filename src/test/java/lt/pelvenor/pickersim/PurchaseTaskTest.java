@@ -104,6 +104,7 @@ public class PurchaseTaskTest extends AppTestBase {
         startTask("PT-601");
         scan("4770000001018");
         dialogMenu(R.id.action_label_quantity);
+        assertTrue(topText().contains("Gloves M") && topText().contains(current.getString(R.string.label_labels_todo) + "\n10"));
         type(R.id.et_label_quantity_needed, "12");
         click(R.id.btn_confirm);
         waitForAnswer();

@@ -1,8 +1,5 @@
 package lt.pelvenor.pickersim;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -31,7 +28,7 @@ public class TaskJobsTest extends AppTestBase {
         JsonObject event = event("5011");
         assertEquals("2", event.get("ResultId").getAsString());
         assertEquals("3", event.get("StatusId").getAsString());
-        assertTrue(screen().matches("(?s).*Finished\\n.*Read the thermometer.*"));
+        assertTrue(shows("Mandatory\nFinished\nRead the thermometer"));
     }
 
     @Test
@@ -76,7 +73,7 @@ public class TaskJobsTest extends AppTestBase {
 
         clickButtonBy("Photograph the display", current.getString(R.string.btn_take_photo));
         click(R.id.btn_take_picture);
-        assertEquals(View.VISIBLE, view(R.id.btn_confirm).getVisibility());
+        assertEquals(android.view.View.VISIBLE, view(R.id.btn_confirm).getVisibility());
         click(R.id.btn_confirm);
         waitForAnswer();
         assertEquals(current.getString(R.string.msg_file_save_success), ShadowToast.getTextOfLatestToast());
@@ -99,14 +96,14 @@ public class TaskJobsTest extends AppTestBase {
         clickButtonBy("Inspect the door seal", current.getString(R.string.btn_finish_event));
         waitForAnswer();
 
-        noteField().setText("Door seal replaced");
+        hinted("Note").setText("Door seal replaced");
         clickText("In progress");
         waitForAnswer();
 
         JsonObject task = backEnd.find("Tasks", "501");
         assertEquals("2", task.get("StatusId").getAsString());
         assertEquals("Door seal replaced", task.get("ExecutorNote").getAsString());
-        assertEquals("Door seal replaced", noteField().getText().toString());
+        assertEquals("Door seal replaced", hinted("Note").getText().toString());
     }
 
     @Test
@@ -175,26 +172,6 @@ public class TaskJobsTest extends AppTestBase {
             if (e.getAsJsonObject().get("Id").getAsString().equals(id))
                 return e.getAsJsonObject();
         throw new AssertionError("No event " + id);
-    }
-
-    /** The note field of the task's info page (the field hinted "Note"). */
-    private EditText noteField() {
-        EditText found = findField(current.getWindow().getDecorView());
-        if (found == null)
-            throw new AssertionError("No note field on screen: " + screen());
-        return found;
-    }
-
-    private static EditText findField(View view) {
-        if (view instanceof EditText && "Note".contentEquals(((EditText) view).getHint()) && view.isShown())
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findField(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private void dismissMessage() {

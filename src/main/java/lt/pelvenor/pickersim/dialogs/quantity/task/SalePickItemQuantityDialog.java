@@ -124,8 +124,7 @@ public class SalePickItemQuantityDialog extends AbstractTaskItemQuantityDialog i
 					mDocActionDialog = new SalePickTaskDocActionDialog(getContext(), mDocAction, mSalePickItem);
 					mDocActionDialog.setOwnerActivity(getOwnerActivity());
 					mDocActionDialog.show();
-					// This dialog closes once the doc action dialog is shown.
-					SalePickItemQuantityDialog.this.dismiss();
+					// This dialog stays open under it: scans reach the doc action dialog through it.
 					return true;
 				}
 				return SalePickItemQuantityDialog.super.onMenuItemClick(item);

@@ -33,6 +33,7 @@ public class MvsServer extends StandIn {
     public static final String CODE_REFUSED = "11110900";
     /** States a pack can be decommissioned to (the app's VerificationState, "Free+Sample" decoded). */
     static final List<String> DECOMMISSION_STATES = Arrays.asList("Destroyed", "Exported", "Free Sample", "Locked", "Sample", "Stolen", "Supplied");
+    static final List<String> ACTIONS = Arrays.asList("verify_pack", "supply_pack", "reactivate_pack", "decommission_pack");
     /** States no action brings back. */
     static final List<String> FINAL_STATES = Arrays.asList("Destroyed", "Stolen");
 
@@ -52,7 +53,7 @@ public class MvsServer extends StandIn {
     @Override
     protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (!path.startsWith("/api/") || !"GET".equals(exchange.getRequestMethod())) {
+        if (!path.startsWith("/api/") || !ACTIONS.contains(path.substring(5)) || !"GET".equals(exchange.getRequestMethod())) {
             send(exchange, 404, error("Unknown operation " + path));
             return;
         }
@@ -72,8 +73,6 @@ public class MvsServer extends StandIn {
 
     private JsonObject act(String action, Map<String, String> query) {
         JsonObject response = new JsonObject();
-        if (!Arrays.asList("verify_pack", "supply_pack", "reactivate_pack", "decommission_pack").contains(action))
-            return refuse(response, null, "Unknown action " + action);
         if (mBackEnd.session(query.getOrDefault("sesid", "")) == null)
             return refuse(response, null, "Session is not valid. Log in again.");
         act(action, query, response);

@@ -401,7 +401,9 @@ class WarehouseOps {
     static JsonObject lotStockLine(BackEnd b, JsonObject row) {
         JsonObject place = b.find("Whps", text(row, "WhpId"));
         JsonObject line = new JsonObject();
-        line.add("ProductWhlLot", lot(b.find("Lots", text(row, "WhlLotId"))));
+        JsonObject lot = b.find("Lots", text(row, "WhlLotId"));
+        if (lot != null)
+            line.add("ProductWhlLot", lot(lot));
         line.addProperty("Quantity", quantity(row));
         line.add("Whp", whp(b, place));
         line.addProperty("PId", text(row, "ProductId"));

@@ -54,7 +54,7 @@ public class DeliveryProductionTest extends AppTestBase {
     }
 
     @Test
-    public void aChosenDocumentNarrowsThePackagesAndProductsAndUnknownPackagesAreRefused() {
+    public void aChosenDocumentNarrowsThePackagesAndProductsAndOnlyTheRoutesPackagesScan() {
         open(R.string.cat_delivery_tasks, "DL-2201", DeliveryTaskActivity.class);
         showPage(2);
         clickText("SF-2211");
@@ -71,6 +71,10 @@ public class DeliveryProductionTest extends AppTestBase {
         assertTrue(shows("PKG2222"));
         scan("PKG9999");
         waitForText("Package PKG9999 is not on this route");
+        closeTopDialog();
+        scan("PKG2221");
+        waitForAnswer();
+        assertEquals("Carton box", ((android.widget.TextView) view(R.id.txt_package_type)).getText().toString());
     }
 
     @Test

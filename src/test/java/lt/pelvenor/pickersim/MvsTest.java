@@ -140,7 +140,7 @@ public class MvsTest extends AppTestBase {
         typeBarcode(pack("SN1004"));
         waitForText("SN1004");
         assertTrue(screen(), shows("Supplied") && shows("The pack is not active"));
-        assertEquals("2", ((TextView) view(R.id.txt_counter)).getText().toString());
+        assertEquals("2", text(R.id.txt_counter));
         assertEquals("Active", state("SN1001"));
         assertEquals("Supplied", state("SN1004"));
     }
@@ -148,7 +148,7 @@ public class MvsTest extends AppTestBase {
     @Test
     public void allActionsChangeThePacksStateAndRefuseWhatTheStateForbids() {
         openMedControl("All actions");
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        answer(android.R.id.button1);
         follow(RenbevanMVSActionActivity.class);
         click(R.id.cv_selector);
         choose("Decommission");
@@ -177,7 +177,8 @@ public class MvsTest extends AppTestBase {
         follow(RenbevanMVSActionActivity.class);
         waitForText(current.getString(R.string.msg_mvs_ws_url_error));
         scan(pack("SN1001"));
-        assertTrue(mvs.pack("SN1001") != null && !shows("SN1001"));
+        waitForAnswer();
+        assertTrue(screen(), !shows("SN1001"));
     }
 
     @Test

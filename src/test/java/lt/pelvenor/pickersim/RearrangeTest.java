@@ -30,7 +30,7 @@ public class RearrangeTest extends AppTestBase {
         assertTrue(shows("Gloves M"));
         scan("4770000001018");
         waitForAnswer();
-        assertTrue(screen(), shows(current.getString(R.string.msg_selected_product)) && shows("A-01"));
+        assertTrue(shows(current.getString(R.string.msg_selected_product)) && shows("A-01"));
         scan("A02#");
         type(R.id.et_floor, "1");
         click(R.id.btn_confirm);

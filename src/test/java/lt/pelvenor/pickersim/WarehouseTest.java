@@ -36,10 +36,13 @@ public class WarehouseTest extends AppTestBase {
         clickText(current.getString(R.string.cat_warehouse));
         WarehouseActivity warehouse = follow(WarehouseActivity.class);
         waitForText("Shelf C-01");
-        assertTrue(shows("Cable 3x1.5"));
-        assertFalse("a product without stock is left out", shows("Glue 100 ml"));
-
         SearchView search = (SearchView) shadowOf(current).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("cable", false);
+        settle();
+        assertTrue(shows("Cable 3x1.5"));
+        search.setQuery("glue", false);
+        settle();
+        assertFalse("a product without stock is left out", shows("Glue 100 ml"));
         search.setQuery("c-0", false);
         settle();
         assertTrue(shows("Shelf C-01") && shows("Shelf C-02"));

@@ -17,7 +17,7 @@ import static stubs.TaskStates.num;
  * the lots collected in AssemblyLotMoves.
  */
 class AssemblyOps {
-    static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
+    static final String WL = MenuOps.WL;
     static final String TASKS = "AssemblyCollectTasks";
     static final String PARTS = "AssemblyParts";
     static final String LOT_MOVES = "AssemblyLotMoves";
@@ -33,28 +33,24 @@ class AssemblyOps {
             return info(b, c, task);
         });
 
-        b.on(WL + "init_assembly_collect_task", c -> {
-            TaskStates.join(c, TaskStates.task(b, TASKS, c.str("Id")), ACTIVE);
-            return new JsonObject();
-        });
+        TaskStates.onInit(b, WL + "init_assembly_collect_task", TASKS, ACTIVE);
 
         // A positive quantity is collected from SourceWhpId into the user's hands, a negative one goes back there.
         b.on(WL + "whl_register_assembly_collect_task_product_progress", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             JsonObject part = TaskStates.row(b, PARTS, c.str("DocumentId"), c.str("ItemId"));
             String lotId = c.str("WhlLotId").isEmpty() ? null : c.str("WhlLotId");
             double quantity = c.num("Quantity");
             if (quantity > 0) {
                 double left = num(part, "Qty") - num(part, "Qty_Out");
                 if (quantity > left + 1e-9 && !part.get("CanExceed").getAsBoolean())
-                    throw new BackEnd.Refusal("Only " + fmt(left) + " left to collect");
-                b.moveStock(text(part, "ProductId"), lotId, c.str("SourceWhpId"), TaskStates.hands(c), quantity);
+                    throw new BackEnd.Refusal("Only " + TaskStates.fmt(left) + " left to collect");
+                b.moveStock(text(part, "ProductId"), lotId, c.str("SourceWhpId"), TaskStates.hands(c.user), quantity);
             } else {
                 double collected = lotId == null ? num(part, "Qty_Out") - num(part, "Qty_InAssembly") : lotCollected(b, part, lotId);
                 if (-quantity > collected + 1e-9)
-                    throw new BackEnd.Refusal("Only " + fmt(collected) + " collected to return");
-                b.moveStock(text(part, "ProductId"), lotId, TaskStates.hands(c), c.str("SourceWhpId"), -quantity);
+                    throw new BackEnd.Refusal("Only " + TaskStates.fmt(collected) + " collected to return");
+                b.moveStock(text(part, "ProductId"), lotId, TaskStates.hands(c.user), c.str("SourceWhpId"), -quantity);
             }
             add(part, "Qty_Out", quantity);
             if (lotId != null) {
@@ -70,12 +66,11 @@ class AssemblyOps {
 
         // Parts already on the assembly place go back to DestWhpId.
         b.on(WL + "whl_register_assembly_collect_task_product_return_from_assembly", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             JsonObject part = TaskStates.row(b, PARTS, c.str("DocumentId"), c.str("ItemId"));
             double quantity = c.num("Quantity");
             if (quantity > num(part, "Qty_InAssembly") + 1e-9)
-                throw new BackEnd.Refusal("Only " + fmt(num(part, "Qty_InAssembly")) + " in the assembly");
+                throw new BackEnd.Refusal("Only " + TaskStates.fmt(num(part, "Qty_InAssembly")) + " in the assembly");
             b.moveStock(text(part, "ProductId"), null, text(task, "WhpId_Dest_Parent"), c.str("DestWhpId"), quantity);
             add(part, "Qty_InAssembly", -quantity);
             add(part, "Qty_Out", -quantity);
@@ -84,26 +79,25 @@ class AssemblyOps {
 
         // Any commit puts the collected parts in the user's hands on the assembly place (ParentWhpId, or the task's one).
         b.on(WL + "commit_assembly_collect_task", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             JsonArray parts = TaskStates.rows(b, PARTS, text(task, "Id"));
             if (c.num("Type") == 1)
                 for (JsonElement e : parts)
                     if (num(e.getAsJsonObject(), "Qty_Out") < num(e.getAsJsonObject(), "Qty") - 1e-9)
                         throw new BackEnd.Refusal("Not every part is collected");
-            String place = isPlace(b, c.str("ParentWhpId")) ? c.str("ParentWhpId") : text(task, "WhpId_Dest_Parent");
+            String place = WarehouseOps.isPlace(b, c.str("ParentWhpId")) ? c.str("ParentWhpId") : text(task, "WhpId_Dest_Parent");
             for (JsonElement e : parts) {
                 JsonObject part = e.getAsJsonObject();
                 double toAssembly = num(part, "Qty_Out") - num(part, "Qty_InAssembly");
                 if (toAssembly <= 1e-9)
                     continue;
-                if (!isPlace(b, place))
+                if (!WarehouseOps.isPlace(b, place))
                     throw new BackEnd.Refusal("Choose the place for the collected parts");
                 for (JsonElement lot : lotsInHands(b, c, part))
                     toAssembly -= moveAll(b, c, part, lot.isJsonNull() ? null : lot.getAsString(), place, toAssembly);
                 add(part, "Qty_InAssembly", num(part, "Qty_Out") - num(part, "Qty_InAssembly"));
             }
-            if (isPlace(b, place))
+            if (WarehouseOps.isPlace(b, place))
                 task.addProperty("WhpId_Dest_Parent", place);
             TaskStates.commit(c, task, ACTIVE);
             return new JsonObject();
@@ -139,9 +133,7 @@ class AssemblyOps {
                 person = b.find("Persons", c.str("Filter"));
             if (person == null)
                 throw new BackEnd.Refusal("Person " + c.str("Filter") + " not found");
-            JsonObject response = new JsonObject();
-            response.add("Person", person.deepCopy());
-            return response;
+            return BackEnd.answer("Person", person.deepCopy());
         });
     }
 
@@ -163,10 +155,7 @@ class AssemblyOps {
             notInAssembly += num(part, "Qty_Out") - num(part, "Qty_InAssembly");
             for (JsonElement r : TaskStates.stockRows(b, text(part, "ProductId"))) {
                 JsonObject row = r.getAsJsonObject();
-                JsonObject line = new JsonObject();
-                line.addProperty("PId", text(row, "ProductId"));
-                line.addProperty("WhpId", text(row, "WhpId"));
-                line.addProperty("WhsId", text(b.find("Whps", text(row, "WhpId")), "WhsId"));
+                JsonObject line = TaskStates.stockLine(row, b.find("Whps", text(row, "WhpId")));
                 if (text(row, "WhlLotId").isEmpty()) {
                     line.addProperty("WhsStock", row.get("Quantity").getAsDouble());
                     stock.add(line);
@@ -225,14 +214,10 @@ class AssemblyOps {
                 if (text(p.getAsJsonObject(), "ProductId").equals(text(specPart, "ProductId")))
                     part = p.getAsJsonObject();
             if (part == null) {
-                part = new JsonObject();
-                part.addProperty("Id", b.newId());
-                part.addProperty("TaskId", text(task, "Id"));
-                part.addProperty("ProductId", text(specPart, "ProductId"));
+                part = TaskStates.newRow(b, PARTS, task, text(specPart, "ProductId"));
                 part.addProperty("Qty_Out", 0);
                 part.addProperty("Qty_InAssembly", 0);
                 part.addProperty("CanExceed", false);
-                b.list(PARTS).add(part);
             }
             part.addProperty("Qty", num(specPart, "Qty") * quantity);
         }
@@ -253,7 +238,7 @@ class AssemblyOps {
         JsonArray lots = new JsonArray();
         for (JsonElement e : b.list("Stock")) {
             JsonObject row = e.getAsJsonObject();
-            if (text(row, "WhpId").equals(TaskStates.hands(c)) && text(row, "ProductId").equals(text(part, "ProductId")))
+            if (text(row, "WhpId").equals(TaskStates.hands(c.user)) && text(row, "ProductId").equals(text(part, "ProductId")))
                 lots.add(row.has("WhlLotId") ? row.get("WhlLotId") : com.google.gson.JsonNull.INSTANCE);
         }
         return lots;
@@ -261,17 +246,9 @@ class AssemblyOps {
 
     /** Moves up to the quantity of a lot of the part from the user's hands to the place; returns what moved. */
     private static double moveAll(BackEnd b, BackEnd.Call c, JsonObject part, String lotId, String place, double upTo) {
-        double quantity = Math.min(upTo, b.stock(text(part, "ProductId"), lotId, TaskStates.hands(c)));
+        double quantity = Math.min(upTo, b.stock(text(part, "ProductId"), lotId, TaskStates.hands(c.user)));
         if (quantity > 1e-9)
-            b.moveStock(text(part, "ProductId"), lotId, TaskStates.hands(c), place, quantity);
+            b.moveStock(text(part, "ProductId"), lotId, TaskStates.hands(c.user), place, quantity);
         return Math.max(quantity, 0);
-    }
-
-    private static boolean isPlace(BackEnd b, String id) {
-        return !id.isEmpty() && b.find("Whps", id) != null;
-    }
-
-    static String fmt(double quantity) {
-        return quantity == Math.rint(quantity) ? String.valueOf((long) quantity) : String.valueOf(quantity);
     }
 }

@@ -16,9 +16,7 @@ class AuthOps {
                 throw new BackEnd.Refusal("Wrong user name or password");
             JsonObject session = new JsonObject();
             session.addProperty("Id", b.openSession(user));
-            JsonObject response = new JsonObject();
-            response.add("Session", session);
-            return response;
+            return BackEnd.answer("Session", session);
         });
 
         // Without UserName: the logged-in user's own profile; with it, that user's (product dispense).
@@ -38,10 +36,6 @@ class AuthOps {
             return profile;
         });
 
-        b.on("/Core/dgsAuth.svc/get_user_config", c -> {
-            JsonObject response = new JsonObject();
-            response.add("Cfg", c.user.has("Cfg") ? c.user.get("Cfg").deepCopy() : new com.google.gson.JsonArray());
-            return response;
-        });
+        b.on("/Core/dgsAuth.svc/get_user_config", c -> BackEnd.answer("Cfg", c.user.has("Cfg") ? c.user.get("Cfg").deepCopy() : new com.google.gson.JsonArray()));
     }
 }

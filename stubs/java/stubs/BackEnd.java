@@ -121,6 +121,13 @@ public class BackEnd extends StandIn {
         mOps.put(path, op);
     }
 
+    /** An operation's answer of one key. */
+    public static JsonObject answer(String key, JsonElement value) {
+        JsonObject response = new JsonObject();
+        response.add(key, value);
+        return response;
+    }
+
     /** The paths called so far, in order. */
     public List<String> calls() {
         return new ArrayList<>(mCalls);
@@ -146,6 +153,20 @@ public class BackEnd extends StandIn {
 
     public JsonObject find(String listKey, String id) {
         return find(listKey, "Id", id);
+    }
+
+    /** The record of the list whose array under arrayKey holds an element with this Id, and the element; null when none. */
+    public synchronized JsonObject[] findElement(String listKey, String arrayKey, String id) {
+        for (JsonElement e : list(listKey)) {
+            JsonElement array = e.getAsJsonObject().get(arrayKey);
+            if (array != null && array.isJsonArray())
+                for (JsonElement element : array.getAsJsonArray()) {
+                    JsonElement v = element.getAsJsonObject().get("Id");
+                    if (v != null && !v.isJsonNull() && v.getAsString().equals(id))
+                        return new JsonObject[]{e.getAsJsonObject(), element.getAsJsonObject()};
+                }
+        }
+        return null;
     }
 
     /** Like find, but refuses with the message when nothing matches. */
@@ -174,8 +195,7 @@ public class BackEnd extends StandIn {
             JsonObject from = stockRow(productId, lotId, fromWhpId, true);
             double left = from.get("Quantity").getAsDouble() - quantity;
             JsonObject place = find("Whps", fromWhpId);
-            boolean negativeAllowed = place != null && place.has("AllowNegativeStock") && place.get("AllowNegativeStock").getAsInt() == 1;
-            if (left < -1e-9 && !negativeAllowed)
+            if (left < -1e-9 && (place == null || !WarehouseOps.negativeAllowed(place)))
                 throw new Refusal("Not enough stock: " + from.get("Quantity").getAsDouble() + " left");
             from.addProperty("Quantity", left);
         }

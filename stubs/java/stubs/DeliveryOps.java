@@ -13,7 +13,7 @@ import static stubs.LookupOps.text;
  * DeliveryProducts by DeliveryId; the types in DeliveryPackageTypes.
  */
 class DeliveryOps {
-    static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
+    static final String WL = MenuOps.WL;
     static final String TASKS = "DeliveryTasks";
     static final String ACTIVE = "ActiveDocId_DeliveryTask";
 
@@ -33,15 +33,10 @@ class DeliveryOps {
                 products.add(product);
             }
             delivery.add("Products", products);
-            JsonObject response = new JsonObject();
-            response.add("Delivery", delivery);
-            return response;
+            return BackEnd.answer("Delivery", delivery);
         });
 
-        b.on(WL + "init_delivery_task", c -> {
-            TaskStates.join(c, TaskStates.task(b, TASKS, c.str("Id")), ACTIVE);
-            return new JsonObject();
-        });
+        TaskStates.onInit(b, WL + "init_delivery_task", TASKS, ACTIVE);
 
         b.on(WL + "get_delivery_package_info", c -> {
             JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
@@ -49,9 +44,7 @@ class DeliveryOps {
                 if (text(e.getAsJsonObject(), "Barcode").equals(c.str("BarCode"))) {
                     JsonArray packages = new JsonArray();
                     packages.add(e);
-                    JsonObject response = new JsonObject();
-                    response.add("Packages", packages);
-                    return response;
+                    return BackEnd.answer("Packages", packages);
                 }
             throw new BackEnd.Refusal("Package " + c.str("BarCode") + " is not on this route");
         });
@@ -95,12 +88,8 @@ class DeliveryOps {
         });
     }
 
-    /** The rows of a list that belong to the delivery (their DeliveryId). */
+    /** The rows of a list that belong to the delivery (their DeliveryId), as copies. */
     private static JsonArray of(BackEnd b, String listKey, JsonObject task) {
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : b.list(listKey))
-            if (text(e.getAsJsonObject(), "DeliveryId").equals(text(task, "Id")))
-                rows.add(e.deepCopy());
-        return rows;
+        return TaskStates.rows(b, listKey, "DeliveryId", text(task, "Id")).deepCopy();
     }
 }

@@ -28,16 +28,14 @@ class InventoryOps {
             JsonObject warehouse = b.find("Whs", text(task, "WarehouseId"));
             if (warehouse != null)
                 document.add("Warehouse", warehouse.deepCopy());
-            JsonObject response = new JsonObject();
-            response.add("Document", document);
-            return response;
+            return BackEnd.answer("Document", document);
         });
 
         b.on(INV + "init_inventory", c -> {
             JsonObject task = TaskStates.task(b, TASKS, c.str("Id"));
             TaskStates.join(c, task, ACTIVE);
             if (!task.has("StartedAt"))
-                task.addProperty("StartedAt", now());
+                task.addProperty("StartedAt", TaskOps.now());
             items(b, task);
             return new JsonObject();
         });
@@ -63,8 +61,7 @@ class InventoryOps {
 
         // Id: the item, or "0" with ProductId: a product found during the count (a new item, book quantity 0).
         b.on(INV + "register_inventory_item_quantity", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             JsonObject item = null;
             if (!c.str("Id").equals("0")) {
                 item = TaskStates.row(b, ITEMS, text(task, "Id"), c.str("Id"));
@@ -101,7 +98,7 @@ class InventoryOps {
                     }
                 }
             }
-            task.addProperty("FinishedAt", now());
+            task.addProperty("FinishedAt", TaskOps.now());
             return new JsonObject();
         });
     }
@@ -125,19 +122,11 @@ class InventoryOps {
     }
 
     private static JsonObject newItem(BackEnd b, JsonObject task, String productId, double bookQuantity) {
-        JsonObject item = new JsonObject();
-        item.addProperty("Id", b.newId());
-        item.addProperty("TaskId", text(task, "Id"));
-        item.addProperty("ProductId", productId);
+        JsonObject item = TaskStates.newRow(b, ITEMS, task, productId);
         item.addProperty("Quantity", bookQuantity);
         item.addProperty("QtyInv", 0);
         item.addProperty("Note", "");
-        b.list(ITEMS).add(item);
         return item;
-    }
-
-    private static String now() {
-        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS"));
     }
 
     /** The stock rows of a product at the places of a warehouse. */

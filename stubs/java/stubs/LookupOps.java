@@ -26,7 +26,7 @@ class LookupOps {
             String productCode = gs1 == null ? barcode : gs1.get("ProductCode").getAsString();
             for (JsonElement e : b.list("Products")) {
                 JsonObject product = e.getAsJsonObject();
-                if (matches(product, productCode) || (gs1 != null && productCode.endsWith(text(product, "Barcode")) && !text(product, "Barcode").isEmpty()))
+                if (matches(product, productCode) || byGtin(gs1, product))
                     knks.add(knk(product, "Product", text(product, "UoM")));
             }
             for (JsonElement e : b.list("Whps"))
@@ -59,7 +59,8 @@ class LookupOps {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static boolean matches(JsonObject product, String barcode) {
+    /** Whether the product has this barcode, code or alternative barcode. */
+    static boolean matches(JsonObject product, String barcode) {
         if (text(product, "Barcode").equals(barcode) || text(product, "Code").equals(barcode))
             return true;
         if (product.has("AltBarcodes"))
@@ -67,6 +68,11 @@ class LookupOps {
                 if (text(alt.getAsJsonObject(), "Barcode").equals(barcode))
                     return true;
         return false;
+    }
+
+    /** Whether a GS1 code's GTIN (null: no GS1 code) ends with the product's barcode. */
+    static boolean byGtin(JsonObject gs1, JsonObject product) {
+        return gs1 != null && !text(product, "Barcode").isEmpty() && gs1.get("ProductCode").getAsString().endsWith(text(product, "Barcode"));
     }
 
     private static JsonObject knk(JsonObject o, String type, String info) {

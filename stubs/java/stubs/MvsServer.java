@@ -194,14 +194,11 @@ public class MvsServer extends StandIn {
         if (itemId == null)
             return null;
         for (String list : MenuOps.TASK_LISTS)
-            for (JsonElement task : mBackEnd.list(list))
-                for (String key : new String[]{"Items", "Lines"}) {
-                    JsonElement items = task.getAsJsonObject().get(key);
-                    if (items != null && items.isJsonArray())
-                        for (JsonElement item : items.getAsJsonArray())
-                            if (LookupOps.text(item.getAsJsonObject(), "Id").equals(itemId))
-                                return item.getAsJsonObject();
-                }
+            for (String key : new String[]{"Items", "Lines"}) {
+                JsonObject[] found = mBackEnd.findElement(list, key, itemId);
+                if (found != null)
+                    return found[1];
+            }
         return null;
     }
 
@@ -218,7 +215,7 @@ public class MvsServer extends StandIn {
     static class BufferOps {
         BufferOps(BackEnd b) {
             b.on(MenuOps.WL + "modify_whl_item_buffer_quantities", c -> {
-                JsonObject item = purchaseItem(b, c.str("ItemId"), c.user)[1];
+                JsonObject item = purchaseItem(b, c)[1];
                 int ok = (int) c.num("Quantity_Buff_Ok");
                 int err = (int) c.num("Quantity_Buff_Err");
                 if (ok < 0 || err < 0)
@@ -229,12 +226,12 @@ public class MvsServer extends StandIn {
             });
 
             b.on(MenuOps.WL + "whl_commit_purchase_item_buffer_quantities", c -> {
-                JsonObject[] found = purchaseItem(b, c.str("ItemId"), c.user);
+                JsonObject[] found = purchaseItem(b, c);
                 JsonObject task = found[0];
                 JsonObject item = found[1];
                 int ok = num(item, "Quantity_Buff_Ok");
                 int err = num(item, "Quantity_Buff_Err");
-                double todo = item.get("Quantity").getAsDouble() - item.get("Quantity_Ok").getAsDouble() - item.get("Quantity_Err").getAsDouble();
+                double todo = PurchaseOps.todo(item);
                 if (ok + err == 0)
                     throw new BackEnd.Refusal("No verified packs to commit");
                 if (ok + err > todo + 1e-9)
@@ -260,23 +257,11 @@ public class MvsServer extends StandIn {
             });
         }
 
-        /** The open purchase task the user has started and its item. */
-        private static JsonObject[] purchaseItem(BackEnd b, String itemId, JsonObject user) {
-            for (JsonElement e : b.list("PurchaseTasks")) {
-                JsonObject task = e.getAsJsonObject();
-                for (JsonElement item : task.getAsJsonArray("Items"))
-                    if (LookupOps.text(item.getAsJsonObject(), "Id").equals(itemId)) {
-                        if (MenuOps.isClosed(task))
-                            throw new BackEnd.Refusal("Purchase task " + LookupOps.text(task, "No") + " is closed");
-                        boolean started = false;
-                        for (JsonElement u : task.getAsJsonArray("Usrs"))
-                            started |= LookupOps.text(u.getAsJsonObject(), "Id").equals(LookupOps.text(user, "Id"));
-                        if (!started)
-                            throw new BackEnd.Refusal("Start purchase task " + LookupOps.text(task, "No") + " first");
-                        return new JsonObject[]{task, item.getAsJsonObject()};
-                    }
-            }
-            throw new BackEnd.Refusal("Item " + itemId + " not found");
+        /** The open purchase task of the request's ItemId, which the user has started, and the item. */
+        private static JsonObject[] purchaseItem(BackEnd b, BackEnd.Call c) {
+            JsonObject[] found = PurchaseOps.taskItem(b, c.str("ItemId"));
+            TaskStates.requireJoined(c, found[0]);
+            return found;
         }
     }
 }

@@ -17,33 +17,19 @@ class PrintOps {
     static final String[] ITEM_LISTS = {"PurchaseTasks", "PurchaseDocuments", "PurchaseOrders"};
 
     PrintOps(BackEnd b) {
-        b.on("/Core/dgsFiles.svc/get_printing_service_printers", c -> {
-            JsonObject response = new JsonObject();
-            response.add("Printers", printers(b, "label"));
-            return response;
-        });
+        b.on("/Core/dgsFiles.svc/get_printing_service_printers", c -> BackEnd.answer("Printers", printers(b, "label")));
 
-        b.on("/Modules/dgsCommon.svc/get_languages", c -> {
-            JsonObject response = new JsonObject();
-            response.add("Languages", b.list("Languages").deepCopy());
-            return response;
-        });
+        b.on("/Modules/dgsCommon.svc/get_languages", c -> BackEnd.answer("Languages", b.list("Languages").deepCopy()));
 
         // Label documents (PIRK_ETIKET) print on label printers, other documents on document printers.
-        b.on(OP + "get_document_printers", c -> {
-            JsonObject response = new JsonObject();
-            response.add("Items", printers(b, c.str("Def").equals("PIRK_ETIKET") ? "label" : "document"));
-            return response;
-        });
+        b.on(OP + "get_document_printers", c -> BackEnd.answer("Items", printers(b, c.str("Def").equals("PIRK_ETIKET") ? "label" : "document")));
 
         b.on(OP + "get_document_tpls", c -> {
             JsonArray templates = new JsonArray();
             for (JsonElement e : b.list("DocumentTemplates"))
                 if (LookupOps.text(e.getAsJsonObject(), "Def").equals(c.str("Def")))
                     templates.add(e.deepCopy());
-            JsonObject response = new JsonObject();
-            response.add("Items", templates);
-            return response;
+            return BackEnd.answer("Items", templates);
         });
 
         b.on(OP + "print_document", c -> {
@@ -118,12 +104,11 @@ class PrintOps {
 
     /** An order item (purchase task or purchase document item) by its id, or null. */
     static JsonObject item(BackEnd b, String itemId) {
-        for (String listKey : ITEM_LISTS)
-            for (JsonElement task : b.list(listKey))
-                if (task.getAsJsonObject().has("Items"))
-                    for (JsonElement item : task.getAsJsonObject().getAsJsonArray("Items"))
-                        if (LookupOps.text(item.getAsJsonObject(), "Id").equals(itemId))
-                            return item.getAsJsonObject();
+        for (String listKey : ITEM_LISTS) {
+            JsonObject[] found = b.findElement(listKey, "Items", itemId);
+            if (found != null)
+                return found[1];
+        }
         return null;
     }
 }

@@ -15,7 +15,7 @@ import static stubs.TaskStates.num;
  * in ProductionItems (Kind "Material" or "Product").
  */
 class ProductionOps {
-    static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
+    static final String WL = MenuOps.WL;
     static final String TASKS = "ProductionTasks";
     static final String ITEMS = "ProductionItems";
     static final String ACTIVE = "ActiveDocId_ProductionTask";
@@ -46,26 +46,20 @@ class ProductionOps {
             order.addProperty("ItemCountMat", materials.size());
             order.add("ItemsMaterials", materials);
             order.add("ItemsProducts", products);
-            JsonObject response = new JsonObject();
-            response.add("Order", order);
-            return response;
+            return BackEnd.answer("Order", order);
         });
 
-        b.on(WL + "init_production_task", c -> {
-            TaskStates.join(c, TaskStates.task(b, TASKS, c.str("Id")), ACTIVE);
-            return new JsonObject();
-        });
+        TaskStates.onInit(b, WL + "init_production_task", TASKS, ACTIVE);
 
         b.on(WL + "whl_register_production_task_material_with_product_progress", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             JsonObject material = TaskStates.row(b, ITEMS, text(task, "Id"), c.str("MaterialItemId"));
             if (!isMaterial(material))
                 throw new BackEnd.Refusal("Position " + text(material, "Id") + " is not a material");
             double quantity = c.num("Quantity");
             double left = num(material, "Quantity") - num(material, "Quantity_Out");
             if (quantity > left + 1e-9)
-                throw new BackEnd.Refusal("Only " + AssemblyOps.fmt(left) + " left to use");
+                throw new BackEnd.Refusal("Only " + TaskStates.fmt(left) + " left to use");
             b.moveStock(text(material, "ProductId"), null, c.str("SourceWhpId"), null, quantity);
             add(material, "Quantity_Out", quantity);
 

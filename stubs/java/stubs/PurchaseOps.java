@@ -26,22 +26,11 @@ class PurchaseOps {
     // region Purchase tasks
 
     private static void taskOps(BackEnd b) {
-        b.on(MenuOps.WL + "init_purchase_task", c -> {
-            JsonObject task = openTask(b, c.str("Id"));
-            if (!hasUser(task, c.user)) {
-                JsonObject user = new JsonObject();
-                user.addProperty("Id", LookupOps.text(c.user, "Id"));
-                user.addProperty("Name", LookupOps.text(c.user, "Name") + " " + LookupOps.text(c.user, "Surname"));
-                task.getAsJsonArray("Usrs").add(user);
-            }
-            task.addProperty("StatusId", "2");
-            MenuOps.setActive(c.user, ACTIVE, LookupOps.text(task, "Id"));
-            return new JsonObject();
-        });
+        TaskStates.onInit(b, MenuOps.WL + "init_purchase_task", "PurchaseTasks", ACTIVE);
 
         b.on(MenuOps.WL + "get_purchase_task_info", c -> {
             JsonObject task = b.get("PurchaseTasks", c.str("Id"), "Purchase task");
-            JsonObject order = header(b, task, c.user, "OrdersStatuses");
+            JsonObject order = header(b, task, c);
             for (String key : new String[]{"WhpId_Source", "WhpId_Dest", "WhpId_Dest_Err"}) {
                 JsonObject place = b.find("Whps", LookupOps.text(task, key));
                 if (place != null)
@@ -51,13 +40,11 @@ class PurchaseOps {
             if (branch != null)
                 order.add("Branch", branch.deepCopy());
             order.add("Items", items(b, task));
-            JsonObject response = new JsonObject();
-            response.add("Order", order);
-            return response;
+            return BackEnd.answer("Order", order);
         });
 
         b.on(MenuOps.WL + "whl_register_purchase_task_product_progress", c -> {
-            JsonObject task = taskOfUser(b, c);
+            JsonObject task = TaskStates.started(b, c, "PurchaseTasks");
             JsonObject item = item(task, c.str("ItemId"));
             register(b, task, item, c.num("Quantity"), c.str("SourceWhpId"), c.str("DestWhpId"), Boolean.parseBoolean(c.str("Err")));
             return new JsonObject();
@@ -65,7 +52,7 @@ class PurchaseOps {
 
         // All or nothing: every line is checked before any is registered.
         b.on(MenuOps.WL + "whl_register_purchase_task_product_progress_batch", c -> {
-            JsonObject task = taskOfUser(b, c);
+            JsonObject task = TaskStates.started(b, c, "PurchaseTasks");
             boolean err = Boolean.parseBoolean(c.str("Err"));
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement line : c.array("Items")) {
@@ -82,7 +69,7 @@ class PurchaseOps {
         });
 
         b.on(MenuOps.WL + "set_task_order_item_labels", c -> {
-            JsonObject item = taskItem(b, c.str("ItemId"));
+            JsonObject item = taskItem(b, c.str("ItemId"))[1];
             int labels = (int) c.num("LabelQuantity");
             if (labels < 0)
                 throw new BackEnd.Refusal("The label count cannot be negative");
@@ -91,7 +78,7 @@ class PurchaseOps {
         });
 
         b.on(MenuOps.WL + "use_task_order_item_labels", c -> {
-            JsonObject item = taskItem(b, c.str("ItemId"));
+            JsonObject item = taskItem(b, c.str("ItemId"))[1];
             int used = (int) c.num("LabelQuantity");
             int todo = item.get("Quantity_Labels_ToDo").getAsInt();
             if (used < 0 || used > todo)
@@ -128,8 +115,7 @@ class PurchaseOps {
             JsonObject gs1 = LookupOps.gs1(filter);
             for (JsonElement e : b.list("Products")) {
                 JsonObject product = e.getAsJsonObject();
-                if (productId == null && (isProductCode(product, filter)
-                        || (gs1 != null && !LookupOps.text(product, "Barcode").isEmpty() && gs1.get("ProductCode").getAsString().endsWith(LookupOps.text(product, "Barcode")))))
+                if (productId == null && ((!filter.isEmpty() && LookupOps.matches(product, filter)) || LookupOps.byGtin(gs1, product)))
                     productId = LookupOps.text(product, "Id");
             }
             if (productId == null)
@@ -141,7 +127,7 @@ class PurchaseOps {
 
         // Pause releases the user; finish (1, or 2 with errors and a note) closes the task for its only user.
         b.on(MenuOps.WL + "commit_purchase_task", c -> {
-            JsonObject task = taskOfUser(b, c);
+            JsonObject task = TaskStates.started(b, c, "PurchaseTasks");
             int type = (int) c.num("Type");
             if (type == 1 || type == 2) {
                 if (task.getAsJsonArray("Usrs").size() > 1)
@@ -153,50 +139,32 @@ class PurchaseOps {
                     throw new BackEnd.Refusal("Not every item is checked in full");
                 if (type == 2 && c.str("Note").trim().length() < 3)
                     throw new BackEnd.Refusal("Say in the note what is wrong");
-                task.addProperty("StatusId", "3");
-                task.addProperty("Closed", true);
                 task.addProperty("Note", c.str("Note"));
             } else if (type != 0) {
                 throw new BackEnd.Refusal("Unknown commit type " + type);
             }
-            removeUser(task, c.user);
-            MenuOps.setActive(c.user, ACTIVE, null);
+            TaskStates.commit(c, task, ACTIVE);
             return new JsonObject();
         });
     }
 
-    private static JsonObject openTask(BackEnd b, String id) {
-        JsonObject task = b.get("PurchaseTasks", id, "Purchase task");
-        if (MenuOps.isClosed(task))
-            throw new BackEnd.Refusal("Purchase task " + LookupOps.text(task, "No") + " is closed");
-        return task;
-    }
-
-    /** The open task of the request's DocumentId, which the user must have started. */
-    private static JsonObject taskOfUser(BackEnd b, BackEnd.Call c) {
-        JsonObject task = openTask(b, c.str("DocumentId"));
-        if (!hasUser(task, c.user))
-            throw new BackEnd.Refusal("Start purchase task " + LookupOps.text(task, "No") + " first");
-        return task;
-    }
-
-    private static JsonObject item(JsonObject task, String itemId) {
+    static JsonObject item(JsonObject task, String itemId) {
         for (JsonElement e : task.getAsJsonArray("Items"))
             if (LookupOps.text(e.getAsJsonObject(), "Id").equals(itemId))
                 return e.getAsJsonObject();
         throw new BackEnd.Refusal("Item " + itemId + " is not in task " + LookupOps.text(task, "No"));
     }
 
-    /** A purchase task item by its id, whatever its task. */
-    static JsonObject taskItem(BackEnd b, String itemId) {
-        for (JsonElement task : b.list("PurchaseTasks"))
-            for (JsonElement e : task.getAsJsonObject().getAsJsonArray("Items"))
-                if (LookupOps.text(e.getAsJsonObject(), "Id").equals(itemId))
-                    return e.getAsJsonObject();
-        throw new BackEnd.Refusal("Item " + itemId + " not found");
+    /** A purchase task item by its id, whatever its task: the task and the item. */
+    static JsonObject[] taskItem(BackEnd b, String itemId) {
+        JsonObject[] found = b.findElement("PurchaseTasks", "Items", itemId);
+        if (found == null)
+            throw new BackEnd.Refusal("Item " + itemId + " not found");
+        return found;
     }
 
-    private static double todo(JsonObject item) {
+    /** What is left to check of an item. */
+    static double todo(JsonObject item) {
         return item.get("Quantity").getAsDouble() - item.get("Quantity_Ok").getAsDouble() - item.get("Quantity_Err").getAsDouble();
     }
 
@@ -220,20 +188,6 @@ class PurchaseOps {
         item.addProperty(key, item.get(key).getAsDouble() + quantity);
     }
 
-    private static boolean hasUser(JsonObject task, JsonObject user) {
-        for (JsonElement e : task.getAsJsonArray("Usrs"))
-            if (LookupOps.text(e.getAsJsonObject(), "Id").equals(LookupOps.text(user, "Id")))
-                return true;
-        return false;
-    }
-
-    private static void removeUser(JsonObject task, JsonObject user) {
-        JsonArray users = task.getAsJsonArray("Usrs");
-        for (int i = users.size() - 1; i >= 0; i--)
-            if (LookupOps.text(users.get(i).getAsJsonObject(), "Id").equals(LookupOps.text(user, "Id")))
-                users.remove(i);
-    }
-
     // endregion
 
     // region Purchase documents
@@ -253,11 +207,7 @@ class PurchaseOps {
             return response;
         });
 
-        b.on(MenuOps.WL + "get_purchase_document_whs", c -> {
-            JsonObject response = new JsonObject();
-            response.add("Whs", b.list("Whs").deepCopy());
-            return response;
-        });
+        b.on(MenuOps.WL + "get_purchase_document_whs", c -> BackEnd.answer("Whs", b.list("Whs").deepCopy()));
 
         b.on(MenuOps.WL + "register_purchase_document", c -> {
             checkOrigin(c);
@@ -301,7 +251,7 @@ class PurchaseOps {
 
         b.on(MenuOps.WL + "get_purchase_document_info", c -> {
             JsonObject document = b.get("PurchaseDocuments", c.str("Id"), "Purchase document");
-            JsonObject order = header(b, document, c.user, "OrdersStatuses");
+            JsonObject order = header(b, document, c);
             if (document.has("Usr")) {
                 JsonObject usr = document.getAsJsonObject("Usr").deepCopy();
                 usr.addProperty("Current", LookupOps.text(usr, "Id").equals(LookupOps.text(c.user, "Id")));
@@ -327,9 +277,7 @@ class PurchaseOps {
                 if (left > 1e-9 || c.str("ShowAll").equals("1"))
                     items.add(item);
             }
-            JsonObject response = new JsonObject();
-            response.add("Items", items);
-            return response;
+            return BackEnd.answer("Items", items);
         });
 
         b.on(MenuOps.WL + "register_purchase_document_item", c -> {
@@ -405,14 +353,12 @@ class PurchaseOps {
 
     /** The document and its item, by the item's id. */
     private static JsonObject[] documentItem(BackEnd b, String itemId) {
-        for (JsonElement d : b.list("PurchaseDocuments"))
-            for (JsonElement e : d.getAsJsonObject().getAsJsonArray("Items"))
-                if (LookupOps.text(e.getAsJsonObject(), "Id").equals(itemId)) {
-                    if (MenuOps.isClosed(d.getAsJsonObject()))
-                        throw new BackEnd.Refusal("Purchase document " + LookupOps.text(d.getAsJsonObject(), "No") + " is committed");
-                    return new JsonObject[]{d.getAsJsonObject(), e.getAsJsonObject()};
-                }
-        throw new BackEnd.Refusal("Item " + itemId + " not found");
+        JsonObject[] found = b.findElement("PurchaseDocuments", "Items", itemId);
+        if (found == null)
+            throw new BackEnd.Refusal("Item " + itemId + " not found");
+        if (MenuOps.isClosed(found[0]))
+            throw new BackEnd.Refusal("Purchase document " + LookupOps.text(found[0], "No") + " is committed");
+        return found;
     }
 
     private static void setHeader(BackEnd b, JsonObject document, BackEnd.Call c) {
@@ -459,36 +405,23 @@ class PurchaseOps {
         String lotNo = LookupOps.text(item, "LotNo");
         if (lotNo.isEmpty())
             return null;
-        for (JsonElement e : b.list("Lots"))
-            if (LookupOps.text(e.getAsJsonObject(), "ProductId").equals(LookupOps.text(item, "ProductId"))
-                    && LookupOps.text(e.getAsJsonObject(), "LotNo").equals(lotNo))
-                return LookupOps.text(e.getAsJsonObject(), "Id");
-        JsonObject lot = new JsonObject();
-        String id = b.newId();
-        lot.addProperty("Id", id);
-        lot.addProperty("ProductId", LookupOps.text(item, "ProductId"));
-        lot.addProperty("LotNo", lotNo);
-        lot.addProperty("ValiditTill", LookupOps.text(item, "ValiditTill"));
-        lot.addProperty("Barcode", "WHLLOTB$" + id);
-        b.list("Lots").add(lot);
-        return id;
+        return LookupOps.text(WarehouseOps.lot(b, LookupOps.text(item, "ProductId"), lotNo, LookupOps.text(item, "ValiditTill")), "Id");
     }
 
     // endregion
 
     /** A task or document header as the client reads it: customer, status, users marked current. */
-    private static JsonObject header(BackEnd b, JsonObject task, JsonObject user, String statusList) {
+    private static JsonObject header(BackEnd b, JsonObject task, BackEnd.Call c) {
         JsonObject header = task.deepCopy();
         header.remove("Items");
         JsonObject customer = b.find("Customers", LookupOps.text(task, "CustomerId"));
         if (customer != null)
             header.add("Customer", customer.deepCopy());
-        JsonObject status = b.find(statusList, LookupOps.text(task, "StatusId"));
+        JsonObject status = b.find("OrdersStatuses", LookupOps.text(task, "StatusId"));
         if (status != null)
             header.add("Status", status.deepCopy());
         if (task.has("Usrs"))
-            for (JsonElement e : header.getAsJsonArray("Usrs"))
-                e.getAsJsonObject().addProperty("Current", LookupOps.text(e.getAsJsonObject(), "Id").equals(LookupOps.text(user, "Id")));
+            header.add("Usrs", TaskStates.users(c, task));
         return header;
     }
 
@@ -503,17 +436,5 @@ class PurchaseOps {
             items.add(item);
         }
         return items;
-    }
-
-    private static boolean isProductCode(JsonObject product, String code) {
-        if (code.isEmpty())
-            return false;
-        if (LookupOps.text(product, "Barcode").equals(code) || LookupOps.text(product, "Code").equals(code))
-            return true;
-        if (product.has("AltBarcodes"))
-            for (JsonElement alt : product.getAsJsonArray("AltBarcodes"))
-                if (LookupOps.text(alt.getAsJsonObject(), "Barcode").equals(code))
-                    return true;
-        return false;
     }
 }

@@ -16,7 +16,7 @@ import static stubs.TaskStates.num;
  * quantity).
  */
 class RearrangeOps {
-    static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
+    static final String WL = MenuOps.WL;
     static final String TASKS = "RearrangeTasks";
     static final String ITEMS = "RearrangeItems";
     static final String ACTIVE = "ActiveDocId_RearangeOrder";
@@ -45,31 +45,21 @@ class RearrangeOps {
                 items.add(out);
             }
             order.add("Items", items);
-            JsonObject response = new JsonObject();
-            response.add("Order", order);
-            return response;
+            return BackEnd.answer("Order", order);
         });
 
-        b.on(WL + "init_rearrange_task", c -> {
-            TaskStates.join(c, TaskStates.task(b, TASKS, c.str("Id")), ACTIVE);
-            return new JsonObject();
-        });
+        TaskStates.onInit(b, WL + "init_rearrange_task", TASKS, ACTIVE);
 
         // Pick up an item from SourceWhpId, or with InsertItem 2 add a position for ProductId.
         b.on(WL + "whl_register_rearrange_task_product_progress_in", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             if (c.num("InsertItem") == 2) {
-                JsonObject product = b.get("Products", c.str("ProductId"), "Product");
-                JsonObject item = new JsonObject();
-                item.addProperty("Id", b.newId());
-                item.addProperty("TaskId", text(task, "Id"));
-                item.addProperty("ProductId", text(product, "Id"));
+                int sortNo = TaskStates.rows(b, ITEMS, text(task, "Id")).size() + 1;
+                JsonObject item = TaskStates.newRow(b, ITEMS, task, text(b.get("Products", c.str("ProductId"), "Product"), "Id"));
                 item.addProperty("Quantity", 0);
                 item.addProperty("Quantity_Out", 0);
                 item.addProperty("Inserted", true);
-                item.addProperty("SortNo", TaskStates.rows(b, ITEMS, text(task, "Id")).size() + 1);
-                b.list(ITEMS).add(item);
+                item.addProperty("SortNo", sortNo);
                 return new JsonObject();
             }
             pickUp(b, c, TaskStates.row(b, ITEMS, text(task, "Id"), c.str("ItemId")), c.num("Quantity"), c.str("SourceWhpId"));
@@ -78,8 +68,7 @@ class RearrangeOps {
 
         // Items: [{ItemId, Qty}], all taken from SourceWhpId, or none when one cannot be.
         b.on(WL + "whl_register_product_rearrange_full_progress_in_batch", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             JsonArray batch = c.array("Items");
             for (JsonElement e : batch) {
                 JsonObject line = e.getAsJsonObject();
@@ -95,16 +84,14 @@ class RearrangeOps {
         });
 
         b.on(WL + "whl_register_rearrange_task_product_progress_out", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             putAway(b, c, TaskStates.row(b, ITEMS, text(task, "Id"), c.str("ItemId")), c.num("Quantity"));
             return new JsonObject();
         });
 
         // Everything in the user's hands goes to DestWhpId.
         b.on(WL + "whl_register_rearrange_task_product_full_progress_out", c -> {
-            JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
-            TaskStates.requireJoined(c, task);
+            JsonObject task = TaskStates.started(b, c, TASKS);
             int moved = 0;
             for (JsonElement e : TaskStates.rows(b, ITEMS, text(task, "Id"))) {
                 double quantity = onHands(e.getAsJsonObject(), text(c.user, "Id"));
@@ -132,8 +119,8 @@ class RearrangeOps {
         double todo = num(item, "Quantity") - onHands(item, null) - num(item, "Quantity_Out");
         boolean free = item.has("Inserted") && item.get("Inserted").getAsBoolean() && num(item, "Quantity") == 0;
         if (!free && quantity > todo + 0.001)
-            throw new BackEnd.Refusal("Only " + AssemblyOps.fmt(todo) + " left to pick up");
-        b.moveStock(text(item, "ProductId"), null, sourceWhpId, TaskStates.hands(c), quantity);
+            throw new BackEnd.Refusal("Only " + TaskStates.fmt(todo) + " left to pick up");
+        b.moveStock(text(item, "ProductId"), null, sourceWhpId, TaskStates.hands(c.user), quantity);
         if (!item.has("OnUsers"))
             item.add("OnUsers", new JsonObject());
         add(item.getAsJsonObject("OnUsers"), text(c.user, "Id"), quantity);
@@ -142,12 +129,10 @@ class RearrangeOps {
     /** Puts the quantity from the user's hands on DestWhpId; a portable place is set on DestWhpId_Parent. */
     private static void putAway(BackEnd b, BackEnd.Call c, JsonObject item, double quantity) {
         if (quantity > onHands(item, text(c.user, "Id")) + 0.001)
-            throw new BackEnd.Refusal("Only " + AssemblyOps.fmt(onHands(item, text(c.user, "Id"))) + " picked up");
+            throw new BackEnd.Refusal("Only " + TaskStates.fmt(onHands(item, text(c.user, "Id"))) + " picked up");
         JsonObject place = b.get("Whps", c.str("DestWhpId"), "Place");
-        JsonObject parent = b.find("Whps", c.str("DestWhpId_Parent"));
-        if (parent != null && place.has("Portable") && place.get("Portable").getAsInt() == 1)
-            place.addProperty("WhpParentId", text(parent, "Id"));
-        b.moveStock(text(item, "ProductId"), null, TaskStates.hands(c), text(place, "Id"), quantity);
+        WarehouseOps.setParent(b, place, c.str("DestWhpId_Parent"));
+        b.moveStock(text(item, "ProductId"), null, TaskStates.hands(c.user), text(place, "Id"), quantity);
         add(item.getAsJsonObject("OnUsers"), text(c.user, "Id"), -quantity);
         add(item, "Quantity_Out", quantity);
     }

@@ -11,6 +11,11 @@ import java.util.Map;
 import java.util.Set;
 
 import static stubs.LookupOps.text;
+import static stubs.TaskStates.add;
+import static stubs.TaskStates.array;
+import static stubs.TaskStates.hands;
+import static stubs.TaskStates.num;
+import static stubs.TaskStates.object;
 
 /**
  * Back-end stand-in, sale tasks (dgsWarehouseLogistics). Sale pick: the task info, start, taking
@@ -36,7 +41,7 @@ class SaleOps {
         // Sale pick.
         b.on(WL + "get_sale_pick_task_info", c -> {
             JsonObject task = pickTask(c.str("Id"));
-            JsonObject order = header(task, c.user);
+            JsonObject order = header(task, c);
             order.add("Whp_Source", whp(text(task, "WhpId_Source")));
             order.add("Branch", copy(b.find("Branches", text(task, "BranchId"))));
             JsonArray types = new JsonArray();
@@ -72,7 +77,7 @@ class SaleOps {
             for (JsonElement e : b.list("Users")) {
                 JsonObject person = new JsonObject();
                 person.addProperty("Id", Integer.parseInt(text(e.getAsJsonObject(), "Id")));
-                person.addProperty("Name", name(e.getAsJsonObject()));
+                person.addProperty("Name", TaskStates.name(e.getAsJsonObject()));
                 persons.add(person);
             }
             JsonObject response = new JsonObject();
@@ -84,12 +89,12 @@ class SaleOps {
         });
 
         b.on(WL + "init_sale_pick_task", c -> {
-            join(pickTask(c.str("Id")), c.user, PICK_ACTIVE);
+            TaskStates.join(c, pickTask(c.str("Id")), PICK_ACTIVE);
             return new JsonObject();
         });
 
         b.on(WL + "whl_register_sale_pick_task_product_progress_in", c -> {
-            JsonObject task = startedTask(pickTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, pickTask(c.str("DocumentId")));
             JsonObject line = line(task, c.str("ItemId"));
             JsonObject place = source(c.str("SourceWhpId"));
             double quantity = c.num("Quantity");
@@ -100,7 +105,7 @@ class SaleOps {
 
         // One quantity spread over several lines of a product (the client names it for sale collect).
         b.on(WL + "whl_register_sale_pick_task_product_progress_in_batch", c -> {
-            JsonObject task = startedTask(pickTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, pickTask(c.str("DocumentId")));
             JsonObject place = source(c.str("SourceWhpId"));
             Map<String, Double> needed = new HashMap<>();
             for (JsonElement e : c.array("Items")) {
@@ -123,7 +128,7 @@ class SaleOps {
 
         // Puts back to a place what was put down for the task (up to the line's Quantity_Out).
         b.on(WL + "whl_register_sale_pick_task_product_progress_out", c -> {
-            JsonObject task = startedTask(pickTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, pickTask(c.str("DocumentId")));
             JsonObject line = line(task, c.str("ItemId"));
             JsonObject place = b.get("Whps", c.str("DestWhpId"), "Place");
             double quantity = c.num("Quantity");
@@ -151,7 +156,7 @@ class SaleOps {
 
         // Everything the user holds on the task goes to the place.
         b.on(WL + "whl_register_sale_pick_task_product_full_progress_out", c -> {
-            JsonObject task = startedTask(pickTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, pickTask(c.str("DocumentId")));
             JsonObject place = b.get("Whps", c.str("DestWhpId"), "Place");
             String userId = text(c.user, "Id");
             boolean any = false;
@@ -205,7 +210,7 @@ class SaleOps {
         });
 
         b.on(WL + "commit_sale_pick_task", c -> {
-            JsonObject task = startedTask(pickTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, pickTask(c.str("DocumentId")));
             int incomplete = 0;
             for (JsonElement e : array(task, "Lines")) {
                 if (num(object(e.getAsJsonObject(), "OnByUser"), text(c.user, "Id")) > 0)
@@ -219,7 +224,7 @@ class SaleOps {
                     throw new BackEnd.Refusal("Register the package count first");
                 finishChecks(task, c, incomplete, task.has("AllowPartial") && task.get("AllowPartial").getAsBoolean());
             }
-            commit(task, c, PICK_ACTIVE);
+            TaskStates.commit(c, task, PICK_ACTIVE);
             return new JsonObject();
         });
 
@@ -227,7 +232,7 @@ class SaleOps {
         b.on(WL + "get_sale_collect_task_info", c -> {
             JsonObject task = collectTask(c.str("Id"));
             String destId = text(task, "WhpId_Dest");
-            JsonObject order = header(task, c.user);
+            JsonObject order = header(task, c);
             JsonArray items = new JsonArray();
             for (JsonElement e : array(task, "Lines"))
                 items.add(collectItem(e.getAsJsonObject(), false));
@@ -247,7 +252,7 @@ class SaleOps {
                 if (place == null || !products.contains(row.get("ProductId")) || num(row, "Quantity") <= 0 || text(place, "Id").equals(destId))
                     continue;
                 if (text(row, "WhlLotId").isEmpty()) {
-                    JsonObject line = stockLine(row, place);
+                    JsonObject line = TaskStates.stockLine(row, place);
                     line.addProperty("WhsStock", num(row, "Quantity"));
                     // StockProduct's unit has no key of its own: Gson reads the field name.
                     line.addProperty("uom", text(b.get("Products", text(row, "ProductId"), "Product"), "UoM"));
@@ -285,13 +290,13 @@ class SaleOps {
         });
 
         b.on(WL + "init_sale_collect_task", c -> {
-            join(collectTask(c.str("Id")), c.user, COLLECT_ACTIVE);
+            TaskStates.join(c, collectTask(c.str("Id")), COLLECT_ACTIVE);
             return new JsonObject();
         });
 
         // Collect (positive) or return (negative) a line, with or without a lot; or insert (2) or split (4) a position.
         b.on(WL + "whl_register_sale_collect_task_product_progress", c -> {
-            JsonObject task = startedTask(collectTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, collectTask(c.str("DocumentId")));
             int insert = (int) c.num("InsertItem");
             if (insert == 2) {
                 JsonObject line = newLine(b.get("Products", c.str("ProductId"), "Product"), 0);
@@ -368,7 +373,7 @@ class SaleOps {
         });
 
         b.on(WL + "commit_sale_collect_task", c -> {
-            JsonObject task = startedTask(collectTask(c.str("DocumentId")), c.user);
+            JsonObject task = TaskStates.requireJoined(c, collectTask(c.str("DocumentId")));
             int incomplete = 0;
             for (JsonElement e : array(task, "Lines")) {
                 JsonObject line = e.getAsJsonObject();
@@ -380,7 +385,7 @@ class SaleOps {
             }
             if ((int) c.num("Type") != 0)
                 finishChecks(task, c, incomplete, false);
-            commit(task, c, COLLECT_ACTIVE);
+            TaskStates.commit(c, task, COLLECT_ACTIVE);
             return new JsonObject();
         });
     }
@@ -407,45 +412,14 @@ class SaleOps {
     }
 
     /** The task as the app reads it, without lines: customer, destination and its users (Current: the caller). */
-    private JsonObject header(JsonObject task, JsonObject user) {
+    private JsonObject header(JsonObject task, BackEnd.Call c) {
         JsonObject order = task.deepCopy();
         for (String key : new String[]{"Lines", "LotMovement"})
             order.remove(key);
         order.add("Customer", copy(b.find("Customers", text(task, "CustomerId"))));
         order.add("Whp_Dest", whp(text(task, "WhpId_Dest")));
-        JsonArray users = new JsonArray();
-        for (JsonElement e : array(task, "Usrs")) {
-            JsonObject u = e.getAsJsonObject().deepCopy();
-            u.addProperty("Current", text(u, "Id").equals(text(user, "Id")));
-            users.add(u);
-        }
-        order.add("Usrs", users);
+        order.add("Usrs", TaskStates.users(c, task));
         return order;
-    }
-
-    private void join(JsonObject task, JsonObject user, String activeKey) {
-        if (!joined(task, user)) {
-            JsonObject u = new JsonObject();
-            u.addProperty("Id", text(user, "Id"));
-            u.addProperty("Name", name(user));
-            array(task, "Usrs").add(u);
-        }
-        if (text(task, "StatusId").equals("1"))
-            task.addProperty("StatusId", "2");
-        MenuOps.setActive(user, activeKey, text(task, "Id"));
-    }
-
-    private static boolean joined(JsonObject task, JsonObject user) {
-        for (JsonElement e : array(task, "Usrs"))
-            if (text(e.getAsJsonObject(), "Id").equals(text(user, "Id")))
-                return true;
-        return false;
-    }
-
-    private static JsonObject startedTask(JsonObject task, JsonObject user) {
-        if (!joined(task, user))
-            throw new BackEnd.Refusal("Start the task first");
-        return task;
     }
 
     /** A finish (1) needs nothing left; a finish with errors (2) a task that allows it and a note of 3 characters. */
@@ -461,20 +435,6 @@ class SaleOps {
             throw new BackEnd.Refusal("The task cannot be finished with errors");
         if (type == 2 && c.str("Note").length() < 3)
             throw new BackEnd.Refusal("A note is required");
-    }
-
-    /** Pause (0) releases the user; a finish closes the task. */
-    private static void commit(JsonObject task, BackEnd.Call c, String activeKey) {
-        JsonArray users = array(task, "Usrs");
-        for (int i = users.size() - 1; i >= 0; i--)
-            if (text(users.get(i).getAsJsonObject(), "Id").equals(text(c.user, "Id")))
-                users.remove(i);
-        MenuOps.setActive(c.user, activeKey, null);
-        if ((int) c.num("Type") != 0) {
-            task.addProperty("Closed", true);
-            task.addProperty("StatusId", "3");
-            task.addProperty("ExecutorNote", c.str("Note"));
-        }
     }
 
     private JsonObject line(JsonObject task, String itemId) {
@@ -617,16 +577,8 @@ class SaleOps {
         return item;
     }
 
-    private JsonObject stockLine(JsonObject row, JsonObject place) {
-        JsonObject line = new JsonObject();
-        line.addProperty("PId", text(row, "ProductId"));
-        line.addProperty("WhsId", text(place, "WhsId"));
-        line.addProperty("WhpId", text(place, "Id"));
-        return line;
-    }
-
     private JsonObject lotStockLine(JsonObject row, JsonObject place) {
-        JsonObject line = stockLine(row, place);
+        JsonObject line = TaskStates.stockLine(row, place);
         line.addProperty("Quantity", num(row, "Quantity"));
         line.add("ProductWhlLot", lot(b.get("Lots", text(row, "WhlLotId"), "Lot")));
         return line;
@@ -665,37 +617,7 @@ class SaleOps {
         return line.has("Completed") && line.get("Completed").getAsBoolean();
     }
 
-    static String hands(JsonObject user) {
-        return "hands:" + text(user, "Id");
-    }
-
-    private static String name(JsonObject user) {
-        return (text(user, "Name") + " " + text(user, "Surname")).trim();
-    }
-
     private static JsonElement copy(JsonObject o) {
         return o == null ? com.google.gson.JsonNull.INSTANCE : o.deepCopy();
-    }
-
-    private static double num(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    private static void add(JsonObject o, String key, double quantity) {
-        o.addProperty(key, num(o, key) + quantity);
-    }
-
-    /** A list member of an object, made when absent. */
-    private static JsonArray array(JsonObject o, String key) {
-        if (!o.has(key) || !o.get(key).isJsonArray())
-            o.add(key, new JsonArray());
-        return o.getAsJsonArray(key);
-    }
-
-    private static JsonObject object(JsonObject o, String key) {
-        if (!o.has(key) || !o.get(key).isJsonObject())
-            o.add(key, new JsonObject());
-        return o.getAsJsonObject(key);
     }
 }

@@ -95,11 +95,10 @@ class TaskOps {
 
     /** An event of any task by its id; refuses when there is none. */
     static JsonObject event(BackEnd b, String eventId) {
-        for (JsonElement task : b.list("Tasks"))
-            for (JsonElement e : task.getAsJsonObject().getAsJsonArray("Events"))
-                if (LookupOps.text(e.getAsJsonObject(), "Id").equals(eventId))
-                    return e.getAsJsonObject();
-        throw new BackEnd.Refusal("Event " + eventId + " not found");
+        JsonObject[] found = b.findElement("Tasks", "Events", eventId);
+        if (found == null)
+            throw new BackEnd.Refusal("Event " + eventId + " not found");
+        return found[1];
     }
 
     /** Every task status but the current one, while the task is open. */

@@ -10,33 +10,48 @@ import java.util.Set;
 import static stubs.LookupOps.text;
 
 /**
- * Back-end stand-in, what the order-type tasks of assembly collect, rearrange, inventory, delivery
- * and production share: the users working on a task (init adds the user and makes the task the
- * user's active one, a pause releases the user, a finish closes the task), and the products,
- * units and places the task screens read.
+ * Back-end stand-in, what the tasks that users start share (purchase, sale pick and collect,
+ * assembly collect, rearrange, inventory, delivery and production): the users working on a task
+ * (init adds the user and makes the task the user's active one, a pause releases the user, a
+ * finish closes the task), and the products, units, places and numbers the task screens read.
  */
 class TaskStates {
 
-    /** init_*: the user joins the task, which becomes the user's active document of its category. */
+    /** init_*: the user joins the task, which becomes the user's active document of its category; a new task is started. */
     static void join(BackEnd.Call c, JsonObject task, String activeKey) {
         if (MenuOps.isClosed(task))
             throw new BackEnd.Refusal("Task " + text(task, "No") + " is already finished");
         if (!joined(c, task)) {
             JsonObject user = new JsonObject();
             user.addProperty("Id", text(c.user, "Id"));
-            user.addProperty("Name", text(c.user, "Name") + " " + text(c.user, "Surname"));
+            user.addProperty("Name", name(c.user));
             usrs(task).add(user);
         }
-        task.addProperty("StatusId", "2");
+        if (text(task, "StatusId").equals("1"))
+            task.addProperty("StatusId", "2");
         MenuOps.setActive(c.user, activeKey, text(task, "Id"));
     }
 
-    /** Progress is registered only by a user who has started the task. */
-    static void requireJoined(BackEnd.Call c, JsonObject task) {
+    /** Registers the init_* operation of a task list: the request's Id is the task the user joins. */
+    static void onInit(BackEnd b, String path, String listKey, String activeKey) {
+        b.on(path, c -> {
+            join(c, task(b, listKey, c.str("Id")), activeKey);
+            return new JsonObject();
+        });
+    }
+
+    /** Progress is registered only by a user who has started the task; returns the task. */
+    static JsonObject requireJoined(BackEnd.Call c, JsonObject task) {
         if (MenuOps.isClosed(task))
             throw new BackEnd.Refusal("Task " + text(task, "No") + " is already finished");
         if (!joined(c, task))
             throw new BackEnd.Refusal("Start the task " + text(task, "No") + " first");
+        return task;
+    }
+
+    /** The task of the request's DocumentId, which the user must have started. */
+    static JsonObject started(BackEnd b, BackEnd.Call c, String listKey) {
+        return requireJoined(c, task(b, listKey, c.str("DocumentId")));
     }
 
     /** commit_*: Type 0 releases the user, 1 (finish) and 2 (finish with errors) close the task. Returns true when closed. */
@@ -62,17 +77,22 @@ class TaskStates {
     /** The task header as the app reads it, with its users (Usrs: Id, Name, Current) and its Status. */
     static JsonObject header(BackEnd b, BackEnd.Call c, JsonObject task) {
         JsonObject out = task.deepCopy();
+        out.add("Usrs", users(c, task));
+        JsonObject status = b.find("OrdersStatuses", text(task, "StatusId"));
+        if (status != null)
+            out.add("Status", status.deepCopy());
+        return out;
+    }
+
+    /** The users working on the task (Usrs: Id, Name), each marked Current when the caller. */
+    static JsonArray users(BackEnd.Call c, JsonObject task) {
         JsonArray users = new JsonArray();
         for (JsonElement e : usrs(task)) {
             JsonObject user = e.getAsJsonObject().deepCopy();
             user.addProperty("Current", text(user, "Id").equals(text(c.user, "Id")));
             users.add(user);
         }
-        out.add("Usrs", users);
-        JsonObject status = b.find("OrdersStatuses", text(task, "StatusId"));
-        if (status != null)
-            out.add("Status", status.deepCopy());
-        return out;
+        return users;
     }
 
     /** A task of the list by id, refused when absent. */
@@ -82,11 +102,26 @@ class TaskStates {
 
     /** The rows of a list that belong to the task (their TaskId). */
     static JsonArray rows(BackEnd b, String listKey, String taskId) {
+        return rows(b, listKey, "TaskId", taskId);
+    }
+
+    /** The rows of a list whose field holds the id. */
+    static JsonArray rows(BackEnd b, String listKey, String field, String id) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : b.list(listKey))
-            if (text(e.getAsJsonObject(), "TaskId").equals(taskId))
+            if (text(e.getAsJsonObject(), field).equals(id))
                 rows.add(e);
         return rows;
+    }
+
+    /** A new row of the task for a product, added to the list (Id, TaskId, ProductId; the caller adds the rest). */
+    static JsonObject newRow(BackEnd b, String listKey, JsonObject task, String productId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Id", b.newId());
+        row.addProperty("TaskId", text(task, "Id"));
+        row.addProperty("ProductId", productId);
+        b.list(listKey).add(row);
+        return row;
     }
 
     /** A row of the task by its id, refused when the task has none. */
@@ -127,7 +162,7 @@ class TaskStates {
         JsonArray rows = new JsonArray();
         for (JsonElement e : b.list("Stock")) {
             JsonObject row = e.getAsJsonObject();
-            if (text(row, "ProductId").equals(productId) && b.find("Whps", text(row, "WhpId")) != null
+            if (text(row, "ProductId").equals(productId) && WarehouseOps.isPlace(b, text(row, "WhpId"))
                     && row.get("Quantity").getAsDouble() > 0)
                 rows.add(row);
         }
@@ -146,6 +181,15 @@ class TaskStates {
         return line;
     }
 
+    /** A stock row's product and place as the stock lines of the task screens begin (PId, WhpId, WhsId). */
+    static JsonObject stockLine(JsonObject row, JsonObject place) {
+        JsonObject line = new JsonObject();
+        line.addProperty("PId", text(row, "ProductId"));
+        line.addProperty("WhpId", text(place, "Id"));
+        line.addProperty("WhsId", text(place, "WhsId"));
+        return line;
+    }
+
     static double num(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
@@ -155,8 +199,32 @@ class TaskStates {
         o.addProperty(key, num(o, key) + value);
     }
 
-    static String hands(BackEnd.Call c) {
-        return "hands:" + text(c.user, "Id");
+    /** A quantity as the messages show it: whole numbers without a fraction. */
+    static String fmt(double quantity) {
+        return quantity == Math.rint(quantity) ? String.valueOf((long) quantity) : String.valueOf(quantity);
+    }
+
+    /** The place that stands for a user's hands. */
+    static String hands(JsonObject user) {
+        return "hands:" + text(user, "Id");
+    }
+
+    static String name(JsonObject user) {
+        return (text(user, "Name") + " " + text(user, "Surname")).trim();
+    }
+
+    /** A list member of an object, made when absent. */
+    static JsonArray array(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray())
+            o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
+    }
+
+    /** An object member of an object, made when absent. */
+    static JsonObject object(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonObject())
+            o.add(key, new JsonObject());
+        return o.getAsJsonObject(key);
     }
 
     private static boolean joined(BackEnd.Call c, JsonObject task) {
@@ -167,8 +235,6 @@ class TaskStates {
     }
 
     private static JsonArray usrs(JsonObject task) {
-        if (!task.has("Usrs") || !task.get("Usrs").isJsonArray())
-            task.add("Usrs", new JsonArray());
-        return task.getAsJsonArray("Usrs");
+        return array(task, "Usrs");
     }
 }

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +16,7 @@ import static stubs.LookupOps.text;
  * a product's default place as DefaultWhpId.
  */
 class WarehouseOps {
-    static final String WL = "/Modules/dgsWarehouseLogistics.svc/";
+    static final String WL = MenuOps.WL;
     static final String PR = "/Modules/dgsProducts.svc/";
     static final String ID = "$__id__$";
 
@@ -28,9 +26,7 @@ class WarehouseOps {
             JsonObject place = findWhp(b, c.str("Filter"));
             if (place == null)
                 throw new BackEnd.Refusal("Place " + c.str("Filter") + " not found");
-            JsonObject response = new JsonObject();
-            response.add("WHP", whp(b, place));
-            return response;
+            return BackEnd.answer("WHP", whp(b, place));
         });
 
         // A product by id, by barcode (code, alternative barcode, the GTIN of a GS1 code) or by lot ("whllot$<id>" or the lot's barcode).
@@ -46,9 +42,9 @@ class WarehouseOps {
             } else {
                 product = findProduct(b, filter);
                 JsonObject gs1 = LookupOps.gs1(filter);
-                if (product == null && gs1 != null)
+                if (product == null)
                     for (JsonElement e : b.list("Products"))
-                        if (!text(e.getAsJsonObject(), "Barcode").isEmpty() && gs1.get("ProductCode").getAsString().endsWith(text(e.getAsJsonObject(), "Barcode")))
+                        if (LookupOps.byGtin(gs1, e.getAsJsonObject()))
                             product = e.getAsJsonObject();
                 if (product == null) {
                     lot = b.find("Lots", "Barcode", filter);
@@ -135,9 +131,7 @@ class WarehouseOps {
                 if (matches && (!inStock || total(b, text(product, "Id")) > 0))
                     products.add(product(b, product));
             }
-            JsonObject response = new JsonObject();
-            response.add("Products", products);
-            return response;
+            return BackEnd.answer("Products", products);
         });
 
         // The places for lists, warehouse by warehouse.
@@ -152,9 +146,7 @@ class WarehouseOps {
                 warehouse.add("Whps", places);
                 warehouses.add(warehouse);
             }
-            JsonObject response = new JsonObject();
-            response.add("Whs", warehouses);
-            return response;
+            return BackEnd.answer("Whs", warehouses);
         });
 
         // Where a product lies: its stock place by place (its default place first); with a Context, its lot stock
@@ -335,15 +327,9 @@ class WarehouseOps {
 
     /** A product by barcode, code or alternative barcode; null if none. */
     static JsonObject findProduct(BackEnd b, String barcode) {
-        for (JsonElement e : b.list("Products")) {
-            JsonObject product = e.getAsJsonObject();
-            if (text(product, "Barcode").equals(barcode) || text(product, "Code").equals(barcode))
-                return product;
-            if (product.has("AltBarcodes"))
-                for (JsonElement alt : product.getAsJsonArray("AltBarcodes"))
-                    if (text(alt.getAsJsonObject(), "Barcode").equals(barcode))
-                        return product;
-        }
+        for (JsonElement e : b.list("Products"))
+            if (LookupOps.matches(e.getAsJsonObject(), barcode))
+                return e.getAsJsonObject();
         return null;
     }
 
@@ -383,8 +369,7 @@ class WarehouseOps {
             infos.add(info);
         }
         out.add("Infos", infos);
-        double total = total(b, text(product, "Id"));
-        out.addProperty("StockInfo", total == Math.rint(total) ? String.valueOf((long) total) : String.valueOf(total));
+        out.addProperty("StockInfo", TaskStates.fmt(total(b, text(product, "Id"))));
         return out;
     }
 
@@ -437,14 +422,18 @@ class WarehouseOps {
         JsonObject dest = b.get("Whps", destId, "Place");
         if (sourceId.equals(destId))
             throw new BackEnd.Refusal("Source and destination are the same place");
-        String lotId = lot == null ? null : text(lot, "Id");
+        moveUnder(b, productId, lot == null ? null : text(lot, "Id"), sourceId, destId, quantity, newLotNo, newValidTill);
+        setParent(b, dest, destParentId);
+    }
+
+    /** Moves stock; with a new lot number the goods go out under their lot and come in under the new one. */
+    static void moveUnder(BackEnd b, String productId, String lotId, String sourceId, String destId, double quantity, String newLotNo, String newValidTill) {
         if (newLotNo == null || newLotNo.isEmpty()) {
             b.moveStock(productId, lotId, sourceId, destId, quantity);
         } else {
             b.moveStock(productId, lotId, sourceId, null, quantity);
             b.moveStock(productId, text(lot(b, productId, newLotNo, newValidTill), "Id"), null, destId, quantity);
         }
-        setParent(b, dest, destParentId);
     }
 
     /** A portable place gets the parent the client names (not the "1" of none). */
@@ -614,7 +603,7 @@ class WarehouseOps {
             String id = b.newId();
             transfer.addProperty("Id", id);
             transfer.addProperty("No", "PT-" + id);
-            transfer.addProperty("Date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmssSSS")));
+            transfer.addProperty("Date", TaskOps.now());
             transfer.addProperty("UserId", text(user, "Id"));
             transfer.add("Items", new JsonArray());
             b.list("ProductTransfers").add(transfer);
@@ -633,7 +622,7 @@ class WarehouseOps {
         }
 
         static void take(BackEnd b, JsonObject user, JsonObject transfer, String productId, String lotId, String sourceId, double quantity) {
-            b.moveStock(productId, lotId, sourceId, "hands:" + text(user, "Id"), quantity);
+            b.moveStock(productId, lotId, sourceId, TaskStates.hands(user), quantity);
             JsonObject item = null;
             for (JsonElement e : transfer.getAsJsonArray("Items"))
                 if (text(e.getAsJsonObject(), "ProductId").equals(productId) && text(e.getAsJsonObject(), "WhlLotId").equals(lotId == null ? "" : lotId))
@@ -655,15 +644,7 @@ class WarehouseOps {
             JsonObject dest = b.get("Whps", destId, "Place");
             if (quantity > onHands(item) + 1e-9)
                 throw new BackEnd.Refusal("Only " + onHands(item) + " on hands");
-            String productId = text(item, "ProductId");
-            String lotId = lotId(text(item, "WhlLotId"));
-            String hands = "hands:" + text(user, "Id");
-            if (newLotNo.isEmpty()) {
-                b.moveStock(productId, lotId, hands, destId, quantity);
-            } else {
-                b.moveStock(productId, lotId, hands, null, quantity);
-                b.moveStock(productId, text(lot(b, productId, newLotNo, newValidTill), "Id"), null, destId, quantity);
-            }
+            moveUnder(b, text(item, "ProductId"), lotId(text(item, "WhlLotId")), TaskStates.hands(user), destId, quantity, newLotNo, newValidTill);
             setParent(b, dest, destParentId);
             item.addProperty("Quantity_Out", item.get("Quantity_Out").getAsDouble() + quantity);
         }

@@ -7,9 +7,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,15 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import lt.pelvenor.pickersim.activities.LoginActivity;
 import lt.pelvenor.pickersim.activities.MainActivity;
+import lt.pelvenor.pickersim.activities.SettingsActivity;
 import lt.pelvenor.pickersim.utils.SecurePreferences;
 import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
 import stubs.BackEnd;
@@ -121,13 +131,20 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    /** Logs in on the login form, behind the licence, and waits for the main menu. */
-    protected MainActivity login(String user, String password) {
+    /** Behind the licence, fills the login form (remember: its check box ticked) and sends it. */
+    protected void submitLogin(String user, String password, boolean remember) {
         seedLicence();
         start(LoginActivity.class);
         type(R.id.txt_login_username, user);
         type(R.id.txt_login_password, password);
+        if (remember)
+            click(R.id.cb_remember_login);
         click(R.id.btn_login);
+    }
+
+    /** Logs in on the login form, behind the licence, and waits for the main menu. */
+    protected MainActivity login(String user, String password) {
+        submitLogin(user, password, false);
         MainActivity main = follow(MainActivity.class);
         waitForAnswer();
         waitForText(current.getString(R.string.cat_purchase_tasks));
@@ -139,7 +156,10 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Idles the main looper until the condition holds; the stand-ins answer on their own threads. */
+    /**
+     * Idles the main looper until the condition holds, for 20 s at most; the stand-ins answer on their
+     * own threads, so between checks it waits for their answer to be posted to the main looper.
+     */
     protected void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
@@ -148,11 +168,7 @@ public abstract class AppTestBase {
                 return;
             if (System.currentTimeMillis() > end)
                 fail("Timed out waiting for " + what + ". The screen shows: " + screen());
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(100);
         }
     }
 
@@ -173,6 +189,32 @@ public abstract class AppTestBase {
         settle();
     }
 
+    protected void scanAndWait(String barcode) {
+        scan(barcode);
+        waitForAnswer();
+    }
+
+    /** Types the quantity into the quantity dialog on screen and confirms it. */
+    protected void confirmQuantity(String quantity) {
+        type(R.id.et_quantity, quantity);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+    }
+
+    /** Scans an item and confirms the quantity in the dialog the scan opens. */
+    protected void register(String barcode, String quantity) {
+        scanAndWait(barcode);
+        confirmQuantity(quantity);
+    }
+
+    /** Types a barcode into the barcode input that the screen's menu item opens, and confirms it. */
+    protected void typeBarcode(int menuItemId, String barcode) {
+        menu(menuItemId);
+        ((EditText) popup().findViewById(R.id.et_barcode)).setText(barcode);
+        popup().findViewById(R.id.btn_confirm).performClick();
+        settle();
+    }
+
     /** The windows on screen: the current activity, then the dialogs showing over it. */
     protected List<View> windows() {
         List<View> roots = new ArrayList<>();
@@ -182,6 +224,12 @@ public abstract class AppTestBase {
             if (dialog.isShowing() && dialog.getWindow() != null)
                 roots.add(dialog.getWindow().getDecorView());
         return roots;
+    }
+
+    /** The window on top: the top dialog, else the screen. */
+    protected View top() {
+        List<View> roots = windows();
+        return roots.get(roots.size() - 1);
     }
 
     /** Every text shown, hints of empty fields in brackets. */
@@ -206,6 +254,16 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The text of the top-most shown view with this id. */
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The error a field of the top-most window shows. */
+    protected String error(int id) {
+        return ((EditText) view(id)).getError().toString();
     }
 
     /** The top-most shown view with this id (dialogs first). */
@@ -248,23 +306,36 @@ public abstract class AppTestBase {
         throw new AssertionError("No \"" + text + "\" on screen: " + screen());
     }
 
-    private static View findText(View view, String text) {
+    /** The first shown view in the tree that matches. */
+    private static View find(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+        if (match.test(view))
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null)
                     return found;
             }
         return null;
     }
 
-    /** Picks an item of the current activity's options menu. */
+    private static View findText(View view, String text) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    private static View findContaining(View view, String part) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(part));
+    }
+
+    /** Picks an item of the current activity's options menu (the item's own click listener first, as a tap does). */
     protected void menu(int itemId) {
-        shadowOf(current).clickMenuItem(itemId);
+        android.view.Menu options = shadowOf(current).getOptionsMenu();
+        if (options != null && options.findItem(itemId) != null)
+            options.performIdentifierAction(itemId, 0);
+        else
+            shadowOf(current).clickMenuItem(itemId);
         settle();
     }
 
@@ -274,6 +345,12 @@ public abstract class AppTestBase {
         if (popup == null || !popup.isShowing())
             throw new AssertionError("No popup on screen: " + screen());
         return popup.getContentView();
+    }
+
+    /** Picks an item of the toolbar menu on top (a dialog's toolbar, else the screen's). */
+    protected void toolbarMenu(int itemId) {
+        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        settle();
     }
 
     /** Swipes the current screen's pager (its tabs) to the page. */
@@ -295,40 +372,52 @@ public abstract class AppTestBase {
 
     /** Clicks the row of the top window whose text holds the part (a row of several lines in one text). */
     protected void clickRowWith(String part) {
-        List<View> roots = windows();
-        View found = findContaining(roots.get(roots.size() - 1), part);
-        if (found == null)
-            throw new AssertionError("No \"" + part + "\" on top: " + screen());
-        while (!found.isClickable())
-            found = (View) found.getParent();
-        found.performClick();
+        rowWith(part, View::isClickable).performClick();
         settle();
     }
 
-    private static View findContaining(View view, String part) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().contains(part))
-            return view;
-        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findContaining(((ViewGroup) view).getChildAt(i), part);
-                if (found != null)
-                    return found;
-            }
-        return null;
+    /** Long-presses the row of the top window whose text holds the part. */
+    protected void longClickRowWith(String part) {
+        rowWith(part, View::isLongClickable).performLongClick();
+        settle();
+    }
+
+    /** The nearest view that can take the touch (able) around the text of the top window that holds the part. */
+    private View rowWith(String part, Predicate<View> able) {
+        View found = findContaining(top(), part);
+        if (found == null)
+            throw new AssertionError("No \"" + part + "\" on top: " + screen());
+        while (!able.test(found))
+            found = (View) found.getParent();
+        return found;
+    }
+
+    /** Picks the entry of the list dialog on top (a list, a single or a multiple choice). */
+    protected void choose(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int d = shown.size() - 1; d >= 0; d--) {
+            ListView list = shown.get(d) instanceof AlertDialog && shown.get(d).isShowing() ? ((AlertDialog) shown.get(d)).getListView() : null;
+            if (list != null)
+                for (int i = 0; i < list.getCount(); i++)
+                    if (list.getItemAtPosition(i).toString().equals(text)) {
+                        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                        settle();
+                        return;
+                    }
+        }
+        fail("No choice \"" + text + "\" on screen: " + screen());
     }
 
     /** Every text of the top window (the top dialog, else the screen), hints of empty fields in brackets. */
     protected String topText() {
-        List<View> roots = windows();
         StringBuilder text = new StringBuilder();
-        collect(roots.get(roots.size() - 1), text);
+        collect(top(), text);
         return text.toString();
     }
 
     /** Clicks the button of that text in the row (the nearest enclosing layout) that shows rowText. */
     protected void clickButtonBy(String rowText, String button) {
-        List<View> roots = windows();
-        View row = findText(roots.get(roots.size() - 1), rowText);
+        View row = findText(top(), rowText);
         if (row == null)
             throw new AssertionError("No \"" + rowText + "\" on top: " + screen());
         for (View parent = row; parent.getParent() instanceof ViewGroup; parent = (View) parent.getParent()) {
@@ -344,24 +433,65 @@ public abstract class AppTestBase {
 
     /** The field of the top window with this hint, whether empty or filled. */
     protected EditText hinted(String hint) {
-        List<View> roots = windows();
-        EditText field = findHinted(roots.get(roots.size() - 1), hint);
+        View field = find(top(), v -> v instanceof EditText && ((EditText) v).getHint() != null && hint.contentEquals(((EditText) v).getHint()));
         if (field == null)
             throw new AssertionError("No field [" + hint + "] on top: " + screen());
-        return field;
+        return (EditText) field;
     }
 
-    private static EditText findHinted(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE)
-            return null;
-        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint()))
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findHinted(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null)
-                    return found;
-            }
-        return null;
+    // Moving between screens as the user does.
+
+    /**
+     * From the main menu on screen, opens the category and the row of its list, and waits for the
+     * screen the row opens to have its data.
+     */
+    protected <T extends Activity> T openRow(int category, String row, Class<T> screen) {
+        clickText(current.getString(category));
+        clickText(row);
+        T activity = follow(screen);
+        waitForAnswer();
+        return activity;
+    }
+
+    /** In the status dialog on screen, picks the status and confirms it. */
+    protected void chooseStatus(String status) {
+        click(R.id.status_info_container);
+        clickText(status);
+        click(R.id.btn_confirm);
+        waitForAnswer();
+    }
+
+    /** Clicks the screen's state button (a start, or the state dialog of a started task) and waits for the answer. */
+    protected void changeState() {
+        click(R.id.btn_change_state);
+        waitForAnswer();
+    }
+
+    /** Opens the settings screen from the main menu's drawer. */
+    protected void openSettings(MainActivity main) {
+        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
+        follow(SettingsActivity.class);
+    }
+
+    /** Leaves the current screen with back and returns to the one under it, as Android resumes it. */
+    protected void back(Activity previous) {
+        current.onBackPressed();
+        returnTo(previous);
+        waitForAnswer();
+    }
+
+    // The stand-in's state.
+
+    /** The element with this Id in the list under arrayKey of a stand-in record (a task's lines, items or events). */
+    protected JsonObject element(String listKey, String id, String arrayKey, String elementId) {
+        for (JsonElement e : backEnd.find(listKey, id).getAsJsonArray(arrayKey))
+            if (e.getAsJsonObject().get("Id").getAsString().equals(elementId))
+                return e.getAsJsonObject();
+        throw new AssertionError("No " + elementId + " in " + arrayKey + " of " + listKey + " " + id);
+    }
+
+    /** A number of a stand-in record, 0 when absent. */
+    protected static double num(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsDouble() : 0;
     }
 }

@@ -1,7 +1,6 @@
 package lt.pelvenor.pickersim;
 
 import android.graphics.drawable.ColorDrawable;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -34,7 +33,7 @@ public class AssemblyCollectTest extends AppTestBase {
     @Test
     public void collectedPartsGoToTheConfirmedAssemblyPlaceOnFinish() {
         open("jonas", "jonas1", "7001", AssemblyCollectTaskActivity.class);
-        start();
+        changeState();
         register("4770000001216", "4");
         register("4770000001223", "2");
         register("4770000001025", "16");
@@ -44,8 +43,7 @@ public class AssemblyCollectTest extends AppTestBase {
         showPage(0);
         click(R.id.btn_change_state);
         assertTrue(shows(current.getString(R.string.title_whp_confirmation)) && shows("AS-01"));
-        scan("AS02#");
-        waitForAnswer();
+        scanAndWait("AS02#");
         assertTrue(shows("AS-02"));
         click(R.id.btn_confirm);
         waitForAnswer();
@@ -62,7 +60,7 @@ public class AssemblyCollectTest extends AppTestBase {
     @Test
     public void returnFromCollectedPutsThePartBackOnItsPlace() {
         open("jonas", "jonas1", "7001", AssemblyCollectTaskActivity.class);
-        start();
+        changeState();
         register("4770000001216", "4");
 
         showPage(3);
@@ -70,9 +68,7 @@ public class AssemblyCollectTest extends AppTestBase {
         assertTrue(shows(current.getString(R.string.msg_select_return_type)));
         click(R.id.txt_return_type);
         clickText(current.getString(R.string.selection_collected));
-        type(R.id.et_quantity, "1");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("1");
 
         assertEquals(7, backEnd.stock("121", null, "10"), 0);
         assertEquals(3, backEnd.find("AssemblyParts", "8001").get("Qty_Out").getAsDouble(), 0);
@@ -83,11 +79,9 @@ public class AssemblyCollectTest extends AppTestBase {
     @Test
     public void unknownPartsAndQuantitiesAboveWhatIsLeftAreRejected() {
         open("jonas", "jonas1", "7001", AssemblyCollectTaskActivity.class);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         assertTrue(shows(current.getString(R.string.format_incomplete, 3)));
         assertFalse(view(R.id.btn_finish_task).hasOnClickListeners());
         closeTopDialog();
@@ -96,11 +90,10 @@ public class AssemblyCollectTest extends AppTestBase {
         waitForText(current.getString(R.string.msg_invalid_barcode));
         closeTopDialog();
 
-        scan("4770000001223");
-        waitForAnswer();
+        scanAndWait("4770000001223");
         type(R.id.et_quantity, "3");
         click(R.id.btn_confirm);
-        assertEquals(current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
+        assertEquals(current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
         closeTopDialog();
 
         // Screws may exceed: the surplus shows under Return.
@@ -168,7 +161,7 @@ public class AssemblyCollectTest extends AppTestBase {
         assertTrue(shows(current.getString(R.string.format_nodes_and_positions, 0, 2)));
         click(R.id.btn_confirm);
 
-        assertEquals("Frame / FR", ((TextView) view(R.id.txt_path)).getText().toString());
+        assertEquals("Frame / FR", text(R.id.txt_path));
         showPage(1);
         assertTrue(shows("Side panel") && shows("Cabinet door"));
         assertFalse(shows("Screw M6"));
@@ -192,8 +185,7 @@ public class AssemblyCollectTest extends AppTestBase {
         type(R.id.et_filter, "P001");
         click(R.id.btn_find);
         waitForAnswer();
-        scan("4770000001209");
-        waitForAnswer();
+        scanAndWait("4770000001209");
         assertTrue(shows("P001\nPetras Jonaitis") && shows("SPEC-K1\nCabinet K-1 assembly"));
         type(R.id.et_input, "1");
         click(R.id.btn_confirm);
@@ -217,14 +209,11 @@ public class AssemblyCollectTest extends AppTestBase {
     @Test
     public void lotModeUserCollectsTheChosenLot() {
         open("aiste", "aiste3", "7002", AssemblyCollectTaskForLotsActivity.class);
-        start();
-        scan("4770000001001");
-        waitForAnswer();
+        changeState();
+        scanAndWait("4770000001001");
         click(R.id.txt_selection);
         clickText("A-02");
-        type(R.id.et_quantity, "6");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("6");
 
         assertEquals(24, backEnd.stock("100", "300", "11"), 0);
         assertEquals(6, backEnd.stock("100", "300", "hands:33"), 0);
@@ -234,10 +223,7 @@ public class AssemblyCollectTest extends AppTestBase {
 
     private void open(String user, String password, String row, Class<? extends android.app.Activity> screen) {
         login(user, password);
-        clickText(current.getString(R.string.cat_assembly_collect_tasks));
-        clickText(row);
-        follow(screen);
-        waitForAnswer();
+        openRow(R.string.cat_assembly_collect_tasks, row, screen);
     }
 
     /** The options menu as the screen builds it now. */
@@ -245,19 +231,5 @@ public class AssemblyCollectTest extends AppTestBase {
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(current);
         current.onCreateOptionsMenu(menu);
         return menu;
-    }
-
-    private void start() {
-        click(R.id.btn_change_state);
-        waitForAnswer();
-    }
-
-    /** Scans a part and registers the quantity from its preselected place. */
-    private void register(String barcode, String quantity) {
-        scan(barcode);
-        waitForAnswer();
-        type(R.id.et_quantity, quantity);
-        click(R.id.btn_confirm);
-        waitForAnswer();
     }
 }

@@ -42,8 +42,7 @@ public class DeliveryProductionTest extends AppTestBase {
         assertTrue(shows("Returnable crate") && shows("UAB Statyba, Savanoriu pr. 5, Kaunas"));
 
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         assertTrue(shows(current.getString(R.string.format_unassigned_operations, 0)) && shows(current.getString(R.string.format_unspecified_packages, 0)));
         click(R.id.btn_finish_task);
         waitUntil("the route closed", () -> current.isFinishing());
@@ -58,7 +57,7 @@ public class DeliveryProductionTest extends AppTestBase {
         open(R.string.cat_delivery_tasks, "DL-2201", DeliveryTaskActivity.class);
         showPage(2);
         clickText("SF-2211");
-        assertEquals("UAB Medika", ((android.widget.TextView) view(R.id.txt_name)).getText().toString());
+        assertEquals("UAB Medika", text(R.id.txt_name));
         showPage(3);
         assertTrue(shows("Bandage 10 cm"));
         assertFalse(shows("Screw M6"));
@@ -72,9 +71,8 @@ public class DeliveryProductionTest extends AppTestBase {
         scan("PKG9999");
         waitForText("Package PKG9999 is not on this route");
         closeTopDialog();
-        scan("PKG2221");
-        waitForAnswer();
-        assertEquals("Carton box", ((android.widget.TextView) view(R.id.txt_package_type)).getText().toString());
+        scanAndWait("PKG2221");
+        assertEquals("Carton box", text(R.id.txt_package_type));
     }
 
     @Test
@@ -90,8 +88,7 @@ public class DeliveryProductionTest extends AppTestBase {
         assertTrue(shows("Workbench\n" + current.getString(R.string.title_tq_total) + "\n2\n" + current.getString(R.string.label_produced) + "\n2"));
 
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         click(R.id.btn_finish_task);
         waitUntil("the task closed", () -> current.isFinishing());
         assertTrue(backEnd.find("ProductionTasks", "2301").get("Closed").getAsBoolean());
@@ -115,12 +112,8 @@ public class DeliveryProductionTest extends AppTestBase {
 
     private void open(int category, String row, Class<? extends android.app.Activity> screen) {
         login("jonas", "jonas1");
-        clickText(current.getString(category));
-        clickText(row);
-        follow(screen);
-        waitForAnswer();
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        openRow(category, row, screen);
+        changeState();
     }
 
     /** Scans the source place (its floor typed), then the material, and registers what is used. */
@@ -131,31 +124,7 @@ public class DeliveryProductionTest extends AppTestBase {
         waitForAnswer();
         scan(material);
         assertTrue(shows(current.getString(R.string.title_material_whp)));
-        type(R.id.et_quantity, quantity);
-        click(R.id.btn_confirm);
-        waitForAnswer();
-    }
-
-    private void longClickRowWith(String part) {
-        for (View root : windows().subList(windows().size() - 1, windows().size())) {
-            View found = find(root, part);
-            while (!found.isLongClickable())
-                found = (View) found.getParent();
-            found.performLongClick();
-        }
-        settle();
-    }
-
-    private static View find(View view, String part) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(part))
-            return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), part);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        confirmQuantity(quantity);
     }
 
     /** The back key on the package dialog, which closes it and reloads the route. */

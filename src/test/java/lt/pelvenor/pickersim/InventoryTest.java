@@ -25,18 +25,17 @@ public class InventoryTest extends AppTestBase {
         clickText(current.getString(R.string.btn_refresh));
         waitForText("Screw M6");
 
-        count("4770000001025", "495");
+        register("4770000001025", "495");
         String counted = "\n" + current.getString(R.string.title_tq_inventory) + "\npcs\n";
         assertTrue(shows("Screw M6" + counted + "495"));
-        count("4770000001025", "3");
-        count("4770000001209", "1");
+        register("4770000001025", "3");
+        register("4770000001209", "1");
         assertTrue(shows("Screw M6" + counted + "498"));
         showPage(3);
         assertTrue(shows("Cabinet K-1\n" + current.getString(R.string.title_tq_surplus) + "\npcs\n1"));
 
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         click(R.id.btn_finish_task);
         waitUntil("the inventory closed", () -> current.isFinishing());
         assertEquals(498, stockInWarehouse("102"), 0);
@@ -51,8 +50,7 @@ public class InventoryTest extends AppTestBase {
         waitForText(current.getString(R.string.msg_item_with_barcode_not_found, "999"));
         closeTopDialog();
 
-        scan("4770000001025");
-        waitForAnswer();
+        scanAndWait("4770000001025");
         click(R.id.btn_confirm);
         assertFalse(backEnd.calls().contains("/Modules/dgsInventory.svc/register_inventory_item_quantity"));
         assertTrue(view(R.id.et_quantity).isShown());
@@ -72,20 +70,8 @@ public class InventoryTest extends AppTestBase {
     /** Opens and starts the inventory from the inventory tabs. */
     private void open() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_inventory_tasks));
-        clickText("INV-1001");
-        follow(InventoryTaskActivity.class);
-        waitForAnswer();
-        click(R.id.btn_change_state);
-        waitForAnswer();
-    }
-
-    private void count(String barcode, String quantity) {
-        scan(barcode);
-        waitForAnswer();
-        type(R.id.et_quantity, quantity);
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        openRow(R.string.cat_inventory_tasks, "INV-1001", InventoryTaskActivity.class);
+        changeState();
     }
 
     private double stockInWarehouse(String productId) {

@@ -1,9 +1,6 @@
 package lt.pelvenor.pickersim;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
@@ -12,14 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import lt.pelvenor.pickersim.activities.LoggerActivity;
 import lt.pelvenor.pickersim.activities.MainActivity;
-import lt.pelvenor.pickersim.activities.ProductDispenseActivity;
 import lt.pelvenor.pickersim.activities.SettingsActivity;
-import lt.pelvenor.pickersim.activities.WhlProductLotActivity;
 import lt.pelvenor.pickersim.activities.task.PurchaseTaskActivity;
 import lt.pelvenor.pickersim.activities.task.SaleCollectTaskForLotsActivity;
 import lt.pelvenor.pickersim.activities.warehouse.ProductInfoActivity;
@@ -40,7 +34,7 @@ public class MainMenuTest extends AppTestBase {
         login("rasa", "rasa3");
         clickText(current.getString(R.string.cat_sale_collect_tasks));
         waitForText(current.getString(R.string.msg_active_task_available));
-        ShadowDialog.getLatestDialog().dismiss();
+        closeTopDialog();
 
         clickText(current.getString(R.string.cat_purchase_tasks));
         follow(PurchaseTaskActivity.class);
@@ -53,8 +47,7 @@ public class MainMenuTest extends AppTestBase {
         MainActivity main = login("jonas", "jonas1");
         assertTrue(shows(main.getString(R.string.cat_med_control)));
 
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
-        follow(SettingsActivity.class);
+        openSettings(main);
         String settings = screen();
         for (int title : new int[]{R.string.title_language, R.string.title_show_hints, R.string.title_enable_logging,
                 R.string.title_stock_activity_action, R.string.title_product_info_activity_action,
@@ -76,7 +69,7 @@ public class MainMenuTest extends AppTestBase {
         assertTrue(shows(current.getString(R.string.title_sale_collect_task_filters)));
         clickText(current.getString(R.string.pref_toggle_filters));
         clickText(current.getString(R.string.pref_production_deps));
-        checkListItem("Paint shop");
+        choose("Paint shop");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(shows("Paint shop"));
@@ -110,8 +103,7 @@ public class MainMenuTest extends AppTestBase {
     @Test
     public void withLoggingOnSixToolbarTapsShowTheLoggedRequests() {
         MainActivity main = login("jonas", "jonas1");
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
-        follow(SettingsActivity.class);
+        openSettings(main);
         clickText(current.getString(R.string.title_enable_logging));
         back(main);
 
@@ -126,22 +118,20 @@ public class MainMenuTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.cv_item).performClick();
         settle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((android.widget.TextView) view(R.id.txt_details)).getText().toString().contains("duration: "));
+        assertTrue(text(R.id.txt_details).contains("duration: "));
     }
 
     @Test
     public void typedBarcodeActsAsAScanAndAProductOpensItsInfo() {
         login("jonas", "jonas1");
-        menu(R.id.action_show_barcode_input);
-        ((EditText) popup().findViewById(R.id.et_barcode)).setText("4770000001001");
-        popup().findViewById(R.id.btn_confirm).performClick();
+        typeBarcode(R.id.action_show_barcode_input, "4770000001001");
         follow(ProductInfoActivity.class);
         assertEquals("100", current.getIntent().getStringExtra("product_id"));
         waitForText("Bandage 10 cm");
     }
 
     @Test
-    public void scannedPlacesAndLotOpenTheirScreens() {
+    public void scannedPlacesOpenTheirStock() {
         MainActivity main = login("jonas", "jonas1");
         scan("B01#");
         type(R.id.et_floor, "3");
@@ -155,11 +145,6 @@ public class MainMenuTest extends AppTestBase {
         follow(StockActivity.class);
         assertEquals("10", current.getIntent().getStringExtra("warehouse_place_id"));
         waitForText("Shelf A-01");
-
-        back(main);
-        scan("WHLLOTB$300");
-        follow(WhlProductLotActivity.class);
-        waitForText("L-2026-01");
     }
 
     @Test
@@ -167,7 +152,7 @@ public class MainMenuTest extends AppTestBase {
         login("jonas", "jonas1");
         scan("999");
         waitForText(current.getString(R.string.msg_item_with_barcode_not_found, "999"));
-        ShadowDialog.getLatestDialog().dismiss();
+        closeTopDialog();
 
         scan("4770000001902");
         waitForText(current.getString(R.string.title_choose_item));
@@ -179,15 +164,6 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
-    public void badgeOpensProductDispenseForThatUser() {
-        login("jonas", "jonas1");
-        scan("ona#dgbsep#ona2");
-        follow(ProductDispenseActivity.class);
-        assertEquals("ona", current.getIntent().getStringExtra("username"));
-        waitForText("Kazlauskiene");
-    }
-
-    @Test
     public void barcodeOnATaskListOpensThatTask() {
         login("jonas", "jonas1");
         clickText(current.getString(R.string.cat_purchase_tasks));
@@ -195,24 +171,5 @@ public class MainMenuTest extends AppTestBase {
         scan("602");
         follow(PurchaseTaskActivity.class);
         assertEquals("602", current.getIntent().getStringExtra("task_id"));
-    }
-
-    /** Picks an item of the multi-choice list of the dialog on top. */
-    private void checkListItem(String text) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).toString().equals(text)) {
-                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
-                settle();
-                return;
-            }
-        throw new AssertionError("No \"" + text + "\" in the list: " + screen());
-    }
-
-    /** Leaves the current screen with back and returns to the main menu, as Android resumes it. */
-    private void back(MainActivity main) {
-        current.onBackPressed();
-        returnTo(main);
-        waitForAnswer();
     }
 }

@@ -1,13 +1,6 @@
 package lt.pelvenor.pickersim;
 
-import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +13,6 @@ import lt.renbevan.dagosmvslib.RenbevanMVSActionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** Medicine-pack verification (MVS): the med control menu, the in-task checks and the camera scan. */
 public class MvsTest extends AppTestBase {
@@ -42,25 +34,6 @@ public class MvsTest extends AppTestBase {
         clickText(item);
     }
 
-    /** Picks an entry of the list dialog on screen. */
-    private void choose(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
-                ListView list = ((AlertDialog) d).getListView();
-                for (int i = 0; i < list.getAdapter().getCount(); i++)
-                    if (text.equals(list.getAdapter().getItem(i).toString())) {
-                        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                        settle();
-                        return;
-                    }
-            }
-        fail("No choice \"" + text + "\" on screen: " + screen());
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     /** The button of the latest dialog: android.R.id.button1 confirms, button2 cancels. */
     private void answer(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
@@ -70,12 +43,8 @@ public class MvsTest extends AppTestBase {
     /** Purchase task PT-651, started, its verify-marked item's dialog open (a pack scan finds the item). */
     private void openPurchaseItemVerification() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_purchase_tasks));
-        clickText("PT-651");
-        follow(PurchaseTaskActivity.class);
-        waitForAnswer();
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        openRow(R.string.cat_purchase_tasks, "PT-651", PurchaseTaskActivity.class);
+        changeState();
         scan(pack("SN2001"));
         waitForText(current.getString(R.string.title_verification));
     }
@@ -87,44 +56,24 @@ public class MvsTest extends AppTestBase {
      */
     private void openSalePickDocAction() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_sale_pick_tasks));
-        clickText("SP-951");
-        follow(SalePickTaskActivity.class);
-        waitForAnswer();
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        openRow(R.string.cat_sale_pick_tasks, "SP-951", SalePickTaskActivity.class);
+        changeState();
         scanAndWait("PH1");
-        scanAndWait("WHLLOTB$350");
-        type(R.id.et_quantity, "2");
-        click(R.id.btn_confirm);
-        waitForAnswer();
-        ShadowDialog.getLatestDialog().dismiss();
+        register("WHLLOTB$350", "2");
+        closeTopDialog();
         click(R.id.btn_change_state);
         scanAndWait("PHD");
         click(R.id.btn_confirm);
         waitForAnswer();
-        ((ViewPager) current.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        showPage(3);
         scanAndWait("PH1");
         clickText("Paracetamol 500 mg, 20 tablets");
-        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(0x11, 0);
-        settle();
+        toolbarMenu(0x11);
         waitForText(current.getString(R.string.ship_eu));
-    }
-
-    private void scanAndWait(String barcode) {
-        scan(barcode);
-        waitForAnswer();
     }
 
     private int packsDone() {
         return backEnd.find("SalePickTasks", "951").getAsJsonArray("Lines").get(0).getAsJsonObject().get("Quantity_Buff").getAsInt();
-    }
-
-    private void typeBarcode(String barcode) {
-        menu(ACTION_BARCODE_INPUT);
-        ((EditText) popup().findViewById(R.id.et_barcode)).setText(barcode);
-        popup().findViewById(R.id.btn_confirm).performClick();
-        settle();
     }
 
     @Test
@@ -137,7 +86,7 @@ public class MvsTest extends AppTestBase {
         assertTrue(screen, screen.contains("05901234123457") && screen.contains("B2301") && screen.contains("2027-12-31")
                 && screen.contains("Active") && screen.contains("Pack verified"));
 
-        typeBarcode(pack("SN1004"));
+        typeBarcode(ACTION_BARCODE_INPUT, pack("SN1004"));
         waitForText("SN1004");
         assertTrue(screen(), shows("Supplied") && shows("The pack is not active"));
         assertEquals("2", text(R.id.txt_counter));
@@ -176,8 +125,7 @@ public class MvsTest extends AppTestBase {
         clickText("Verify");
         follow(RenbevanMVSActionActivity.class);
         waitForText(current.getString(R.string.msg_mvs_ws_url_error));
-        scan(pack("SN1001"));
-        waitForAnswer();
+        scanAndWait(pack("SN1001"));
         assertTrue(screen(), !shows("SN1001"));
     }
 

@@ -1,13 +1,5 @@
 package lt.pelvenor.pickersim;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -24,9 +16,7 @@ public class PurchaseDocumentTest extends AppTestBase {
 
     @Test
     public void documentCreatedFromTheMainMenuOptionOpens() {
-        login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_purchase_documents));
-        menu(9);
+        openCreation();
         clickText(current.getString(R.string.title_supplier_orders));
         waitForAnswer();
         clickText("PO-802");
@@ -48,9 +38,7 @@ public class PurchaseDocumentTest extends AppTestBase {
 
     @Test
     public void creationNeedsAnOrderAndAWarehouse() {
-        login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_purchase_documents));
-        menu(9);
+        openCreation();
         clickText(current.getString(R.string.btn_confirm));
         waitForText(current.getString(R.string.msg_select_supplier_order));
         closeTopDialog();
@@ -75,12 +63,9 @@ public class PurchaseDocumentTest extends AppTestBase {
         waitForAnswer();
         assertTrue(topText().contains("Gloves M") && !topText().contains("Vitamin C"));
 
-        scan("4770000001001");
-        waitForAnswer();
+        scanAndWait("4770000001001");
         assertTrue(topText().contains("Bandage 10 cm"));
-        type(R.id.et_quantity, "40");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("40");
         assertTrue(topText().contains("Bandage 10 cm\nLeft\npcs\n10"));
 
         JsonArray items = backEnd.find("PurchaseDocuments", "701").getAsJsonArray("Items");
@@ -95,7 +80,7 @@ public class PurchaseDocumentTest extends AppTestBase {
     public void positionIsModifiedThenRemoved() {
         openDocument();
         clickText("Gloves M");
-        assertEquals("5", ((EditText) view(R.id.et_quantity)).getText().toString());
+        assertEquals("5", text(R.id.et_quantity));
         type(R.id.et_quantity, "6");
         type(R.id.et_note, "Two boxes wet");
         click(R.id.btn_confirm);
@@ -105,7 +90,7 @@ public class PurchaseDocumentTest extends AppTestBase {
         assertEquals("Two boxes wet", item.get("Note").getAsString());
         assertEquals("GLV-2612", item.get("LotNo").getAsString());
 
-        longClickText("Gloves M");
+        longClickRowWith("Gloves M");
         assertTrue(shows(current.getString(R.string.msg_delete_item)));
         clickText(current.getString(android.R.string.ok));
         waitForAnswer();
@@ -117,8 +102,7 @@ public class PurchaseDocumentTest extends AppTestBase {
     public void itemLabelsArePrintedOnTheDefaultLabelPrinter() {
         openDocument();
         clickText("Gloves M");
-        ((Toolbar) view(R.id.toolbar)).getMenu().performIdentifierAction(12, 0);
-        settle();
+        toolbarMenu(12);
         waitForAnswer();
         assertTrue(topText().contains("Label printer, receiving\n\\\\print01\\Zebra-Receiving"));
         click(R.id.btn_increase_copy_count);
@@ -156,7 +140,7 @@ public class PurchaseDocumentTest extends AppTestBase {
         closeTopDialog();
 
         menu(PurchaseDocumentActivity.ACTION_DELETE_DOCUMENT);
-        ((CheckBox) findText(windows().get(windows().size() - 1), current.getString(R.string.msg_delete_items))).setChecked(true);
+        clickText(current.getString(R.string.msg_delete_items));
         clickText(current.getString(R.string.btn_confirm));
         waitForAnswer();
         assertTrue(current.isFinishing());
@@ -166,8 +150,7 @@ public class PurchaseDocumentTest extends AppTestBase {
     @Test
     public void commitBooksTheItemsIntoTheWarehouse() {
         openDocument();
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         click(R.id.btn_finish_task);
         waitForAnswer();
 
@@ -177,31 +160,15 @@ public class PurchaseDocumentTest extends AppTestBase {
         assertEquals(5, backEnd.stock("101", lot.get("Id").getAsString(), "10"), 0);
     }
 
-    private void openDocument() {
+    /** The main menu's option for a new document, on the purchase documents list. */
+    private void openCreation() {
         login("jonas", "jonas1");
         clickText(current.getString(R.string.cat_purchase_documents));
-        clickText("PD-701");
-        follow(PurchaseDocumentActivity.class);
-        waitForAnswer();
+        menu(9);
     }
 
-    private void longClickText(String text) {
-        View found = findText(current.getWindow().getDecorView(), text);
-        while (!found.isLongClickable())
-            found = (View) found.getParent();
-        found.performLongClick();
-        settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+    private void openDocument() {
+        login("jonas", "jonas1");
+        openRow(R.string.cat_purchase_documents, "PD-701", PurchaseDocumentActivity.class);
     }
 }

@@ -2,8 +2,6 @@ package lt.pelvenor.pickersim;
 
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,14 +27,10 @@ public class PurchaseTaskTest extends AppTestBase {
 
         scan("4770000001018");
         waitForText("Gloves M");
-        type(R.id.et_quantity, "7");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("7");
         scan("4770000001018");
         click(R.id.btn_bad);
-        type(R.id.et_quantity, "2");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("2");
 
         assertEquals(7, item("6011").get("Quantity_Ok").getAsDouble(), 0);
         assertEquals(2, item("6011").get("Quantity_Err").getAsDouble(), 0);
@@ -48,25 +42,13 @@ public class PurchaseTaskTest extends AppTestBase {
     }
 
     @Test
-    public void quantityAboveWhatIsLeftToCheckIsNotSent() {
-        startTask("PT-601");
-        scan("4770000001605");
-        type(R.id.et_quantity, "5");
-        click(R.id.btn_confirm);
-        assertEquals(current.getString(R.string.msg_quantity_validation), ((android.widget.EditText) view(R.id.et_quantity)).getError().toString());
-        assertFalse(backEnd.calls().contains(WL + "whl_register_purchase_task_product_progress"));
-    }
-
-    @Test
     public void scanFallsBackToTheServersProductThenToTheGs1Lookup() {
         startTask("PT-601");
-        scan("MED-VITC");
-        waitForAnswer();
+        scanAndWait("MED-VITC");
         assertQuantityDialogFor("Vitamin C 500 mg, 30 tablets");
         closeTopDialog();
 
-        scan("0104770000001001" + "10B7");
-        waitForAnswer();
+        scanAndWait("0104770000001001" + "10B7");
         assertTrue(backEnd.calls().contains("/Modules/dgsCommon.svc/get_knk"));
         assertQuantityDialogFor("Bandage 10 cm, sterile pack");
         closeTopDialog();
@@ -80,7 +62,7 @@ public class PurchaseTaskTest extends AppTestBase {
     public void lotInfoIsChangedWithALabelLanguage() {
         startTask("PT-601");
         scan("4770000001018");
-        dialogMenu(R.id.action_lot_info);
+        toolbarMenu(R.id.action_lot_info);
         waitForAnswer();
         type(R.id.et_lot, "");
         click(R.id.btn_confirm);
@@ -103,14 +85,14 @@ public class PurchaseTaskTest extends AppTestBase {
     public void labelsAreSetPrintedAndCountedAsUsed() {
         startTask("PT-601");
         scan("4770000001018");
-        dialogMenu(R.id.action_label_quantity);
+        toolbarMenu(R.id.action_label_quantity);
         assertTrue(topText().contains("Gloves M") && topText().contains(current.getString(R.string.label_labels_todo) + "\n10"));
         type(R.id.et_label_quantity_needed, "12");
         click(R.id.btn_confirm);
         waitForAnswer();
         assertEquals(12, item("6011").get("Quantity_Labels_ToDo").getAsInt());
 
-        dialogMenu(R.id.action_print_labels);
+        toolbarMenu(R.id.action_print_labels);
         waitForAnswer();
         assertEquals("\\\\print01\\Zebra-Receiving", ((Spinner) view(R.id.sp_select_printer)).getSelectedItem());
         click(R.id.btn_fill_print_quantity);
@@ -141,8 +123,7 @@ public class PurchaseTaskTest extends AppTestBase {
         assertEquals(6, backEnd.stock("161", "361", "10"), 0);
 
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         click(R.id.btn_finish_task);
         waitForAnswer();
 
@@ -154,18 +135,19 @@ public class PurchaseTaskTest extends AppTestBase {
     }
 
     @Test
-    public void pauseReleasesTheTaskAndShortFinishNeedsANote() {
+    public void quantityAboveWhatIsLeftIsNotSentShortFinishNeedsANoteAndPauseReleasesTheTask() {
         startTask("PT-601");
         scan("4770000001605");
-        type(R.id.et_quantity, "3");
+        type(R.id.et_quantity, "5");
         click(R.id.btn_confirm);
-        waitForAnswer();
+        assertEquals(current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
+        assertFalse(backEnd.calls().contains(WL + "whl_register_purchase_task_product_progress"));
+        confirmQuantity("3");
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         assertTrue(topText().contains(current.getString(R.string.format_shortage, 3)));
         click(R.id.btn_finish_with_err_task);
-        assertEquals(current.getString(R.string.msg_required), ((android.widget.EditText) view(R.id.et_note)).getError().toString());
+        assertEquals(current.getString(R.string.msg_required), error(R.id.et_note));
 
         click(R.id.btn_pause_task);
         waitForAnswer();
@@ -177,8 +159,7 @@ public class PurchaseTaskTest extends AppTestBase {
     @Test
     public void taskAnotherUserHoldsCanOnlyBePaused() {
         startTask("PT-602");
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         assertTrue(topText().contains(current.getString(R.string.format_active_user_names, "Ona Kazlauskiene\nJonas Petraitis")));
         type(R.id.et_note, "Short delivery");
         click(R.id.btn_finish_with_err_task);
@@ -189,32 +170,17 @@ public class PurchaseTaskTest extends AppTestBase {
 
     private void startTask(String no) {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_purchase_tasks));
-        clickText(no);
-        follow(PurchaseTaskActivity.class);
-        waitForAnswer();
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        openRow(R.string.cat_purchase_tasks, no, PurchaseTaskActivity.class);
+        changeState();
     }
 
     private JsonObject item(String id) {
-        for (com.google.gson.JsonElement task : backEnd.list("PurchaseTasks"))
-            for (com.google.gson.JsonElement e : task.getAsJsonObject().getAsJsonArray("Items"))
-                if (e.getAsJsonObject().get("Id").getAsString().equals(id))
-                    return e.getAsJsonObject();
-        throw new AssertionError("No item " + id);
+        return element("PurchaseTasks", "601", "Items", id);
     }
 
     /** The quantity dialog is on top and shows the item. */
     private void assertQuantityDialogFor(String name) {
         String top = topText();
         assertTrue(top, top.contains("[Quantity]") && top.contains(name));
-    }
-
-    /** Picks an item of the top dialog's toolbar menu. */
-    private void dialogMenu(int itemId) {
-        Toolbar toolbar = view(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
-        settle();
     }
 }

@@ -1,7 +1,5 @@
 package lt.pelvenor.pickersim;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 
 import lt.pelvenor.pickersim.activities.task.RearrangeTaskActivity;
@@ -20,24 +18,19 @@ public class RearrangeTest extends AppTestBase {
         open();
         scan("4770000001018");
         waitForText(current.getString(R.string.title_taking));
-        type(R.id.et_quantity, "6");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("6");
         assertEquals(0, backEnd.stock("101", null, "13"), 0);
         assertEquals(6, backEnd.stock("101", null, "hands:7"), 0);
 
         showPage(2);
         assertTrue(shows("Gloves M"));
-        scan("4770000001018");
-        waitForAnswer();
+        scanAndWait("4770000001018");
         assertTrue(shows(current.getString(R.string.msg_selected_product)) && shows("A-01"));
         scan("A02#");
         type(R.id.et_floor, "1");
         click(R.id.btn_confirm);
         waitForText(current.getString(R.string.title_placement));
-        type(R.id.et_quantity, "6");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("6");
 
         assertEquals(6, backEnd.stock("101", null, "11"), 0);
         assertEquals(0, backEnd.stock("101", null, "hands:7"), 0);
@@ -68,8 +61,7 @@ public class RearrangeTest extends AppTestBase {
         assertEquals(4, backEnd.stock("103", null, "10"), 0);
 
         showPage(0);
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         assertTrue(shows(current.getString(R.string.format_incomplete, 0)) && shows(current.getString(R.string.format_on_user, 0)));
         click(R.id.btn_finish_task);
         waitUntil("the task closed", () -> current.isFinishing());
@@ -88,9 +80,7 @@ public class RearrangeTest extends AppTestBase {
         closeTopDialog();
 
         clickText("Screw M6");
-        type(R.id.et_quantity, "30");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("30");
         assertEquals(70, backEnd.stock("102", null, "13"), 0);
         assertEquals(30, backEnd.stock("102", null, "hands:7"), 0);
     }
@@ -105,7 +95,7 @@ public class RearrangeTest extends AppTestBase {
         scan("4770000001032");
         type(R.id.et_quantity, "5");
         click(R.id.btn_confirm);
-        assertEquals(current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
+        assertEquals(current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
         closeTopDialog();
 
         showPage(2);
@@ -117,11 +107,7 @@ public class RearrangeTest extends AppTestBase {
     /** Opens and starts the rearrange task from the main menu; the screen shows what to transfer. */
     private void open() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_rearrange_tasks));
-        clickText("RT-2101");
-        follow(RearrangeTaskActivity.class);
-        waitForAnswer();
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        openRow(R.string.cat_rearrange_tasks, "RT-2101", RearrangeTaskActivity.class);
+        changeState();
     }
 }

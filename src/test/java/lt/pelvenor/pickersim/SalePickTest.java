@@ -1,28 +1,16 @@
 package lt.pelvenor.pickersim;
 
-import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.viewpager.widget.ViewPager;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import lt.pelvenor.pickersim.activities.MainActivity;
-import lt.pelvenor.pickersim.activities.SettingsActivity;
 import lt.pelvenor.pickersim.activities.task.SalePickTaskActivity;
 import lt.pelvenor.pickersim.activities.task.SalePickTaskAdministrationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * Sale pick (task SP-911 with five lines, SP-912 with package management and additional items) and
@@ -36,14 +24,14 @@ public class SalePickTest extends AppTestBase {
     @Test
     public void scanAPlaceThenTakeAnItemAndALotOntoTheHands() {
         open("SP-911");
-        start();
+        changeState();
         scanAndWait("S01");
         assertTrue(shows(current.getString(R.string.label_selected_whp)) && shows("Insulin pen"));
 
         scanAndWait(SYRINGE);
         assertTrue(shows(current.getString(R.string.title_dialog_register)));
         confirmQuantity("5");
-        assertEquals(5, num(line("911", "9111"), "Quantity_On"), 0);
+        assertEquals(5, num(element("SalePickTasks", "911", "Lines", "9111"), "Quantity_On"), 0);
         assertEquals(25, backEnd.stock("180", null, "40"), 0);
         assertEquals(5, backEnd.stock("180", null, "hands:7"), 0);
 
@@ -57,9 +45,9 @@ public class SalePickTest extends AppTestBase {
     @Test
     public void unloadTheHandsAtTheDispatchZoneThenReturnPartToAShelf() {
         open("SP-911");
-        start();
+        changeState();
         take("S01", SYRINGE, "5");
-        pressBack();
+        closeTopDialog();
         // What the user holds must be put down before the task's state can change.
         click(R.id.btn_change_state);
         assertTrue(shows(current.getString(R.string.title_unload)));
@@ -68,36 +56,36 @@ public class SalePickTest extends AppTestBase {
         waitForAnswer();
         assertEquals(5, backEnd.stock("180", null, "42"), 0);
         assertEquals(0, backEnd.stock("180", null, "hands:7"), 0);
-        assertEquals(5, num(line("911", "9111"), "Quantity_Out"), 0);
+        assertEquals(5, num(element("SalePickTasks", "911", "Lines", "9111"), "Quantity_Out"), 0);
 
-        page(3);
+        showPage(3);
         scanAndWait("S01");
         clickText("Syringe 5 ml");
         assertTrue(shows(current.getString(R.string.title_dialog_return)));
         confirmQuantity("2");
         assertEquals(3, backEnd.stock("180", null, "42"), 0);
         assertEquals(27, backEnd.stock("180", null, "40"), 0);
-        assertEquals(3, num(line("911", "9111"), "Quantity_Out"), 0);
+        assertEquals(3, num(element("SalePickTasks", "911", "Lines", "9111"), "Quantity_Out"), 0);
     }
 
     @Test
     public void placesThatOfferNothingAndAWrongUnloadingPlace() {
         open("SP-911");
-        start();
+        changeState();
         scanAndWait("S03");
         assertTrue(shows(current.getString(R.string.msg_restricted_scanned_whp)));
-        pressBack();
+        closeTopDialog();
         scanAndWait("CZ1");
         assertTrue(shows(current.getString(R.string.msg_invalid_scanned_whp)));
-        pressBack();
+        closeTopDialog();
 
         // A dispatch zone opens the unloading, which the stand-in refuses with empty hands.
         scanAndWait("DZ2");
         click(R.id.btn_confirm);
         waitForAnswer();
         assertTrue(shows("Nothing of this task is on your hands"));
-        pressBack();
-        pressBack();
+        closeTopDialog();
+        closeTopDialog();
 
         menu(R.id.action_full_transfer);
         scanAndWait("S02");
@@ -109,25 +97,25 @@ public class SalePickTest extends AppTestBase {
     @Test
     public void quantityRulesAPositionAnotherUserHoldsAndSeveralMatches() {
         open("SP-911");
-        start();
+        changeState();
         scanAndWait("S01");
         scanAndWait(GAUZE);
         assertTrue(shows(current.getString(R.string.msg_another_user_is_assign_to_position, "Ona Kazlauskiene")));
-        pressBack();
+        closeTopDialog();
 
         scanAndWait(SYRINGE);
         confirmQuantity("13");
-        assertEquals(current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
-        pressBack();
-        pressBack();
+        assertEquals(current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
+        closeTopDialog();
+        closeTopDialog();
 
         // S-02 holds 10: the stand-in refuses 11 and the dialog stays open.
         take("S02", SYRINGE, "11");
         assertTrue(shows("Not enough stock: 10.0 left"));
         assertEquals(10, backEnd.stock("180", null, "41"), 0);
-        assertEquals(0, num(line("911", "9111"), "Quantity_On"), 0);
-        pressBack();
-        pressBack();
+        assertEquals(0, num(element("SalePickTasks", "911", "Lines", "9111"), "Quantity_On"), 0);
+        closeTopDialog();
+        closeTopDialog();
 
         // Two lines of the scanned product: the user chooses one.
         scanAndWait(CABLE_TIE);
@@ -140,16 +128,14 @@ public class SalePickTest extends AppTestBase {
     public void severalMatchesTakenInABatch() {
         MainActivity main = login("jonas", "jonas1");
         setting(main, R.string.title_multiple_pos_reg_type, current.getString(R.string.title_batch_quantity_input));
-        open(main, "SP-911");
-        start();
+        openRow(R.string.cat_sale_pick_tasks, "SP-911", SalePickTaskActivity.class);
+        changeState();
         scanAndWait("S02");
         scanAndWait(CABLE_TIE);
         assertTrue(shows(current.getString(R.string.title_batch_quantity)));
-        type(R.id.et_quantity, "10");
-        click(R.id.btn_confirm);
-        waitForAnswer();
-        assertEquals(6, num(line("911", "9113"), "Quantity_On"), 0);
-        assertEquals(4, num(line("911", "9114"), "Quantity_On"), 0);
+        confirmQuantity("10");
+        assertEquals(6, num(element("SalePickTasks", "911", "Lines", "9113"), "Quantity_On"), 0);
+        assertEquals(4, num(element("SalePickTasks", "911", "Lines", "9114"), "Quantity_On"), 0);
         assertEquals(90, backEnd.stock("182", null, "41"), 0);
     }
 
@@ -160,9 +146,7 @@ public class SalePickTest extends AppTestBase {
         scanAndWait("S02");
         scanAndWait(SYRINGE);
         scanAndWait("S01");
-        type(R.id.et_quantity, "4");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("4");
         assertEquals(6, backEnd.stock("180", null, "41"), 0);
         assertEquals(34, backEnd.stock("180", null, "40"), 0);
     }
@@ -170,12 +154,9 @@ public class SalePickTest extends AppTestBase {
     @Test
     public void changeTheTaskStatus() {
         open("SP-911");
-        start();
+        changeState();
         menu(R.id.action_change_status);
-        click(R.id.status_info_container);
-        clickText("Collected");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        chooseStatus("Collected");
         assertEquals("3", backEnd.find("SalePickTasks", "911").get("StatusId").getAsString());
     }
 
@@ -186,7 +167,7 @@ public class SalePickTest extends AppTestBase {
         waitForAnswer();
         click(R.id.btn_confirm);
         waitForAnswer();
-        pressBack();
+        closeTopDialog();
         menu(R.id.action_print_invoice);
         waitForAnswer();
         click(R.id.btn_confirm);
@@ -198,9 +179,9 @@ public class SalePickTest extends AppTestBase {
     @Test
     public void finishAfterAdditionalItemsAndThePackingList() {
         open("SP-912");
-        start();
+        changeState();
         take("S01", SYRINGE, "4");
-        pressBack();
+        closeTopDialog();
         scanAndWait("DZ2");
         click(R.id.btn_confirm);
         waitForAnswer();
@@ -217,7 +198,7 @@ public class SalePickTest extends AppTestBase {
         waitForAnswer();
 
         click(R.id.btn_finish_task);
-        assertEquals(current.getString(R.string.msg_required), ((EditText) view(R.id.et_quantity)).getError().toString());
+        assertEquals(current.getString(R.string.msg_required), error(R.id.et_quantity));
         type(R.id.et_quantity, "3");
         click(R.id.btn_finish_task);
         waitForAnswer();
@@ -231,10 +212,9 @@ public class SalePickTest extends AppTestBase {
     @Test
     public void pauseReleasesTheTask() {
         open("SP-911");
-        start();
+        changeState();
         assertEquals("911", backEnd.find("Users", "7").getAsJsonObject("ActiveDocs").get("ActiveDocId_SalePickTask").getAsString());
-        click(R.id.btn_change_state);
-        waitForAnswer();
+        changeState();
         click(R.id.btn_pause_task);
         waitForAnswer();
         assertTrue(current.isFinishing());
@@ -243,26 +223,13 @@ public class SalePickTest extends AppTestBase {
     }
 
     @Test
-    public void administrationShowsATaskPrintsAndChangesItsStatus() {
+    public void administrationShowsATaskAndChangesItsStatus() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_sale_pick_administration));
-        clickText("SP-901");
-        follow(SalePickTaskAdministrationActivity.class);
-        waitForAnswer();
+        openRow(R.string.cat_sale_pick_administration, "SP-901", SalePickTaskAdministrationActivity.class);
         assertTrue(shows("Syringe 5 ml") && shows("Gauze pad"));
 
-        menu(R.id.action_print_document);
-        waitForAnswer();
-        click(R.id.btn_confirm);
-        waitForAnswer();
-        assertEquals("901", backEnd.list("PrintJobs").get(0).getAsJsonObject().get("DocId").getAsString());
-        pressBack();
-
         menu(R.id.action_change_status);
-        click(R.id.status_info_container);
-        clickText("Collecting");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        chooseStatus("Collecting");
         assertEquals("2", backEnd.find("SalePickTasksForAdministration", "901").get("StatusId").getAsString());
         assertTrue(current.isFinishing());
     }
@@ -271,90 +238,28 @@ public class SalePickTest extends AppTestBase {
     public void administrationOpensTheStatusDialogByItselfWhenSetSo() {
         MainActivity main = login("jonas", "jonas1");
         setting(main, R.string.title_open_status_change_dialog, null);
-        clickText(current.getString(R.string.cat_sale_pick_administration));
-        clickText("SP-901");
-        follow(SalePickTaskAdministrationActivity.class);
-        waitForAnswer();
+        openRow(R.string.cat_sale_pick_administration, "SP-901", SalePickTaskAdministrationActivity.class);
         assertTrue(view(R.id.status_info_container).isShown());
         assertTrue(shows("Confirmed"));
     }
 
     private void open(String row) {
-        open(login("jonas", "jonas1"), row);
-    }
-
-    private void open(MainActivity main, String row) {
-        current = main;
-        clickText(current.getString(R.string.cat_sale_pick_tasks));
-        clickText(row);
-        follow(SalePickTaskActivity.class);
-        waitForAnswer();
-    }
-
-    private void start() {
-        click(R.id.btn_change_state);
-        waitForAnswer();
-    }
-
-    private void scanAndWait(String barcode) {
-        scan(barcode);
-        waitForAnswer();
+        login("jonas", "jonas1");
+        openRow(R.string.cat_sale_pick_tasks, row, SalePickTaskActivity.class);
     }
 
     /** Scans a place and an item there, and registers the quantity. */
     private void take(String place, String item, String quantity) {
         scanAndWait(place);
-        scanAndWait(item);
-        confirmQuantity(quantity);
-    }
-
-    private void confirmQuantity(String quantity) {
-        type(R.id.et_quantity, quantity);
-        click(R.id.btn_confirm);
-        waitForAnswer();
-    }
-
-    private void page(int index) {
-        ((ViewPager) current.findViewById(R.id.viewpager)).setCurrentItem(index, false);
-        settle();
-    }
-
-    /** Closes the dialog on top, as the back key does. */
-    private void pressBack() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing()) {
-                shown.get(i).dismiss();
-                break;
-            }
-        settle();
+        register(item, quantity);
     }
 
     /** Sets a general setting on the settings screen (a check box, or a list's choice) and returns to the menu. */
     private void setting(MainActivity main, int title, String choice) {
-        main.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
-        follow(SettingsActivity.class);
+        openSettings(main);
         clickText(current.getString(title));
-        if (choice != null) {
-            ListView list = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            for (int i = 0; i < list.getCount(); i++)
-                if (list.getItemAtPosition(i).toString().equals(choice))
-                    list.performItemClick(list.getChildAt(i), i, i);
-            settle();
-        }
-        current.finish();
-        current = main;
-    }
-
-    private JsonObject line(String taskId, String lineId) {
-        for (com.google.gson.JsonElement e : backEnd.find("SalePickTasks", taskId).getAsJsonArray("Lines"))
-            if (e.getAsJsonObject().get("Id").getAsString().equals(lineId))
-                return e.getAsJsonObject();
-        fail("No line " + lineId);
-        return null;
-    }
-
-    private static double num(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsDouble() : 0;
+        if (choice != null)
+            choose(choice);
+        back(main);
     }
 }

@@ -41,31 +41,24 @@ public class StartChainTest extends AppTestBase {
     }
 
     @Test
-    public void typedLoginOpensTheMainMenuWithTheUsersName() {
+    public void typedLoginOpensTheMainMenuWithTheUsersNameAndCategoryCounts() {
         MainActivity main = login("jonas", "jonas1");
         assertEquals("Jonas Petraitis", main.getSupportActionBar().getTitle().toString().trim());
-        assertTrue(screen().contains("Jonas") && screen().contains("Petraitis"));
+        String menu = screen();
+        assertTrue(menu, menu.contains("Jonas") && menu.contains("Petraitis"));
+        assertTrue(menu, menu.contains(current.getString(R.string.cat_purchase_tasks) + "\n" + backEnd.list("PurchaseTasks").size()));
     }
 
     @Test
     public void wrongPasswordShowsTheAuthorisationErrorAndStays() {
-        seedLicence();
-        start(LoginActivity.class);
-        type(R.id.txt_login_username, "jonas");
-        type(R.id.txt_login_password, "wrong");
-        click(R.id.btn_login);
+        submitLogin("jonas", "wrong", false);
         waitForText(current.getString(R.string.msg_auth_error));
         assertNull(peekStarted());
     }
 
     @Test
     public void rememberedLoginGoesStraightToTheMainMenu() {
-        seedLicence();
-        start(LoginActivity.class);
-        type(R.id.txt_login_username, "jonas");
-        type(R.id.txt_login_password, "jonas1");
-        click(R.id.cb_remember_login);
-        click(R.id.btn_login);
+        submitLogin("jonas", "jonas1", true);
         follow(MainActivity.class);
         int auths = count("/Core/dgsAuth.svc/auth");
 
@@ -94,12 +87,7 @@ public class StartChainTest extends AppTestBase {
 
     @Test
     public void logoutReturnsToTheLoginFormAndForgetsTheLogin() {
-        seedLicence();
-        start(LoginActivity.class);
-        type(R.id.txt_login_username, "jonas");
-        type(R.id.txt_login_password, "jonas1");
-        click(R.id.cb_remember_login);
-        click(R.id.btn_login);
+        submitLogin("jonas", "jonas1", true);
         MainActivity main = follow(MainActivity.class);
         waitForText(main.getString(R.string.cat_purchase_tasks));
 
@@ -108,13 +96,6 @@ public class StartChainTest extends AppTestBase {
         assertTrue(shows("[Username]"));
         assertFalse(new SecurePreferences(RuntimeEnvironment.getApplication()).contains("login_set"));
         assertNull(peekStarted());
-    }
-
-    @Test
-    public void mainMenuShowsTheCategoryCountsOfTheUser() {
-        login("jonas", "jonas1");
-        String menu = screen();
-        assertTrue(menu, menu.contains(current.getString(R.string.cat_purchase_tasks) + "\n" + backEnd.list("PurchaseTasks").size()));
     }
 
     private int count(String path) {

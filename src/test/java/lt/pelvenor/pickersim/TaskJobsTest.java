@@ -1,6 +1,5 @@
 package lt.pelvenor.pickersim;
 
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class TaskJobsTest extends AppTestBase {
 
     @Test
-    public void eventResultFromItsButtonFinishesTheEvent() {
+    public void eventButtonsSetAResultOrFinishAnEvent() {
         openColdRoomCheck();
         clickButtonBy("Read the thermometer", "Partly done");
         waitForAnswer();
@@ -29,14 +28,9 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals("2", event.get("ResultId").getAsString());
         assertEquals("3", event.get("StatusId").getAsString());
         assertTrue(shows("Mandatory\nFinished\nRead the thermometer"));
-    }
 
-    @Test
-    public void finishEventButtonFinishesAnOptionalEvent() {
-        openColdRoomCheck();
         clickButtonBy("Inspect the door seal", current.getString(R.string.btn_finish_event));
         waitForAnswer();
-
         assertEquals("3", event("5012").get("StatusId").getAsString());
         assertFalse(event("5012").get("FinishedAt").getAsString().isEmpty());
     }
@@ -44,13 +38,11 @@ public class TaskJobsTest extends AppTestBase {
     @Test
     public void scannedEventBarcodesStartThenFinishTheEvent() {
         openColdRoomCheck();
-        scan("CR-START");
-        waitForAnswer();
+        scanAndWait("CR-START");
         assertEquals("2", event("5014").get("StatusId").getAsString());
         assertTrue(shows("Started"));
 
-        scan("CR-END");
-        waitForAnswer();
+        scanAndWait("CR-END");
         assertEquals("3", event("5014").get("StatusId").getAsString());
     }
 
@@ -93,9 +85,6 @@ public class TaskJobsTest extends AppTestBase {
     @Test
     public void statusIsSetWithTheTypedNote() {
         openColdRoomCheck();
-        clickButtonBy("Inspect the door seal", current.getString(R.string.btn_finish_event));
-        waitForAnswer();
-
         hinted("Note").setText("Door seal replaced");
         clickText("In progress");
         waitForAnswer();
@@ -116,10 +105,8 @@ public class TaskJobsTest extends AppTestBase {
 
         clickButtonBy("Read the thermometer", "Done");
         waitForAnswer();
-        scan("CR-START");
-        waitForAnswer();
-        scan("CR-END");
-        waitForAnswer();
+        scanAndWait("CR-START");
+        scanAndWait("CR-END");
         clickButtonBy("Photograph the display", current.getString(R.string.btn_take_photo));
         click(R.id.btn_take_picture);
         click(R.id.btn_confirm);
@@ -137,10 +124,7 @@ public class TaskJobsTest extends AppTestBase {
     @Test
     public void documentPrintsOnTheChosenPrinterWithTheChosenTemplate() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_sale_pick_administration));
-        clickText("SP-901");
-        follow(SalePickTaskAdministrationActivity.class);
-        waitForAnswer();
+        openRow(R.string.cat_sale_pick_administration, "SP-901", SalePickTaskAdministrationActivity.class);
         menu(R.id.action_print_document);
         waitForAnswer();
         assertTrue(topText().contains("Office printer A4") && topText().contains("VAT invoice"));
@@ -161,17 +145,11 @@ public class TaskJobsTest extends AppTestBase {
 
     private void openColdRoomCheck() {
         login("jonas", "jonas1");
-        clickText(current.getString(R.string.cat_tasks));
-        clickText("Cold room check");
-        follow(TaskActivity.class);
-        waitForAnswer();
+        openRow(R.string.cat_tasks, "Cold room check", TaskActivity.class);
     }
 
     private JsonObject event(String id) {
-        for (com.google.gson.JsonElement e : backEnd.find("Tasks", "501").getAsJsonArray("Events"))
-            if (e.getAsJsonObject().get("Id").getAsString().equals(id))
-                return e.getAsJsonObject();
-        throw new AssertionError("No event " + id);
+        return element("Tasks", "501", "Events", id);
     }
 
     private void dismissMessage() {

@@ -1,7 +1,5 @@
 package lt.pelvenor.pickersim;
 
-import android.widget.EditText;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -15,7 +13,6 @@ import lt.pelvenor.pickersim.dialogs.transferdialogs.QuickTransferDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Moving stock: quick transfers (a product, a lot, a batch, a portable place), product transfer
@@ -27,20 +24,15 @@ public class WarehouseMovesTest extends AppTestBase {
     @Test
     public void quickTransferMovesAProductFromPlaceToPlace() {
         openQuickTransfer();
-        scan("WC01");
-        waitForAnswer();
-        scan("4770000001735");
-        waitForAnswer();
-        scan("WC02");
-        waitForAnswer();
+        scanAndWait("WC01");
+        scanAndWait("4770000001735");
+        scanAndWait("WC02");
         assertTrue(shows("Tape 50 mm") && shows("Shelf C-02"));
 
         type(R.id.et_quantity, "7");
         click(R.id.btn_confirm);
-        assertEquals("more than the place holds", current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
-        type(R.id.et_quantity, "4");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        assertEquals("more than the place holds", current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
+        confirmQuantity("4");
         assertEquals(2, backEnd.stock("173", null, "70"), 0);
         assertEquals(29, backEnd.stock("173", null, "71"), 0);
     }
@@ -48,14 +40,11 @@ public class WarehouseMovesTest extends AppTestBase {
     @Test
     public void quickTransferPutsALotOntoAPortablePlaceWithItsNewParent() {
         openQuickTransfer();
-        scan("WC01");
-        waitForAnswer();
-        scan("WHLLOTB$370");
-        waitForAnswer();
+        scanAndWait("WC01");
+        scanAndWait("WHLLOTB$370");
         scan("WP03");
         waitForText(current.getString(R.string.hint_scan_parent_whp));
-        scan("WC02");
-        waitForAnswer();
+        scanAndWait("WC02");
         assertTrue(shows("Pallet P-03"));
         click(R.id.btn_fill_quantity);
         click(R.id.btn_confirm);
@@ -68,12 +57,9 @@ public class WarehouseMovesTest extends AppTestBase {
     @Test
     public void quickTransferToTheSamePlaceIsRefused() {
         openQuickTransfer();
-        scan("WC01");
-        waitForAnswer();
-        scan("4770000001735");
-        waitForAnswer();
-        scan("WC01");
-        waitForAnswer();
+        scanAndWait("WC01");
+        scanAndWait("4770000001735");
+        scanAndWait("WC01");
         type(R.id.et_quantity, "1");
         click(R.id.btn_confirm);
         waitForText("Source and destination are the same place");
@@ -83,11 +69,9 @@ public class WarehouseMovesTest extends AppTestBase {
     @Test
     public void batchTransferUnloadsAWholePortablePlace() {
         openQuickTransfer();
-        clickToolbarItem(QuickTransferDialog.ACTION_RELOCATE_ALL);
-        scan("WP02");
-        waitForAnswer();
-        scan("WC01");
-        waitForAnswer();
+        toolbarMenu(QuickTransferDialog.ACTION_RELOCATE_ALL);
+        scanAndWait("WP02");
+        scanAndWait("WC01");
         click(R.id.btn_confirm);
         waitForAnswer();
         assertEquals(0, backEnd.stock("171", null, "72"), 0);
@@ -103,30 +87,23 @@ public class WarehouseMovesTest extends AppTestBase {
         follow(ProductTransferActivity.class);
         scan("WC01");
         waitForText("Safety helmet");
-        scan("4770000001711");
-        waitForAnswer();
+        scanAndWait("4770000001711");
         type(R.id.et_quantity, "41");
         click(R.id.btn_confirm);
-        assertEquals("more than the place holds", current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
-        type(R.id.et_quantity, "15");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        assertEquals("more than the place holds", current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
+        confirmQuantity("15");
         assertEquals(15, backEnd.stock("171", null, "hands:7"), 0);
         assertEquals(25, backEnd.stock("171", null, "70"), 0);
 
         clickText(current.getString(R.string.title_mine));
         scan("4770000001711");
         waitForText("C-01→25.0");
-        scan("WC02");
-        waitForAnswer();
-        type(R.id.et_quantity, "10");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        scanAndWait("WC02");
+        confirmQuantity("10");
         assertEquals(10, backEnd.stock("171", null, "71"), 0);
 
         menu(ProductTransferActivity.ACTION_FULL_PROGRESS_OUT);
-        scan("WC02");
-        waitForAnswer();
+        scanAndWait("WC02");
         click(R.id.btn_confirm);
         waitForAnswer();
         assertEquals(15, backEnd.stock("171", null, "71"), 0);
@@ -154,10 +131,8 @@ public class WarehouseMovesTest extends AppTestBase {
         scan("WC01");
         waitForText(current.getString(R.string.msg_invalid_barcode));
         clickText("OK");
-        scan("WP02");
-        waitForAnswer();
-        scan("WC01");
-        waitForAnswer();
+        scanAndWait("WP02");
+        scanAndWait("WC01");
         click(R.id.btn_confirm);
         waitForAnswer();
         assertEquals("70", backEnd.find("Whps", "72").get("WhpParentId").getAsString());
@@ -170,26 +145,19 @@ public class WarehouseMovesTest extends AppTestBase {
         follow(ProductTransferForLotsActivity.class);
         scan("WC01");
         waitForText("L-2026-08");
-        scan("WHLLOTB$370");
-        waitForAnswer();
+        scanAndWait("WHLLOTB$370");
         clickText(current.getString(R.string.hint_select));
         clickText("C-01");
-        type(R.id.et_quantity, "5");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("5");
         assertEquals(3, backEnd.stock("172", "370", "70"), 0);
         assertEquals(5, backEnd.stock("172", "370", "hands:11"), 0);
 
         clickText(current.getString(R.string.title_mine));
-        scan("WHLLOTB$370");
-        waitForAnswer();
-        scan("WC02");
-        waitForAnswer();
+        scanAndWait("WHLLOTB$370");
+        scanAndWait("WC02");
         click(R.id.cb_split_lots);
         type(R.id.et_lot, "L-2026-09");
-        type(R.id.et_quantity, "5");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("5");
         JsonObject newLot = backEnd.find("Lots", "LotNo", "L-2026-09");
         assertEquals("put down under a new lot", 5, backEnd.stock("172", newLot.get("Id").getAsString(), "71"), 0);
         assertEquals(0, backEnd.stock("172", "370", "hands:11"), 0);
@@ -206,12 +174,9 @@ public class WarehouseMovesTest extends AppTestBase {
         scan("ona#dgbsep#x");
         follow(ProductDispenseActivity.class);
         waitForText("Ona Kazlauskiene");
-        scan("4770000001711");
-        waitForAnswer();
+        scanAndWait("4770000001711");
         assertTrue(shows("Shelf C-01"));
-        type(R.id.et_quantity, "3");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("3");
         assertEquals(37, backEnd.stock("171", null, "70"), 0);
         assertEquals(3, backEnd.stock("171", null, "30"), 0);
     }
@@ -223,8 +188,7 @@ public class WarehouseMovesTest extends AppTestBase {
         follow(WhlProductLotActivity.class);
         waitForText("L-2026-07");
         assertTrue(shows("C-01") && shows("P-02"));
-        scan("WC02");
-        waitForAnswer();
+        scanAndWait("WC02");
         clickText(current.getString(R.string.hint_select_whp));
         clickText("Shelf C-01");
         click(R.id.btn_confirm);
@@ -249,10 +213,8 @@ public class WarehouseMovesTest extends AppTestBase {
         assertTrue(shows("Production") && shows("Finished goods") && shows("25"));
         type(R.id.et_quantity, "26");
         click(R.id.btn_confirm);
-        assertEquals(current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
-        type(R.id.et_quantity, "10");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        assertEquals(current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
+        confirmQuantity("10");
         assertEquals(90, backEnd.stock("170", null, "73"), 0);
         assertEquals(10, backEnd.stock("170", null, "75"), 0);
 
@@ -265,14 +227,6 @@ public class WarehouseMovesTest extends AppTestBase {
         clickText(current.getString(R.string.cat_warehouse));
         follow(WarehouseActivity.class);
         waitForAnswer();
-        shadowOf(current).getOptionsMenu().performIdentifierAction(R.id.action_quick_transfer, 0);
-        settle();
-    }
-
-    /** Picks an item of the toolbar menu of the dialog on top. */
-    private void clickToolbarItem(int itemId) {
-        androidx.appcompat.widget.Toolbar toolbar = view(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
-        settle();
+        menu(R.id.action_quick_transfer);
     }
 }

@@ -1,10 +1,5 @@
 package lt.pelvenor.pickersim;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import androidx.appcompat.widget.SearchView;
 import androidx.preference.PreferenceManager;
 
@@ -36,10 +31,10 @@ public class WarehouseTest extends AppTestBase {
         clickText(current.getString(R.string.cat_warehouse));
         WarehouseActivity warehouse = follow(WarehouseActivity.class);
         waitForText("Shelf C-01");
+        waitForAnswer();
         SearchView search = (SearchView) shadowOf(current).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("cable", false);
-        settle();
-        assertTrue(shows("Cable 3x1.5"));
+        waitForText("Cable 3x1.5");
         search.setQuery("glue", false);
         settle();
         assertFalse("a product without stock is left out", shows("Glue 100 ml"));
@@ -56,8 +51,7 @@ public class WarehouseTest extends AppTestBase {
         follow(ProductInfoActivity.class);
         waitForText("14 pcs");
 
-        current.finish();
-        current = warehouse;
+        back(warehouse);
         clickText("Shelf C-02");
         follow(StockActivity.class);
         waitForText("Tape 50 mm");
@@ -83,13 +77,12 @@ public class WarehouseTest extends AppTestBase {
     public void assignAndRemoveTheDefaultPlaceOfAProduct() {
         openStock("WC01", R.string.title_assign_whp);
         waitForText("Safety helmet");
-        scan("4770000001711");
-        waitForAnswer();
+        scanAndWait("4770000001711");
         click(R.id.btn_confirm);
         waitForAnswer();
         assertEquals("70", backEnd.find("Products", "171").get("DefaultWhpId").getAsString());
 
-        longClickText("Safety helmet");
+        longClickRowWith("Safety helmet");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitForAnswer();
         assertNull(backEnd.find("Products", "171").get("DefaultWhpId"));
@@ -99,14 +92,11 @@ public class WarehouseTest extends AppTestBase {
     public void quickStockTakingCountsALotAndTheCommitMakesItTheStock() {
         openStock("WC01", R.string.title_stock_taking);
         assertTrue(shows(current.getString(R.string.msg_needs_stocktaking)));
-        scan("WHLLOTB$371");
-        waitForAnswer();
+        scanAndWait("WHLLOTB$371");
         type(R.id.et_quantity, "5");
         click(R.id.btn_confirm);
-        assertEquals("a count above the stock", current.getString(R.string.msg_quantity_validation), ((EditText) view(R.id.et_quantity)).getError().toString());
-        type(R.id.et_quantity, "3");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        assertEquals("a count above the stock", current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
+        confirmQuantity("3");
         assertEquals("counted, not yet committed", 4, backEnd.stock("172", "371", "70"), 0);
 
         menu(R.id.action_commit_stock_taking);
@@ -155,8 +145,7 @@ public class WarehouseTest extends AppTestBase {
     @Test
     public void productInfoSetsTheDefaultPlaceOfTheProduct() {
         openProduct("4770000001735", R.string.title_assign_whp);
-        scan("WC02");
-        waitForAnswer();
+        scanAndWait("WC02");
         click(R.id.btn_confirm);
         waitForText("Default place");
         assertTrue(shows("C-02"));
@@ -181,7 +170,7 @@ public class WarehouseTest extends AppTestBase {
     @Test
     public void productInfoPrintsLabelsOnAChosenPrinterInAChosenLanguage() {
         openProduct("4770000001711", 0);
-        shadowOf(current).getOptionsMenu().performIdentifierAction(R.id.action_print_labels, 0);
+        menu(R.id.action_print_labels);
         waitForAnswer();
         click(R.id.btn_confirm);
         waitForText(current.getString(R.string.msg_printer_label_validation));
@@ -191,9 +180,7 @@ public class WarehouseTest extends AppTestBase {
         clickText("\\\\print01\\Zebra-Dispatch");
         clickText(current.getString(R.string.title_select_label));
         clickText("English");
-        type(R.id.et_quantity, "3");
-        click(R.id.btn_confirm);
-        waitForAnswer();
+        confirmQuantity("3");
         JsonObject job = backEnd.list("PrintJobs").get(0).getAsJsonObject();
         assertEquals("\\\\print01\\Zebra-Dispatch 3 171 2", job.get("Printer").getAsString() + " " + job.get("Count").getAsInt()
                 + " " + job.get("ProductId").getAsString() + " " + job.get("LanguageId").getAsString());
@@ -221,31 +208,5 @@ public class WarehouseTest extends AppTestBase {
         scan(placeBarcode);
         follow(StockActivity.class);
         waitForAnswer();
-    }
-
-    private void longClickText(String text) {
-        for (View root : windows()) {
-            View found = find(root, text);
-            if (found != null) {
-                while (!found.isLongClickable())
-                    found = (View) found.getParent();
-                found.performLongClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("No \"" + text + "\" on screen: " + screen());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown())
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

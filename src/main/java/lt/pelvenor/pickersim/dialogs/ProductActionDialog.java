@@ -72,7 +72,7 @@ public class ProductActionDialog extends BaseDialog {
         switch (action) {
             case SetDefaultWhp:
                 mDefaultWhp = (WarehousePlace) newData;
-                mTitle = context.getString(R.string.title_assign_barcode);
+                mTitle = context.getString(R.string.title_assign_whp);
                 mLabel = context.getString(R.string.title_warehouse_place);
                 mHint = context.getString(
                         R.string.hint_change_whp,

@@ -27,6 +27,7 @@ import lt.pelvenor.pickersim.utils.NotificationUtils;
 import lt.pelvenor.pickersim.utils.ProgressUtils;
 import lt.pelvenor.pickersim.utils.Utils;
 import lt.pelvenor.pickersim.utils.WSRequest;
+import lt.pelvenor.pickersim.utils.helpers.RenbevanLanguageHelper;
 import lt.pelvenor.pickersim.utils.viewholders.BasicViewHolder;
 
 import org.json.JSONException;
@@ -213,44 +214,15 @@ public class LabelPrintingDialog extends BaseDialog implements DataBindListener 
     }
 
     private void getLanguages() {
-        final ProgressDialog progressDialog = ProgressUtils.getProgressDialog(getOwnerActivity());
-        progressDialog.show();
-
-        WSRequest.WSRequestListener wsRequestListener = new WSRequest.WSRequestListener() {
+        new RenbevanLanguageHelper(getOwnerActivity(), new RenbevanLanguageHelper.LanguageGetter() {
             @Override
-            public void onSuccess(JSONObject response) {
-                try {
-                    // A null "Languages" field leaves mLanguages unchanged.
-                    if (!response.isNull("Languages")) {
-                        List<BaseRenbevanObject> list = new Gson().fromJson(response.getString("Languages"),
-                                new TypeToken<List<BaseRenbevanObject>>() {
-                                }.getType());
-
-                        if (list != null) {
-                            mLanguages.addAll(list);
-                        }
-                    }
-                } catch (JSONException e) {
-                    NotificationUtils.notificationException(getOwnerActivity(), e.getMessage());
-                } finally {
-                    // The progress dialog is dismissed here whether parsing succeeded or threw.
-                    progressDialog.dismiss();
+            public void onLanguagesReceived(List<BaseRenbevanObject> languages) {
+                // A null list leaves mLanguages unchanged.
+                if (languages != null) {
+                    mLanguages.addAll(languages);
                 }
             }
-
-            @Override
-            public void onWrongResultStatus(JSONObject response) {
-                progressDialog.dismiss();
-                NotificationUtils.showWrongResultsMessage(getOwnerActivity(), response);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                progressDialog.dismiss();
-                NotificationUtils.notificationError(getOwnerActivity(), errorMessage);
-            }
-        };
-        WSRequest.getLanguages(getContext(), wsRequestListener);
+        }).getLanguages();
     }
 
 

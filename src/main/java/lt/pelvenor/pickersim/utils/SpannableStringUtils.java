@@ -19,15 +19,14 @@ public class SpannableStringUtils {
     public static CharSequence getMultiSpan(Context context, String... values) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (int i = 0; i < values.length; i++) {
-            SpannableString spannableString = new SpannableString(values[i]);
             if (i == 0) {
+                SpannableString spannableString = new SpannableString(values[i]);
                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_primary)), 0, spannableString.length(), 0);
+                builder.append(spannableString);
             } else {
                 builder.append("\n");
-                spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, spannableString.length(), 0);
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_secondary)), 0, spannableString.length(), 0);
+                builder.append(getSecondarySpan(context, values[i]));
             }
-            builder.append(spannableString);
         }
         return builder;
     }
@@ -37,11 +36,18 @@ public class SpannableStringUtils {
      */
     public static CharSequence getVarSpan(Context context, String name, String code) {
         SpannableStringBuilder builder = new SpannableStringBuilder(name);
-        SpannableString codeString = new SpannableString(code);
-        codeString.setSpan(new RelativeSizeSpan(0.8f), 0, codeString.length(), 0);
-        codeString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_secondary)), 0, codeString.length(), 0);
         builder.append(" ");
-        builder.append(codeString);
+        builder.append(getSecondarySpan(context, code));
         return builder;
+    }
+
+    /**
+     * The text smaller and in the secondary color.
+     */
+    private static SpannableString getSecondarySpan(Context context, String text) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, spannableString.length(), 0);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.text_color_secondary)), 0, spannableString.length(), 0);
+        return spannableString;
     }
 }

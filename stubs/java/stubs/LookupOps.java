@@ -10,7 +10,7 @@ import java.util.Base64;
 /**
  * Back-end stand-in, /Modules/dgsCommon.svc/get_knk: what a scanned barcode is. Products (by
  * barcode, code or an alternative barcode), places (by barcode or code) and lots of the seed data;
- * a GS1 code (its GTIN) is read into GS1Info and matched to the product.
+ * a GS1 code (its GTIN) is read into GS1Info and matched to the product, and its batch to that product's lot.
  */
 class LookupOps {
     static final char GS = '\u001d';
@@ -34,11 +34,13 @@ class LookupOps {
                     knks.add(knk(e.getAsJsonObject(), "Whp", ""));
             for (JsonElement e : b.list("Lots")) {
                 JsonObject lot = e.getAsJsonObject();
-                if (text(lot, "Barcode").equals(barcode)) {
+                JsonObject product = b.find("Products", text(lot, "ProductId"));
+                // A lot label names the lot alone; a GS1 code whose GTIN and batch name a lot gives it beside its product.
+                if (text(lot, "Barcode").equals(barcode) || product != null && byGtin(gs1, product)
+                        && gs1.has("BatchId") && text(lot, "LotNo").equals(gs1.get("BatchId").getAsString())) {
                     JsonObject element = new JsonObject();
                     element.addProperty("Id", text(lot, "Id"));
                     element.addProperty("Code", text(lot, "LotNo"));
-                    JsonObject product = b.find("Products", text(lot, "ProductId"));
                     element.addProperty("Name", product == null ? "" : text(product, "Name"));
                     JsonObject knk = new JsonObject();
                     knk.add("Element", element);

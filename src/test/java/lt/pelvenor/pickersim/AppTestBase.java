@@ -376,10 +376,11 @@ public abstract class AppTestBase {
         settle();
     }
 
-    /** Long-presses the row of the top window whose text holds the part. */
-    protected void longClickRowWith(String part) {
-        rowWith(part, View::isLongClickable).performLongClick();
+    /** Long-presses the row of the top window whose text holds the part; whether the press was consumed. */
+    protected boolean longClickRowWith(String part) {
+        boolean consumed = rowWith(part, View::isLongClickable).performLongClick();
         settle();
+        return consumed;
     }
 
     /** The nearest view that can take the touch (able) around the text of the top window that holds the part. */

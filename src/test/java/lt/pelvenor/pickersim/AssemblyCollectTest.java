@@ -133,7 +133,7 @@ public class AssemblyCollectTest extends AppTestBase {
     public void editingTheOperationLooksUpTheCompleterAndChangesTheQuantity() {
         open("jonas", "jonas1", "7001", AssemblyCollectTaskActivity.class);
         menu(8);
-        assertTrue(shows("Petras Jonaitis") && shows("SPEC-K1"));
+        assertTrue(shows(current.getString(R.string.title_edit_operation)) && shows("Petras Jonaitis") && shows("SPEC-K1"));
         type(R.id.et_filter, "P002");
         click(R.id.btn_find);
         waitForAnswer();

@@ -22,7 +22,7 @@ public class PurchaseTaskTest extends AppTestBase {
     public void startedTaskRegistersScannedGoodAndBadQuantities() {
         startTask("PT-601");
         JsonObject task = backEnd.find("PurchaseTasks", "601");
-        assertEquals("7", task.getAsJsonArray("Usrs").get(0).getAsJsonObject().get("Id").getAsString());
+        assertEquals("7", task.getAsJsonArray("Usrs").get(1).getAsJsonObject().get("Id").getAsString());
         assertEquals("601", backEnd.find("Users", "7").getAsJsonObject("ActiveDocs").get("ActiveDocId_PurchaseTask").getAsString());
 
         scan("4770000001018");
@@ -43,7 +43,7 @@ public class PurchaseTaskTest extends AppTestBase {
 
     @Test
     public void scanFallsBackToTheServersProductThenToTheGs1Lookup() {
-        startTask("PT-601");
+        resumeRasasTask();
         scanAndWait("MED-VITC");
         assertQuantityDialogFor("Vitamin C 500 mg, 30 tablets");
         closeTopDialog();
@@ -60,7 +60,7 @@ public class PurchaseTaskTest extends AppTestBase {
 
     @Test
     public void lotInfoIsChangedWithALabelLanguage() {
-        startTask("PT-601");
+        resumeRasasTask();
         scan("4770000001018");
         toolbarMenu(R.id.action_lot_info);
         waitForAnswer();
@@ -83,7 +83,7 @@ public class PurchaseTaskTest extends AppTestBase {
 
     @Test
     public void labelsAreSetPrintedAndCountedAsUsed() {
-        startTask("PT-601");
+        resumeRasasTask();
         scan("4770000001018");
         toolbarMenu(R.id.action_label_quantity);
         assertTrue(topText().contains("Gloves M") && topText().contains(current.getString(R.string.label_labels_todo) + "\n10"));
@@ -113,7 +113,7 @@ public class PurchaseTaskTest extends AppTestBase {
 
     @Test
     public void announceAllThenFinishClosesTheTask() {
-        startTask("PT-601");
+        resumeRasasTask();
         menu(PurchaseTaskActivity.ACTION_BATCH_QUANTITY);
         assertTrue(topText().contains(current.getString(R.string.title_batch_quantity)));
         click(R.id.btn_confirm);
@@ -131,12 +131,12 @@ public class PurchaseTaskTest extends AppTestBase {
         JsonObject task = backEnd.find("PurchaseTasks", "601");
         assertTrue(task.get("Closed").getAsBoolean());
         assertEquals(0, task.getAsJsonArray("Usrs").size());
-        assertNull(backEnd.find("Users", "7").getAsJsonObject("ActiveDocs").get("ActiveDocId_PurchaseTask"));
+        assertNull(backEnd.find("Users", "9").getAsJsonObject("ActiveDocs").get("ActiveDocId_PurchaseTask"));
     }
 
     @Test
     public void quantityAboveWhatIsLeftIsNotSentShortFinishNeedsANoteAndPauseReleasesTheTask() {
-        startTask("PT-601");
+        resumeRasasTask();
         scan("4770000001605");
         type(R.id.et_quantity, "5");
         click(R.id.btn_confirm);
@@ -172,6 +172,14 @@ public class PurchaseTaskTest extends AppTestBase {
         login("jonas", "jonas1");
         openRow(R.string.cat_purchase_tasks, no, PurchaseTaskActivity.class);
         changeState();
+    }
+
+    /** Rasa's active task PT-601 is resumed as started from its category. */
+    private void resumeRasasTask() {
+        login("rasa", "rasa3");
+        clickText(current.getString(R.string.cat_purchase_tasks));
+        follow(PurchaseTaskActivity.class);
+        waitForAnswer();
     }
 
     private JsonObject item(String id) {

@@ -174,6 +174,9 @@ public class SaleCollectTest extends AppTestBase {
         assertEquals(4, backEnd.stock("184", "380", "44"), 0);
 
         showPage(3);
+        scanAndWait("01" + "0" + PEN + "10" + "L-184-B");
+        assertTrue("a GS1 code of a lot picks its row: " + topText(), top().findViewById(R.id.et_quantity) != null && topText().contains("L-184-B"));
+        closeTopDialog();
         clickText("L-184-A");
         scanAndWait("S02");
         confirmQuantity("1");

@@ -12,6 +12,7 @@ import lt.pelvenor.pickersim.activities.warehouse.WarehouseActivity;
 import lt.pelvenor.pickersim.dialogs.transferdialogs.QuickTransferDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -151,6 +152,7 @@ public class WarehouseMovesTest extends AppTestBase {
         confirmQuantity("5");
         assertEquals(3, backEnd.stock("172", "370", "70"), 0);
         assertEquals(5, backEnd.stock("172", "370", "hands:11"), 0);
+        assertFalse("stock without lots stays out of the list", shows("Safety helmet"));
 
         clickText(current.getString(R.string.title_mine));
         scanAndWait("WHLLOTB$370");

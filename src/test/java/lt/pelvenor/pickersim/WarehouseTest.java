@@ -82,7 +82,7 @@ public class WarehouseTest extends AppTestBase {
         waitForAnswer();
         assertEquals("70", backEnd.find("Products", "171").get("DefaultWhpId").getAsString());
 
-        longClickRowWith("Safety helmet");
+        assertTrue("the long press consumes the press, so no click follows", longClickRowWith("Safety helmet"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitForAnswer();
         assertNull(backEnd.find("Products", "171").get("DefaultWhpId"));

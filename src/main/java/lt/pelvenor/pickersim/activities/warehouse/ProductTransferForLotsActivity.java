@@ -510,7 +510,7 @@ public class ProductTransferForLotsActivity extends BaseTabbedActivity implement
     @Override
     public void onDataChanged() {
         if (mSelectedWhp != null) {
-            StockInWhpHelper.getStocksInWhp(this, mSelectedWhp.getId(), this);
+            StockInWhpHelper.getStockInWhpForLots(this, mSelectedWhp.getId(), this);
         }
 
         invalidateOptionsMenu();

@@ -275,9 +275,7 @@ public class StockActivity extends BaseTabbedActivity implements BarcodeListener
                     @Override
                     public boolean onLongClick(View v) {
                         showDefWhpRemovalConfirmationDialog((StockInWhp) data);
-                        // Returning false leaves the press unconsumed, so the click listener also
-                        // runs when the finger lifts.
-                        return false;
+                        return true;
                     }
                 });
             }

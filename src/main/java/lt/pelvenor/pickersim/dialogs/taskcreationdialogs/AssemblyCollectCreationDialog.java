@@ -104,7 +104,7 @@ public class AssemblyCollectCreationDialog extends BaseDialog implements Barcode
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(getContext().getString(R.string.title_new_operation));
+        setTitle(mTitle);
         // initControls must run before onDataChanged, because onDataChanged writes into the
         // etInputView and txtValueView set here.
         initControls();

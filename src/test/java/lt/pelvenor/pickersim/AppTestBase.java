@@ -454,6 +454,25 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Logs in as jonas, opens the row of the category's list and starts the task. */
+    protected void startTask(int category, String row, Class<? extends Activity> screen) {
+        login("jonas", "jonas1");
+        openRow(category, row, screen);
+        changeState();
+    }
+
+    /** Scans a place and an item there, and registers the quantity. */
+    protected void take(String place, String item, String quantity) {
+        scanAndWait(place);
+        register(item, quantity);
+    }
+
+    /** The button of the latest dialog: android.R.id.button1 confirms, button2 cancels. */
+    protected void answer(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        settle();
+    }
+
     /** In the status dialog on screen, picks the status and confirms it. */
     protected void chooseStatus(String status) {
         click(R.id.status_info_container);

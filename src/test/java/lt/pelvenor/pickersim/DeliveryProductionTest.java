@@ -25,7 +25,7 @@ public class DeliveryProductionTest extends AppTestBase {
 
     @Test
     public void aTappedPackageGetsADocumentAndATypeAndTheRouteFinishes() {
-        open(R.string.cat_delivery_tasks, "DL-2201", DeliveryTaskActivity.class);
+        startTask(R.string.cat_delivery_tasks, "DL-2201", DeliveryTaskActivity.class);
         assertTrue(shows("PKG2221") && shows("Carton box") && shows(current.getString(R.string.msg_type_not_found)));
         clickText("PKG2222");
         waitForAnswer();
@@ -54,7 +54,7 @@ public class DeliveryProductionTest extends AppTestBase {
 
     @Test
     public void aChosenDocumentNarrowsThePackagesAndProductsAndOnlyTheRoutesPackagesScan() {
-        open(R.string.cat_delivery_tasks, "DL-2201", DeliveryTaskActivity.class);
+        startTask(R.string.cat_delivery_tasks, "DL-2201", DeliveryTaskActivity.class);
         showPage(2);
         clickText("SF-2211");
         assertEquals("UAB Medika", text(R.id.txt_name));
@@ -77,7 +77,7 @@ public class DeliveryProductionTest extends AppTestBase {
 
     @Test
     public void materialsUsedFromTheScannedPlacesMakeTheProduct() {
-        open(R.string.cat_production_tasks, "PR-2301", ProductionTaskActivity.class);
+        startTask(R.string.cat_production_tasks, "PR-2301", ProductionTaskActivity.class);
         use("B01#", "4770000001315", "8");
         assertEquals(12, backEnd.stock("131", null, "12"), 0);
         assertEquals(0, backEnd.stock("130", null, "13"), 0);
@@ -96,7 +96,7 @@ public class DeliveryProductionTest extends AppTestBase {
 
     @Test
     public void materialsAreOfferedOnlyAtAScannedPlaceThatHoldsThem() {
-        open(R.string.cat_production_tasks, "PR-2301", ProductionTaskActivity.class);
+        startTask(R.string.cat_production_tasks, "PR-2301", ProductionTaskActivity.class);
         showPage(2);
         clickText("Beech plank");
         assertFalse(shows(current.getString(R.string.title_material_whp)));
@@ -108,12 +108,6 @@ public class DeliveryProductionTest extends AppTestBase {
         scan("4770000001315");
         waitForText(current.getString(R.string.msg_item_with_barcode_not_found, "4770000001315"));
         assertEquals(20, backEnd.stock("131", null, "12"), 0);
-    }
-
-    private void open(int category, String row, Class<? extends android.app.Activity> screen) {
-        login("jonas", "jonas1");
-        openRow(category, row, screen);
-        changeState();
     }
 
     /** Scans the source place (its floor typed), then the material, and registers what is used. */

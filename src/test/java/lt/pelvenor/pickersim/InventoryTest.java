@@ -69,9 +69,7 @@ public class InventoryTest extends AppTestBase {
 
     /** Opens and starts the inventory from the inventory tabs. */
     private void open() {
-        login("jonas", "jonas1");
-        openRow(R.string.cat_inventory_tasks, "INV-1001", InventoryTaskActivity.class);
-        changeState();
+        startTask(R.string.cat_inventory_tasks, "INV-1001", InventoryTaskActivity.class);
     }
 
     private double stockInWarehouse(String productId) {

@@ -1,8 +1,5 @@
 package lt.pelvenor.pickersim;
 
-import android.content.DialogInterface;
-
-import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,8 +67,7 @@ public class MainMenuTest extends AppTestBase {
         clickText(current.getString(R.string.pref_toggle_filters));
         clickText(current.getString(R.string.pref_production_deps));
         choose("Paint shop");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        answer(android.R.id.button1);
         assertTrue(shows("Paint shop"));
 
         back(main);

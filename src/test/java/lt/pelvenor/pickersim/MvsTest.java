@@ -34,17 +34,9 @@ public class MvsTest extends AppTestBase {
         clickText(item);
     }
 
-    /** The button of the latest dialog: android.R.id.button1 confirms, button2 cancels. */
-    private void answer(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        settle();
-    }
-
     /** Purchase task PT-651, started, its verify-marked item's dialog open (a pack scan finds the item). */
     private void openPurchaseItemVerification() {
-        login("jonas", "jonas1");
-        openRow(R.string.cat_purchase_tasks, "PT-651", PurchaseTaskActivity.class);
-        changeState();
+        startTask(R.string.cat_purchase_tasks, "PT-651", PurchaseTaskActivity.class);
         scan(pack("SN2001"));
         waitForText(current.getString(R.string.title_verification));
     }
@@ -55,11 +47,8 @@ public class MvsTest extends AppTestBase {
      * verification (the doc action dialog).
      */
     private void openSalePickDocAction() {
-        login("jonas", "jonas1");
-        openRow(R.string.cat_sale_pick_tasks, "SP-951", SalePickTaskActivity.class);
-        changeState();
-        scanAndWait("PH1");
-        register("WHLLOTB$350", "2");
+        startTask(R.string.cat_sale_pick_tasks, "SP-951", SalePickTaskActivity.class);
+        take("PH1", "WHLLOTB$350", "2");
         closeTopDialog();
         click(R.id.btn_change_state);
         scanAndWait("PHD");

@@ -20,7 +20,7 @@ public class PurchaseTaskTest extends AppTestBase {
 
     @Test
     public void startedTaskRegistersScannedGoodAndBadQuantities() {
-        startTask("PT-601");
+        startTask(R.string.cat_purchase_tasks, "PT-601", PurchaseTaskActivity.class);
         JsonObject task = backEnd.find("PurchaseTasks", "601");
         assertEquals("7", task.getAsJsonArray("Usrs").get(1).getAsJsonObject().get("Id").getAsString());
         assertEquals("601", backEnd.find("Users", "7").getAsJsonObject("ActiveDocs").get("ActiveDocId_PurchaseTask").getAsString());
@@ -158,7 +158,7 @@ public class PurchaseTaskTest extends AppTestBase {
 
     @Test
     public void taskAnotherUserHoldsCanOnlyBePaused() {
-        startTask("PT-602");
+        startTask(R.string.cat_purchase_tasks, "PT-602", PurchaseTaskActivity.class);
         changeState();
         assertTrue(topText().contains(current.getString(R.string.format_active_user_names, "Ona Kazlauskiene\nJonas Petraitis")));
         type(R.id.et_note, "Short delivery");
@@ -166,12 +166,6 @@ public class PurchaseTaskTest extends AppTestBase {
         click(R.id.btn_finish_task);
         assertFalse(current.isFinishing());
         assertFalse(backEnd.calls().contains(WL + "commit_purchase_task"));
-    }
-
-    private void startTask(String no) {
-        login("jonas", "jonas1");
-        openRow(R.string.cat_purchase_tasks, no, PurchaseTaskActivity.class);
-        changeState();
     }
 
     /** Rasa's active task PT-601 is resumed as started from its category. */

@@ -106,8 +106,6 @@ public class RearrangeTest extends AppTestBase {
 
     /** Opens and starts the rearrange task from the main menu; the screen shows what to transfer. */
     private void open() {
-        login("jonas", "jonas1");
-        openRow(R.string.cat_rearrange_tasks, "RT-2101", RearrangeTaskActivity.class);
-        changeState();
+        startTask(R.string.cat_rearrange_tasks, "RT-2101", RearrangeTaskActivity.class);
     }
 }

@@ -103,8 +103,7 @@ public class SalePickTest extends AppTestBase {
         assertTrue(shows(current.getString(R.string.msg_another_user_is_assign_to_position, "Ona Kazlauskiene")));
         closeTopDialog();
 
-        scanAndWait(SYRINGE);
-        confirmQuantity("13");
+        register(SYRINGE, "13");
         assertEquals(current.getString(R.string.msg_quantity_validation), error(R.id.et_quantity));
         closeTopDialog();
         closeTopDialog();
@@ -246,12 +245,6 @@ public class SalePickTest extends AppTestBase {
     private void open(String row) {
         login("jonas", "jonas1");
         openRow(R.string.cat_sale_pick_tasks, row, SalePickTaskActivity.class);
-    }
-
-    /** Scans a place and an item there, and registers the quantity. */
-    private void take(String place, String item, String quantity) {
-        scanAndWait(place);
-        register(item, quantity);
     }
 
     /** Sets a general setting on the settings screen (a check box, or a list's choice) and returns to the menu. */

@@ -27,7 +27,7 @@ class AssemblyOps {
         // Filter: the task's barcode (GSU$...) or "$__id__$<id>".
         b.on(WL + "get_assembly_collect_task_info", c -> {
             String filter = c.str("Filter");
-            JsonObject task = filter.startsWith("$__id__$") ? b.find(TASKS, filter.substring(8)) : b.find(TASKS, "Barcode", filter);
+            JsonObject task = filter.startsWith(WarehouseOps.ID) ? b.find(TASKS, filter.substring(WarehouseOps.ID.length())) : b.find(TASKS, "Barcode", filter);
             if (task == null)
                 throw new BackEnd.Refusal("Assembly collect task " + filter + " not found");
             return info(b, c, task);
@@ -86,18 +86,19 @@ class AssemblyOps {
                     if (num(e.getAsJsonObject(), "Qty_Out") < num(e.getAsJsonObject(), "Qty") - 1e-9)
                         throw new BackEnd.Refusal("Not every part is collected");
             String place = WarehouseOps.isPlace(b, c.str("ParentWhpId")) ? c.str("ParentWhpId") : text(task, "WhpId_Dest_Parent");
+            boolean known = WarehouseOps.isPlace(b, place);
             for (JsonElement e : parts) {
                 JsonObject part = e.getAsJsonObject();
                 double toAssembly = num(part, "Qty_Out") - num(part, "Qty_InAssembly");
                 if (toAssembly <= 1e-9)
                     continue;
-                if (!WarehouseOps.isPlace(b, place))
+                if (!known)
                     throw new BackEnd.Refusal("Choose the place for the collected parts");
                 for (JsonElement lot : lotsInHands(b, c, part))
                     toAssembly -= moveAll(b, c, part, lot.isJsonNull() ? null : lot.getAsString(), place, toAssembly);
-                add(part, "Qty_InAssembly", num(part, "Qty_Out") - num(part, "Qty_InAssembly"));
+                part.addProperty("Qty_InAssembly", num(part, "Qty_Out"));
             }
-            if (WarehouseOps.isPlace(b, place))
+            if (known)
                 task.addProperty("WhpId_Dest_Parent", place);
             TaskStates.commit(c, task, ACTIVE);
             return new JsonObject();
@@ -186,16 +187,10 @@ class AssemblyOps {
         double quantity = c.num("Quantity");
         if (quantity <= 0)
             throw new BackEnd.Refusal("Quantity must be greater than zero");
-        JsonObject product = null, spec = null;
-        for (JsonElement e : b.list("Products"))
-            if (e.getAsJsonObject().has("ProductionSpecifications"))
-                for (JsonElement s : e.getAsJsonObject().getAsJsonArray("ProductionSpecifications"))
-                    if (text(s.getAsJsonObject(), "Id").equals(c.str("ProductionSpecificationId"))) {
-                        product = e.getAsJsonObject();
-                        spec = s.getAsJsonObject();
-                    }
-        if (spec == null)
+        JsonObject[] found = b.findElement("Products", "ProductionSpecifications", c.str("ProductionSpecificationId"));
+        if (found == null)
             throw new BackEnd.Refusal("Specification " + c.str("ProductionSpecificationId") + " not found");
+        JsonObject product = found[0], spec = found[1];
         JsonObject specification = new JsonObject();
         for (String key : new String[]{"Id", "Code", "Name"})
             specification.addProperty(key, text(spec, key));

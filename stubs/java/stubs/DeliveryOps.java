@@ -75,10 +75,11 @@ class DeliveryOps {
 
         b.on(WL + "commit_delivery_task", c -> {
             JsonObject task = TaskStates.task(b, TASKS, c.str("DocumentId"));
+            JsonArray packages = of(b, "DeliveryPackages", task);
             if (c.num("Type") != 0)
                 for (JsonElement d : of(b, "DeliveryDocuments", task)) {
                     boolean packed = false;
-                    for (JsonElement p : of(b, "DeliveryPackages", task))
+                    for (JsonElement p : packages)
                         packed |= p.getAsJsonObject().getAsJsonArray("DocumentsIds").contains(d.getAsJsonObject().get("Id"));
                     if (!packed)
                         throw new BackEnd.Refusal("Document " + text(d.getAsJsonObject(), "DocNo") + " has no package");

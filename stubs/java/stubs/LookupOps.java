@@ -19,7 +19,7 @@ class LookupOps {
         b.on("/Modules/dgsCommon.svc/get_knk", c -> {
             String barcode = c.str("Filter");
             if (barcode.startsWith("base_"))
-                barcode = new String(Base64.getMimeDecoder().decode(barcode.substring(5).trim()), StandardCharsets.UTF_8);
+                barcode = unbase(barcode);
             JsonObject response = new JsonObject();
             JsonArray knks = new JsonArray();
             JsonObject gs1 = gs1(barcode);
@@ -54,6 +54,11 @@ class LookupOps {
                 response.add("GS1Info", gs1);
             return response;
         });
+    }
+
+    /** The text of a code sent as base_<base64>. */
+    static String unbase(String barcode) {
+        return new String(Base64.getMimeDecoder().decode(barcode.substring(5).trim()), StandardCharsets.UTF_8);
     }
 
     static String text(JsonObject o, String key) {

@@ -118,11 +118,10 @@ class MenuOps {
 
     /** Marks the user's active document of a category (key as ActiveDocId_*), or clears it with null. */
     static void setActive(JsonObject user, String activeKey, String id) {
-        if (!user.has("ActiveDocs"))
-            user.add("ActiveDocs", new JsonObject());
+        JsonObject activeDocs = TaskStates.object(user, "ActiveDocs");
         if (id == null)
-            user.getAsJsonObject("ActiveDocs").remove(activeKey);
+            activeDocs.remove(activeKey);
         else
-            user.getAsJsonObject("ActiveDocs").addProperty(activeKey, id);
+            activeDocs.addProperty(activeKey, id);
     }
 }

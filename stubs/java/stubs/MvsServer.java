@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +100,7 @@ public class MvsServer extends StandIn {
             return refuse(response, null, "The pack code is not sent as base_<base64>");
         String code;
         try {
-            code = new String(Base64.getMimeDecoder().decode(barcode.substring(5).trim()), StandardCharsets.UTF_8);
+            code = LookupOps.unbase(barcode);
         } catch (IllegalArgumentException e) {
             return refuse(response, null, "The pack code is not base64: " + barcode);
         }
@@ -249,8 +248,8 @@ public class MvsServer extends StandIn {
                     b.moveStock(productId, lotId, source, c.str("DestWhpId_Good"), ok);
                 if (err > 0)
                     b.moveStock(productId, lotId, source, c.str("DestWhpId_Bad"), err);
-                item.addProperty("Quantity_Ok", item.get("Quantity_Ok").getAsDouble() + ok);
-                item.addProperty("Quantity_Err", item.get("Quantity_Err").getAsDouble() + err);
+                TaskStates.add(item, "Quantity_Ok", ok);
+                TaskStates.add(item, "Quantity_Err", err);
                 item.addProperty("Quantity_Buff_Ok", 0);
                 item.addProperty("Quantity_Buff_Err", 0);
                 return new JsonObject();

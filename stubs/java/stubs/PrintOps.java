@@ -1,7 +1,6 @@
 package stubs;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -24,13 +23,7 @@ class PrintOps {
         // Label documents (PIRK_ETIKET) print on label printers, other documents on document printers.
         b.on(OP + "get_document_printers", c -> BackEnd.answer("Items", printers(b, c.str("Def").equals("PIRK_ETIKET") ? "label" : "document")));
 
-        b.on(OP + "get_document_tpls", c -> {
-            JsonArray templates = new JsonArray();
-            for (JsonElement e : b.list("DocumentTemplates"))
-                if (LookupOps.text(e.getAsJsonObject(), "Def").equals(c.str("Def")))
-                    templates.add(e.deepCopy());
-            return BackEnd.answer("Items", templates);
-        });
+        b.on(OP + "get_document_tpls", c -> BackEnd.answer("Items", TaskStates.rows(b, "DocumentTemplates", "Def", c.str("Def")).deepCopy()));
 
         b.on(OP + "print_document", c -> {
             JsonObject template = b.get("DocumentTemplates", c.str("ReportId"), "Template");
@@ -59,9 +52,7 @@ class PrintOps {
             String id = b.newId();
             if (c.str("DefId").equals("crm_event")) {
                 JsonObject event = TaskOps.event(b, c.str("RefId"));
-                if (!event.has("EventFiles") || event.get("EventFiles").isJsonNull())
-                    event.add("EventFiles", new JsonArray());
-                JsonArray files = event.getAsJsonArray("EventFiles");
+                JsonArray files = TaskStates.array(event, "EventFiles");
                 JsonObject file = new JsonObject();
                 file.addProperty("Id", id);
                 file.addProperty("IsMain", files.size() == 0);
@@ -82,11 +73,7 @@ class PrintOps {
 
     /** Printers of a kind ("label" or "document"). */
     private static JsonArray printers(BackEnd b, String kind) {
-        JsonArray printers = new JsonArray();
-        for (JsonElement e : b.list("Printers"))
-            if (LookupOps.text(e.getAsJsonObject(), "Kind").equals(kind))
-                printers.add(e.deepCopy());
-        return printers;
+        return TaskStates.rows(b, "Printers", "Kind", kind).deepCopy();
     }
 
     private static JsonObject job(BackEnd b, String printerName, String kind, double count) {

@@ -55,14 +55,14 @@ class PurchaseOps {
             JsonObject task = TaskStates.started(b, c, "PurchaseTasks");
             boolean err = Boolean.parseBoolean(c.str("Err"));
             List<JsonObject> items = new ArrayList<>();
-            for (JsonElement line : c.array("Items")) {
+            JsonArray lines = c.array("Items");
+            for (JsonElement line : lines) {
                 JsonObject item = item(task, LookupOps.text(line.getAsJsonObject(), "ItemId"));
                 checkQuantity(task, item, line.getAsJsonObject().get("Qty").getAsDouble(), c.str("SourceWhpId"), c.str("DestWhpId"), err);
                 items.add(item);
             }
             if (items.isEmpty())
                 throw new BackEnd.Refusal("No items to register");
-            JsonArray lines = c.array("Items");
             for (int i = 0; i < items.size(); i++)
                 register(b, task, items.get(i), lines.get(i).getAsJsonObject().get("Qty").getAsDouble(), c.str("SourceWhpId"), c.str("DestWhpId"), err);
             return new JsonObject();
@@ -184,8 +184,7 @@ class PurchaseOps {
         checkQuantity(task, item, quantity, sourceWhpId, destWhpId, err);
         String lotId = item.has("WhlLotId") ? LookupOps.text(item, "WhlLotId") : null;
         b.moveStock(LookupOps.text(item, "ProductId"), lotId, sourceWhpId, destWhpId, quantity);
-        String key = err ? "Quantity_Err" : "Quantity_Ok";
-        item.addProperty(key, item.get(key).getAsDouble() + quantity);
+        TaskStates.add(item, err ? "Quantity_Err" : "Quantity_Ok", quantity);
     }
 
     // endregion
@@ -220,7 +219,7 @@ class PurchaseOps {
             document.addProperty("OrderId", LookupOps.text(order, "Id"));
             JsonObject usr = new JsonObject();
             usr.addProperty("Id", LookupOps.text(c.user, "Id"));
-            usr.addProperty("Name", LookupOps.text(c.user, "Name") + " " + LookupOps.text(c.user, "Surname"));
+            usr.addProperty("Name", TaskStates.name(c.user));
             document.add("Usr", usr);
             document.add("Items", new JsonArray());
             setHeader(b, document, c);

@@ -121,9 +121,7 @@ class RearrangeOps {
         if (!free && quantity > todo + 0.001)
             throw new BackEnd.Refusal("Only " + TaskStates.fmt(todo) + " left to pick up");
         b.moveStock(text(item, "ProductId"), null, sourceWhpId, TaskStates.hands(c.user), quantity);
-        if (!item.has("OnUsers"))
-            item.add("OnUsers", new JsonObject());
-        add(item.getAsJsonObject("OnUsers"), text(c.user, "Id"), quantity);
+        add(TaskStates.object(item, "OnUsers"), text(c.user, "Id"), quantity);
     }
 
     /** Puts the quantity from the user's hands on DestWhpId; a portable place is set on DestWhpId_Parent. */

@@ -21,7 +21,7 @@ class TaskOps {
 
     TaskOps(BackEnd b) {
         b.on(MenuOps.WL + "get_task_info", c -> {
-            JsonObject task = task(b, c.str("Id")).deepCopy();
+            JsonObject task = TaskStates.task(b, "Tasks", c.str("Id")).deepCopy();
             task.add("AvailableStatuses", availableStatuses(b, task));
             JsonObject customer = b.find("Customers", LookupOps.text(task, "CustomerId"));
             if (customer != null)
@@ -34,7 +34,7 @@ class TaskOps {
         });
 
         b.on(MenuOps.WL + "set_task_status", c -> {
-            JsonObject task = task(b, c.str("TaskId"));
+            JsonObject task = TaskStates.task(b, "Tasks", c.str("TaskId"));
             if (!availableStatuses(b, task).contains(new JsonPrimitive(c.str("StatusId"))))
                 throw new BackEnd.Refusal("Status " + c.str("StatusId") + " is not available for task " + LookupOps.text(task, "No"));
             JsonObject status = b.get("TasksStatuses", c.str("StatusId"), "Status");
@@ -69,7 +69,7 @@ class TaskOps {
         // The start barcode starts a planned event, the finish barcode finishes a started one.
         b.on(MenuOps.WL + "set_task_event_status_by_barcode", c -> {
             String barcode = c.str("Barcode");
-            for (JsonElement e : task(b, c.str("TaskId")).getAsJsonArray("Events")) {
+            for (JsonElement e : TaskStates.task(b, "Tasks", c.str("TaskId")).getAsJsonArray("Events")) {
                 JsonObject event = e.getAsJsonObject();
                 if (barcode.equals(LookupOps.text(event, "Barcode_Start")) && !barcode.isEmpty()) {
                     if (!LookupOps.text(event, "StartedAt").isEmpty())
@@ -87,10 +87,6 @@ class TaskOps {
             }
             throw new BackEnd.Refusal("No event of this task has the barcode " + barcode);
         });
-    }
-
-    static JsonObject task(BackEnd b, String id) {
-        return b.get("Tasks", id, "Task");
     }
 
     /** An event of any task by its id; refuses when there is none. */

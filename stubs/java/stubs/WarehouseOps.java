@@ -98,9 +98,8 @@ class WarehouseOps {
             boolean noLots = !"0".equals(c.str("NoLots"));
             JsonArray childWhps = new JsonArray();
             if (children)
-                for (JsonElement e : b.list("Whps"))
-                    if (text(e.getAsJsonObject(), "WhpParentId").equals(placeId))
-                        childWhps.add(whp(b, e.getAsJsonObject()));
+                for (JsonElement e : TaskStates.rows(b, "Whps", "WhpParentId", placeId))
+                    childWhps.add(whp(b, e.getAsJsonObject()));
             JsonArray lotStock = new JsonArray();
             JsonArray productStock = new JsonArray();
             for (JsonElement e : b.list("Stock")) {
@@ -140,9 +139,8 @@ class WarehouseOps {
             for (JsonElement w : b.list("Whs")) {
                 JsonObject warehouse = w.getAsJsonObject().deepCopy();
                 JsonArray places = new JsonArray();
-                for (JsonElement e : b.list("Whps"))
-                    if (text(e.getAsJsonObject(), "WhsId").equals(text(warehouse, "Id")))
-                        places.add(whp(b, e.getAsJsonObject()));
+                for (JsonElement e : TaskStates.rows(b, "Whps", "WhsId", text(warehouse, "Id")))
+                    places.add(whp(b, e.getAsJsonObject()));
                 warehouse.add("Whps", places);
                 warehouses.add(warehouse);
             }
@@ -158,10 +156,9 @@ class WarehouseOps {
             if (!c.str("Context").isEmpty()) {
                 String lotId = between(c.str("Context"), "$whllot=[", "]");
                 JsonArray lotStock = new JsonArray();
-                for (JsonElement e : b.list("Stock")) {
+                for (JsonElement e : TaskStates.stockRows(b, productId)) {
                     JsonObject row = e.getAsJsonObject();
-                    if (text(row, "ProductId").equals(productId) && !text(row, "WhlLotId").isEmpty() && quantity(row) > 0
-                            && isPlace(b, text(row, "WhpId")) && (lotId == null || lotId.equals(text(row, "WhlLotId"))))
+                    if (!text(row, "WhlLotId").isEmpty() && (lotId == null || lotId.equals(text(row, "WhlLotId"))))
                         lotStock.add(lotStockLine(b, row));
                 }
                 response.add("LotStock", lotStock);
@@ -176,10 +173,9 @@ class WarehouseOps {
                 line.addProperty("SortNo", 0);
                 stock.add(line);
             }
-            for (JsonElement e : b.list("Stock")) {
+            for (JsonElement e : TaskStates.stockRows(b, productId)) {
                 JsonObject row = e.getAsJsonObject();
-                if (!text(row, "ProductId").equals(productId) || quantity(row) <= 0 || !isPlace(b, text(row, "WhpId"))
-                        || (text(row, "WhlLotId").isEmpty() && defaultWhp != null && text(row, "WhpId").equals(text(defaultWhp, "Id"))))
+                if (text(row, "WhlLotId").isEmpty() && defaultWhp != null && text(row, "WhpId").equals(text(defaultWhp, "Id")))
                     continue;
                 JsonObject line = lotStockLine(b, row);
                 line.addProperty("SortNo", stock.size());
@@ -295,14 +291,12 @@ class WarehouseOps {
                 throw new BackEnd.Refusal("Barcode " + barcode + (owner == null ? " is empty" : " already belongs to " + text(owner, "Name")));
             if (c.num("ProductQuantity") <= 0)
                 throw new BackEnd.Refusal("The package must hold more than zero");
-            if (!product.has("AltBarcodes"))
-                product.add("AltBarcodes", new JsonArray());
             JsonObject alt = new JsonObject();
             alt.addProperty("Id", b.newId());
             alt.addProperty("Barcode", barcode);
             alt.addProperty("Type", c.str("BarcodePackageTypeId"));
             alt.addProperty("Quantity", c.num("ProductQuantity"));
-            product.getAsJsonArray("AltBarcodes").add(alt);
+            TaskStates.array(product, "AltBarcodes").add(alt);
             return new JsonObject();
         });
 
@@ -385,15 +379,12 @@ class WarehouseOps {
     /** A Stock row with a lot as the app reads it (WhlProductLotStock and StockLot keys). */
     static JsonObject lotStockLine(BackEnd b, JsonObject row) {
         JsonObject place = b.find("Whps", text(row, "WhpId"));
-        JsonObject line = new JsonObject();
+        JsonObject line = TaskStates.stockLine(row, place);
         JsonObject lot = b.find("Lots", text(row, "WhlLotId"));
         if (lot != null)
             line.add("ProductWhlLot", lot(lot));
         line.addProperty("Quantity", quantity(row));
         line.add("Whp", whp(b, place));
-        line.addProperty("PId", text(row, "ProductId"));
-        line.addProperty("WhpId", text(place, "Id"));
-        line.addProperty("WhsId", text(place, "WhsId"));
         return line;
     }
 
@@ -637,7 +628,7 @@ class WarehouseOps {
                 item.addProperty("Quantity_Out", 0.0);
                 transfer.getAsJsonArray("Items").add(item);
             }
-            item.addProperty("Quantity", quantity(item) + quantity);
+            TaskStates.add(item, "Quantity", quantity);
         }
 
         static void put(BackEnd b, JsonObject user, JsonObject item, String destId, String destParentId, double quantity, String newLotNo, String newValidTill) {
@@ -646,7 +637,7 @@ class WarehouseOps {
                 throw new BackEnd.Refusal("Only " + onHands(item) + " on hands");
             moveUnder(b, text(item, "ProductId"), lotId(text(item, "WhlLotId")), TaskStates.hands(user), destId, quantity, newLotNo, newValidTill);
             setParent(b, dest, destParentId);
-            item.addProperty("Quantity_Out", item.get("Quantity_Out").getAsDouble() + quantity);
+            TaskStates.add(item, "Quantity_Out", quantity);
         }
 
         static double onHands(JsonObject item) {
@@ -715,7 +706,7 @@ class WarehouseOps {
                 if (quantity > left + 1e-9)
                     throw new BackEnd.Refusal("Only " + left + " left to admit");
                 b.moveStock(text(item, "ProductId"), null, defaultPlace(b, from), defaultPlace(b, to), quantity);
-                from.addProperty("QuantityDone", from.get("QuantityDone").getAsDouble() + quantity);
+                TaskStates.add(from, "QuantityDone", quantity);
                 from.addProperty("Id_Last", b.newId());
                 return new JsonObject();
             });

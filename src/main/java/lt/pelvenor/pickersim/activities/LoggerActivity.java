@@ -82,6 +82,17 @@ public class LoggerActivity extends AppCompatActivity implements DataBindListene
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (mLogDetailsDialog != null)
+        {
+            mLogDetailsDialog.dismiss();
+            mLogDetailsDialog = null;
+        } // end if
+        super.onDestroy();
+    }
+
+    @Override
     public <T> void bindAdapterData( String adapterType, RecyclerView.ViewHolder holder, final T objectData )
     {
         BasicViewHolder viewHolder = (BasicViewHolder) holder;

@@ -138,6 +138,7 @@ public class LoginActivity extends AppCompatActivity implements RenbevanBarcodeB
                     }
                     catch (JSONException e)
                     {
+                        progressDialog.dismiss();
                         NotificationUtils.notificationApiError( LoginActivity.this );
                         e.printStackTrace();
                     }

@@ -78,6 +78,7 @@ public class ProductDispenseActivity extends BaseTabbedActivity implements Produ
         try {
           Gson gson = new Gson();
           mUserProfile = gson.fromJson(response.toString(), UserProfile.class);
+          mDestWhps.clear();
 
           // A missing "OperatingSuppliesWhs" key throws here after the profile is already parsed,
           // so the info tab still shows.

@@ -143,6 +143,7 @@ public class WhlProductLotActivity extends AppCompatActivity implements DataChan
       findViewById(R.id.msg_no_data).setVisibility(View.VISIBLE);
       return;
     }
+    findViewById(R.id.msg_no_data).setVisibility(View.GONE);
 
     // Inflating with a root attaches to it, so the old views must go first or each reload would
     // stack another header.

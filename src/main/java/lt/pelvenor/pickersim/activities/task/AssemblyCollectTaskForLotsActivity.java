@@ -288,10 +288,10 @@ public class AssemblyCollectTaskForLotsActivity extends BaseTaskActivity impleme
             for(LotMovement lotMov : mLotMovements) {
                 for(AssemblyCollectTask.PartLot lot : parts) {
                     if(lot.getId().equals(lotMov.getItemId())) {
-                        // The key is the lot id followed by the item id. For example, movements
-                        // for lot "L1", item "7" with quantities 2 and 3 become one entry with sum
-                        // 5.
-                        String combinedKey = lotMov.getWhlLotId() + lotMov.getItemId();
+                        // The key is the lot id and the item id joined by a separator. For example,
+                        // movements for lot "L1", item "7" with quantities 2 and 3 become one entry
+                        // with sum 5.
+                        String combinedKey = lotMov.getWhlLotId() + "|" + lotMov.getItemId();
 
                         AssemblyCollectTask.PartLot newlot = assmLotPartMap.get(combinedKey);
                         if(newlot == null) {

@@ -189,7 +189,7 @@ public class InventoryTaskActivity extends BaseTaskActivity implements
             public void onClick(View view) {
                 if (mIsTaskStarted) {
                     InventoryTask.InventoryItem item = ((InventoryTask.InventoryItem) data);
-                    showQuantityDialog(item, item.getUom(), "");
+                    showQuantityDialog(item, "", item.getUom());
                 }
             }
         });
@@ -225,7 +225,7 @@ public class InventoryTaskActivity extends BaseTaskActivity implements
                             }
                         }
                         String groupName = !resultData.getJSONObject("Product").isNull("Group") ? gson.fromJson
-                                (resultData.getJSONObject("Product").toString(), BaseRenbevanObject.class).getName() : "";
+                                (resultData.getJSONObject("Product").getString("Group"), BaseRenbevanObject.class).getName() : "";
                         String uomName = !resultData.getJSONObject("Product").isNull("UoM") ? resultData.getJSONObject("Product").getString("UoM") : "";
                         showQuantityDialog(item, groupName, uomName);
                     }

@@ -158,11 +158,16 @@ public class RearrangeTaskActivity extends BaseTaskActivity implements WhpSelect
     }
 
     private void getWhlProductStocks(RearrangeTask.RearrangeTaskItem item) {
-        // The stock lookup answers asynchronously, so the item is kept here for
-        // onWhlProductLotStocksReceived. A second lookup before the first answers overwrites it,
-        // and both answers then open the dialog for the later item.
+        // The stock lookup answers asynchronously, so each request keeps its own item and its
+        // answer opens the dialog for that item.
         mTempRearrangeTaskItem = item;
-        ProductWhpsHelper.getWhlProductLotStocks(this, item.getProductId(), this);
+        final RearrangeTask.RearrangeTaskItem requestedItem = item;
+        ProductWhpsHelper.getWhlProductLotStocks(this, item.getProductId(), new ProductWhpsHelper.WhlProductLotStockListener() {
+            @Override
+            public void onWhlProductLotStocksReceived(List<WhlProductLotStock> whlProductLotStocks) {
+                showScanSelectionDialog(requestedItem, whlProductLotStocks);
+            }
+        });
     }
 
     @Override

@@ -176,9 +176,11 @@ public class SalePickTaskActivity extends BaseTaskActivity implements WhpSelecti
     @Override
     public void onDataChanged() {
         super.onDataChanged();
-        // Runs whenever the dialog exists, even if it is not showing, and passes all task items.
+        // Runs whenever the dialog exists, even if it is not showing, and passes the task items at
+        // its selected place.
         if (mScanSelectionDialog != null) {
-            mScanSelectionDialog.updateItemList(mSalePickTaskInfo.getItems(), true);
+            List<SalePickTask.SalePickItem> items = mSalePickTaskInfo.getSalePickItemsByWhpId(mScanSelectionDialog.getSelectedObject().getId(), mSalePickTaskInfo.getItems());
+            mScanSelectionDialog.updateItemList(items, true);
         }
     }
 

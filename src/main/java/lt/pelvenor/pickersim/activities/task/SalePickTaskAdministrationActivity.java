@@ -77,8 +77,10 @@ public class SalePickTaskAdministrationActivity extends BaseTaskActivity impleme
             }
 
             // Only item statuses are applied here. No stock or lot colour values are derived.
-            for (SalePickTask.SalePickItem item : mSalePickTaskInfo.getItems()) {
-                item.setItemStatus(mItemStatuses);
+            if (mSalePickTaskInfo.getItems() != null) {
+                for (SalePickTask.SalePickItem item : mSalePickTaskInfo.getItems()) {
+                    item.setItemStatus(mItemStatuses);
+                }
             }
 
             checkInfoFragmentStatus(mSalePickTaskInfo);

@@ -194,7 +194,9 @@ public class ProductInfoActivity extends BaseTabbedActivity implements BarcodeLi
     public void onProductSelected(Product product) {
         // The id is updated too, so later reloads from onResume and onDataChanged fetch this
         // product, including one found by scanning.
-        mProductId = product.getId();
+        if (product != null) {
+            mProductId = product.getId();
+        }
         mProduct = product;
         setInfoFragmentData();
     }

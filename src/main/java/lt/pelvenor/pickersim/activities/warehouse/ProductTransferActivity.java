@@ -302,8 +302,8 @@ public class ProductTransferActivity extends BaseTabbedActivity
             }
         } else {
             //find in my items
-            if (mProductTransfer != null && mProductTransfer.getItems() != null){
-                for (ProductTransfer.ProductTransferItem myItem : mProductTransfer.getItems()){
+            if (mProductTransfer != null && mMyItems != null){
+                for (ProductTransfer.ProductTransferItem myItem : mMyItems){
                     for (Knk knk : lookupData){
                         // An item is added once per matching knk, so an item hit by both its
                         // product knk and its lot knk appears twice in the selection.
@@ -510,6 +510,8 @@ public class ProductTransferActivity extends BaseTabbedActivity
 
     @Override
     public void onStocksReceived(List<StockInWhp> result) {
+        // A reply that arrives after the source whp was cleared is ignored.
+        if (mSelectedWhp == null) return;
         // Cleared and refilled in place, because the stock list fragment was given this same list
         // instance.
         mStocksInWhp.clear();

@@ -209,7 +209,7 @@ public class AdditionalItemDialog extends BaseDialog implements DataBindListener
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mAddItemDialog.dismiss();
-                additionalItem.setQuantity(quantity);
+                additionalItem.setQuantity((int) quantity);
                 createAddedItemListItems();
                 progressDialog.dismiss();
             }
@@ -227,8 +227,8 @@ public class AdditionalItemDialog extends BaseDialog implements DataBindListener
             }
         };
 
-        // The quantity is truncated for the request, e.g. 2.7 is sent as 2 while the local item
-        // keeps 2.7.
+        // The quantity is truncated for the request, e.g. 2.7 is sent as 2, and the local item
+        // stores the same whole number on success.
         WSRequest.registerDocumentAdditionalItem(getContext(), mDocumentId, additionalItem.getId(), (int) quantity, requestListener);
     }
 }

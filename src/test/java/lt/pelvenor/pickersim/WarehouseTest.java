@@ -180,6 +180,9 @@ public class WarehouseTest extends AppTestBase {
         clickText("\\\\print01\\Zebra-Dispatch");
         clickText(current.getString(R.string.title_select_label));
         clickText("English");
+        type(R.id.et_quantity, "10000000000");
+        click(R.id.btn_confirm);
+        assertEquals(current.getString(R.string.msg_enter_quantity), error(R.id.et_quantity));
         confirmQuantity("3");
         JsonObject job = backEnd.list("PrintJobs").get(0).getAsJsonObject();
         assertEquals("\\\\print01\\Zebra-Dispatch 3 171 2", job.get("Printer").getAsString() + " " + job.get("Count").getAsInt()

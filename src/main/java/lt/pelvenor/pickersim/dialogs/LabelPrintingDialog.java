@@ -142,7 +142,14 @@ public class LabelPrintingDialog extends BaseDialog implements DataBindListener 
                     if (etQuantity.getText().toString().isEmpty()) {
                         etQuantity.setError(getContext().getString(R.string.msg_enter_quantity));
                     } else {
-                        printLabels(Integer.parseInt(etQuantity.getText().toString()));
+                        int quantity;
+                        try {
+                            quantity = Integer.parseInt(etQuantity.getText().toString());
+                        } catch (NumberFormatException e) {
+                            etQuantity.setError(getContext().getString(R.string.msg_enter_quantity));
+                            return;
+                        }
+                        printLabels(quantity);
                     }
                 } else {
                     NotificationUtils.notificationError(getOwnerActivity(),

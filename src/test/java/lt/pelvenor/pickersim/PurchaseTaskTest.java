@@ -87,6 +87,9 @@ public class PurchaseTaskTest extends AppTestBase {
         scan("4770000001018");
         toolbarMenu(R.id.action_label_quantity);
         assertTrue(topText().contains("Gloves M") && topText().contains(current.getString(R.string.label_labels_todo) + "\n10"));
+        type(R.id.et_label_quantity_needed, "10000000000");
+        click(R.id.btn_confirm);
+        assertEquals(current.getString(R.string.msg_enter_quantity), error(R.id.et_label_quantity_needed));
         type(R.id.et_label_quantity_needed, "12");
         click(R.id.btn_confirm);
         waitForAnswer();

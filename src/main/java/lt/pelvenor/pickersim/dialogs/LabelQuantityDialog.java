@@ -67,7 +67,14 @@ public class LabelQuantityDialog extends Dialog {
             public void onClick(View v) {
                 // An empty field gets an inline error and no request is made.
                 if (!etLabelQuantityNeeded.getText().toString().isEmpty()) {
-                    setLabels(Integer.valueOf(etLabelQuantityNeeded.getText().toString()));
+                    final int labelQuantity;
+                    try {
+                        labelQuantity = Integer.parseInt(etLabelQuantityNeeded.getText().toString());
+                    } catch (NumberFormatException e) {
+                        etLabelQuantityNeeded.setError(etLabelQuantityNeeded.getContext().getString(R.string.msg_enter_quantity));
+                        return;
+                    }
+                    setLabels(labelQuantity);
                 } else {
                     etLabelQuantityNeeded.setError(etLabelQuantityNeeded.getContext().getString(R.string.msg_enter_quantity));
                 }

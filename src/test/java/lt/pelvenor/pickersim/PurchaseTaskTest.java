@@ -1,10 +1,13 @@
 package lt.pelvenor.pickersim;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import lt.pelvenor.pickersim.activities.task.PurchaseTaskActivity;
@@ -79,6 +82,24 @@ public class PurchaseTaskTest extends AppTestBase {
         assertEquals("GLV-2611A", lot.get("LotNo").getAsString());
         assertEquals("English", lot.get("LabelName").getAsString());
         assertTrue(screen().contains("Gloves M\nGLV-2611A\n2028-11-30\nEnglish"));
+    }
+
+    @Test
+    public void lotExpiryPickedInTheDatePickerIsSent() {
+        resumeRasasTask();
+        scan("4770000001018");
+        toolbarMenu(R.id.action_lot_info);
+        waitForAnswer();
+        click(R.id.et_exp_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2029, 2, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2029-03-15", text(R.id.et_exp_date));
+        click(R.id.btn_confirm);
+        waitForAnswer();
+
+        assertTrue(backEnd.find("Lots", "360").get("ValiditTill").getAsString().startsWith("20290315"));
     }
 
     @Test

@@ -239,6 +239,9 @@ public class LotInfoChangeDialog extends BaseDialog implements RenbevanLanguageH
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
+                            DatePicker picker = datePickerDialog.getDatePicker();
+                            picker.clearFocus();
+                            setDate(Utils.getDatePickerDateString(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
                             datePickerDialog.dismiss();
                         }
                     }

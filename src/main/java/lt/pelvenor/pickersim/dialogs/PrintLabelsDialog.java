@@ -183,6 +183,7 @@ public class PrintLabelsDialog extends Dialog
 
                     progressDialog.dismiss();
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     NotificationUtils.notificationException(getContext(), e.getMessage());
                 }
             }

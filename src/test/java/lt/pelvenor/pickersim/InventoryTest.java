@@ -44,13 +44,15 @@ public class InventoryTest extends AppTestBase {
     }
 
     @Test
-    public void unknownBarcodeIsReportedAndAnEmptyCountSendsNothing() {
+    public void unknownBarcodeIsReportedAndAnEmptyOrUnreadableCountSendsNothing() {
         open();
         scan("999");
         waitForText(current.getString(R.string.msg_item_with_barcode_not_found, "999"));
         closeTopDialog();
 
         scanAndWait("4770000001025");
+        click(R.id.btn_confirm);
+        type(R.id.et_quantity, ".");
         click(R.id.btn_confirm);
         assertFalse(backEnd.calls().contains("/Modules/dgsInventory.svc/register_inventory_item_quantity"));
         assertTrue(view(R.id.et_quantity).isShown());

@@ -96,8 +96,8 @@ public class ProductQuantityDialog extends Dialog {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty quantity field sends nothing.
-                if (!mEtQuantity.getText().toString().isEmpty()) {
+                // An empty or unreadable quantity field, such as a lone ".", sends nothing.
+                if (Utils.parseDouble(mEtQuantity.getText().toString()) != Double.MIN_VALUE) {
                     // An item without an id is sent by product id, with "0" as the item id.
                     // Otherwise the item id is sent with "0" as the product id. Exactly one of the
                     // two carries a real id.
@@ -106,7 +106,7 @@ public class ProductQuantityDialog extends Dialog {
                                 "0",
                                 mItem.getProduct().getId(),
                                 mTaskId,
-                                Double.parseDouble(mEtQuantity.getText().toString()),
+                                Utils.parseDouble(mEtQuantity.getText().toString()),
                                 etNote.getText().toString()
                         );
                     }else{
@@ -114,7 +114,7 @@ public class ProductQuantityDialog extends Dialog {
                                 mItem.getId(),
                                 "0",
                                 mTaskId,
-                                Double.parseDouble(mEtQuantity.getText().toString()),
+                                Utils.parseDouble(mEtQuantity.getText().toString()),
                                 etNote.getText().toString()
                         );
                     }

@@ -65,7 +65,10 @@ public class RenbevanCameraDialog<T extends IRenbevanFileDataGetter> extends Dia
         mCamera = getCameraInstance();
 
         Camera.Parameters params = mCamera.getParameters();
-        params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        List<String> focusModes = params.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         // JPEG thumbnail quality ranges from 1 to 100.
         params.setJpegThumbnailQuality(100);
         List<Camera.Size> sizes = params.getSupportedPictureSizes();
@@ -132,12 +135,16 @@ public class RenbevanCameraDialog<T extends IRenbevanFileDataGetter> extends Dia
             public void onWrongResultStatus(JSONObject resultJSON) {
                 pd.dismiss();
                 NotificationUtils.showWrongResultsMessage(getContext(), resultJSON);
+                mBtnConfirm.setVisibility(View.VISIBLE);
+                mBtnCancel.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError(String errorMessage) {
                 pd.dismiss();
                 NotificationUtils.notificationError(getContext(), errorMessage);
+                mBtnConfirm.setVisibility(View.VISIBLE);
+                mBtnCancel.setVisibility(View.VISIBLE);
             }
         };
         WSRequest.addFile(getContext(), fileData, listener);

@@ -211,6 +211,7 @@ public class SalePickTaskDocActionDialog extends BaseDialog implements KnkBarcod
                     RenbevanMVSUtils.formatUrlString(mWsUrl,
                                                   mBase64Barcode));
             } catch (Exception e) {
+                onError(e);
             }
         }
         else {

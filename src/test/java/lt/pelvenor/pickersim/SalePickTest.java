@@ -13,8 +13,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sale pick (task SP-911 with five lines, SP-912 with package management and additional items) and
- * sale pick administration (SP-901), from the main menu against the stand-in. Seed: Syringe 5 ml
+ * Sale pick (task SP-911 with five lines, SP-912 with package management and additional items, SP-913
+ * picked, its 2 packages registered) and sale pick administration (SP-901), from the main menu
+ * against the stand-in. Seed: Syringe 5 ml
  * (180) 30 on S-01 and 10 on S-02, Gauze pad (181) held by Ona, Cable tie (182) on two lines, lot
  * L-184-A of Insulin pen (184) on S-01; DZ-2 is the task's dispatch zone.
  */
@@ -205,6 +206,18 @@ public class SalePickTest extends AppTestBase {
         assertEquals(3, task.getAsJsonObject("DeliveryInfo").get("Pckgs").getAsInt());
         assertTrue(task.get("Closed").getAsBoolean());
         assertEquals(4, backEnd.stock("180", null, "42"), 0);
+        assertTrue(current.isFinishing());
+    }
+
+    @Test
+    public void finishATaskWhosePackagesAreRegistered() {
+        open("SP-913");
+        changeState();
+        changeState();
+        assertEquals("2", text(R.id.et_quantity));
+        click(R.id.btn_finish_task);
+        waitForAnswer();
+        assertTrue(backEnd.find("SalePickTasks", "913").get("Closed").getAsBoolean());
         assertTrue(current.isFinishing());
     }
 

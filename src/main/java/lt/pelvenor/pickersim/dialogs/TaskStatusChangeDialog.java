@@ -257,8 +257,11 @@ public class TaskStatusChangeDialog extends BaseDialog implements View.OnClickLi
                 // mActionsContainer in initViews.
                 mEtQuantity = findViewById(R.id.et_quantity);
                 // The count can be typed only while the task has no registered packages. Otherwise
-                // the field is locked to whatever text it already holds.
+                // the field is locked and shows the registered count.
                 mEtQuantity.setEnabled(deliveryInfo.getPackages() == 0);
+                if (deliveryInfo.getPackages() > 0) {
+                    mEtQuantity.setText(String.valueOf(deliveryInfo.getPackages()));
+                }
             }
         }
     }

@@ -58,7 +58,9 @@ public class DispenseQuantityDialog extends BaseQuantityDialog implements DataBi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BasicViewHolder.addHintItem(mHintContainer, getContext(), getContext().getString(R.string.hint_item_dispense, mDestWhp.getName()));
+        if (mDestWhp != null) {
+            BasicViewHolder.addHintItem(mHintContainer, getContext(), getContext().getString(R.string.hint_item_dispense, mDestWhp.getName()));
+        }
         // Tapping the top info list lets the user choose a different stock, which sets the source
         // place.
         mInfoHolder.llTopInfoList.setOnClickListener(new View.OnClickListener() {

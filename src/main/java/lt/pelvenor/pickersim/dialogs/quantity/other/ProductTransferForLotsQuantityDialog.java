@@ -130,6 +130,12 @@ public class ProductTransferForLotsQuantityDialog extends BaseQuantityDialog imp
         mTxtLotSelectionHint = selLotInfoLayout.findViewById(R.id.txt_selection);
         txtLotLabel.setText(R.string.title_selected_lot);
         mTxtLotSelectionHint.setText(R.string.hint_select);
+        mTxtLotSelectionHint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLotSelectionDialog(LOT_SELECTION);
+            }
+        });
 
         View selWhpInfoLayout = findViewById(R.id.sel_whp_info);
         selWhpInfoLayout.setVisibility(View.VISIBLE);

@@ -157,7 +157,8 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
                     RenbevanRequestDataValidator.validateFields(getContext(), EnumSet.of(
                             RenbevanRequestDataValidator.ValidationType.ITEM_ID.withValidationObject(mItemId),
                             RenbevanRequestDataValidator.ValidationType.SOURCE_WHP_ID.withValidationObject(mSourceWhpId),
-                            RenbevanRequestDataValidator.ValidationType.DEST_WHP_ID.withValidationObject(mDestOkWhpId),
+                            RenbevanRequestDataValidator.ValidationType.DEST_WHP_ID.withValidationObject(mDestOkWhpId)));
+                    RenbevanRequestDataValidator.validateFields(getContext(), EnumSet.of(
                             RenbevanRequestDataValidator.ValidationType.DEST_WHP_ID.withValidationObject(mDestErrWhpId)));
 
                     commitBufferQuantities();
@@ -192,7 +193,7 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
                     NotificationUtils.showMessage(getContext(), getContext().getString(R.string.msg_modify_buffer_bad), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            modifyBufferQuantities(--mBuffOk, ++mBuffErr);
+                            modifyBufferQuantities(mBuffOk - 1, mBuffErr + 1);
                         }
                     }, null);
 
@@ -372,12 +373,14 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
             try {
                 String url = RenbevanMVSUtils.formatUrlString(mWsUrl, mBase64Barcode);
                 sendValidationRequest(url);
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                onError(e);
+            }
         } else {
             NotificationUtils.showMessage(getContext(), getContext().getString(R.string.msg_modify_buffer_bad), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    modifyBufferQuantities(mBuffOk, ++mBuffErr);
+                    modifyBufferQuantities(mBuffOk, mBuffErr + 1);
                 }
             }, null);
         }

@@ -343,6 +343,7 @@ public class AssemblyCollectCreationDialog extends BaseDialog implements Barcode
         // cannot leave an earlier product's values behind.
         mOperationInfo.setSpecification(null);
         mOperationInfo.setItemId(null);
+        mInputFields.get(R.string.title_specification).txtValueView.setOnClickListener(null);
         onDataChanged();
 
         if (mProductBarcodeHelper == null) {
@@ -490,6 +491,7 @@ public class AssemblyCollectCreationDialog extends BaseDialog implements Barcode
             params = mOperationInfo.getWSParamString();
         } catch (JSONException e) {
             NotificationUtils.showMessage(getContext(), e.getMessage(), null, null);
+            return;
         }
         final ProgressDialog progressDialog = ProgressUtils.getProgressDialog(getContext());
         progressDialog.show();

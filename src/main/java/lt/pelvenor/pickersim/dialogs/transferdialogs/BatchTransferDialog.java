@@ -60,7 +60,7 @@ public class BatchTransferDialog extends BaseTransferDialog implements BarcodeLi
                     NotificationUtils.showMessage(getContext(), e.getMessage(), null, null);
                 }
 
-                if (batchTransferItems != null) {
+                if (batchTransferItems != null && !batchTransferItems.isEmpty()) {
                     BatchTransferItem.BatchTransferRequest batchTransferRequest = new BatchTransferItem.BatchTransferRequest(batchTransferItems);
                     registerBatchTransfer(batchTransferRequest);
                 }

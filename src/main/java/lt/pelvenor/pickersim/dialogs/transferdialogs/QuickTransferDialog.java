@@ -126,8 +126,8 @@ public class QuickTransferDialog extends BaseTransferDialog
 
     private boolean isValidQuantity(double quantity){
         // Double.MIN_VALUE is the smallest positive double and would pass the > 0 test, so it is
-        // rejected explicitly; the upper bound is the stock's full quantity.
-        return (quantity != Double.MIN_VALUE && quantity > 0 && quantity <= mStockInWhp.getQuantity());
+        // rejected explicitly; the upper bound is the stock's full quantity, compared in its original unit.
+        return (quantity != Double.MIN_VALUE && quantity > 0 && mUomDataHelper.calculateOriginalQuantity(quantity) <= mStockInWhp.getQuantity());
     }
 
     @Override
@@ -208,8 +208,10 @@ public class QuickTransferDialog extends BaseTransferDialog
         // Once source, stock and destination are all set, further scans are ignored.
         if(mSourceWhp == null)
             mWhpBarcodeHelper.getWhpByBarcode(barcode);
-        else if(mStockInWhp == null)
+        else if(mStockInWhp == null) {
+            mBarcode = barcode;
             mKnkBarcodeHelper.getKnksByBarcode(barcode);
+        }
         else if(mDestWhp == null)
             mWhpBarcodeHelper.getWhpByBarcode(barcode);
     }
@@ -244,6 +246,7 @@ public class QuickTransferDialog extends BaseTransferDialog
         }
         else if(stocksInWhp.size() == 1){
             mStockInWhp = stocksInWhp.get(0);
+            addLotInfoChangeMenuItem();
             onProductChange();
             updateTransferData();
         }

@@ -128,6 +128,12 @@ public class DynamicPreferenceFragment extends PreferenceFragmentCompat
     }
 
     @Override
+    public void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Walks only one level down. Categories are the top-level items here, and their children
@@ -174,7 +180,7 @@ public class DynamicPreferenceFragment extends PreferenceFragmentCompat
             int i = 0;
             // The summary follows the set's iteration order, not the entry order.
             for (String selectedValue : selectedValues) {
-                for (int j = 0; j < entryValues.length; j++) {
+                for (int j = 0; entryValues != null && j < entryValues.length; j++) {
                     if (entryValues[j].equals(selectedValue)) {
                         stringBuilder.append(entries[j]);
                         break;

@@ -81,6 +81,9 @@ public class SimpleInfoFragment extends Fragment {
     private void showView(LinearLayout container, View view) {
         container.removeAllViews();
         if (view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             container.addView(view);
         }
     }

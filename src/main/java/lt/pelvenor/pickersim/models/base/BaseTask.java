@@ -127,7 +127,7 @@ public abstract class BaseTask implements Comparable<BaseTask>, ViewDataGetter, 
      */
     public LinkedHashMap<String, String> getTaskInfoMap(Context context) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        map.put(context.getString(R.string.label_doc_no), getId());
+        map.put(context.getString(R.string.label_doc_no), getNo());
         map.put(context.getString(R.string.label_date), Utils.convertDate(getDate(), DateTypes.Full));
 
         String activeUserString = getActiveUserString();

@@ -300,7 +300,7 @@ public class AssemblyCollectTask<T extends AssemblyCollectTask.Part> extends Bas
                 return sumQuantity;
             }
 
-            return 0;
+            return super.getAvailableQuantity(quantityType);
         }
 
         @Override

@@ -265,7 +265,7 @@ public class DeliveryTask extends BaseTask implements TaskStatusChangeInfoGetter
 
         @Override
         public int compareTo(Package pack) {
-            return pack.isTypeNotAssigned() ? 1 : -1;
+            return Boolean.compare(pack.isTypeNotAssigned(), this.isTypeNotAssigned());
         }
     }
 
@@ -291,7 +291,7 @@ public class DeliveryTask extends BaseTask implements TaskStatusChangeInfoGetter
 
         @Override
         public int compareTo(PackageType another) {
-            return another.getReturnType() * -1;
+            return Integer.compare(this.returnType, another.getReturnType());
         }
     }
 
@@ -333,9 +333,11 @@ public class DeliveryTask extends BaseTask implements TaskStatusChangeInfoGetter
     public TaskStateChangeInfo getTaskStatusChangeInfo(Context context) {
         // A document counts as unassigned when no package lists its id.
         int unassignedDocumentsCount = 0;
-        for (Document document : getDocuments()) {
+        List<Document> docs = getDocuments() == null ? new ArrayList<Document>() : getDocuments();
+        List<Package> packs = getPackages() == null ? new ArrayList<Package>() : getPackages();
+        for (Document document : docs) {
             boolean hasPackages = false;
-            for(Package pack : getPackages()){
+            for(Package pack : packs){
                 if(pack.containsDocumentId(document.getId())) hasPackages = true;
             }
 
@@ -344,7 +346,7 @@ public class DeliveryTask extends BaseTask implements TaskStatusChangeInfoGetter
 
         // Counts packages for which isTypeNotAssigned holds.
         int unassignedPackagesCount = 0;
-        for (Package pack : getPackages()) {
+        for (Package pack : packs) {
             if (pack.isTypeNotAssigned()) unassignedPackagesCount++;
         }
 

@@ -164,6 +164,7 @@ public class RearrangeTask extends BaseTask implements TaskStatusChangeInfoGette
     public TaskStateChangeInfo getTaskStatusChangeInfo(Context context) {
         int incomplete = 0;
         int onUserPosition = 0;
+        if (items != null)
         for (BaseItem item : items) {
             if (item.getQuantity() - item.getQuantityOut() > item.getToleranceRange())
                 incomplete++;

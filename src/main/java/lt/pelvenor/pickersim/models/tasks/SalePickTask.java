@@ -629,7 +629,7 @@ public class SalePickTask extends BaseTask implements TaskStatusChangeInfoGetter
 
             // Truncates to 4 places toward negative infinity: 10 - 3 - 2.50001 gives 4.4999, and a
             // raw -0.00001 becomes -0.0001.
-            return new BigDecimal(quantity - quantityOn - quantityOut).setScale(4, RoundingMode.FLOOR).doubleValue();
+            return BigDecimal.valueOf(quantity).subtract(BigDecimal.valueOf(quantityOn)).subtract(BigDecimal.valueOf(quantityOut)).setScale(4, RoundingMode.FLOOR).doubleValue();
         }
 
         @Override

@@ -127,6 +127,7 @@ public class DataWedgeConfiguration {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && intent.getExtras() != null) {
                     if (intent.hasExtra("com.symbol.datawedge.api.RESULT_GET_PROFILES_LIST")) {
+                        context.getApplicationContext().unregisterReceiver(this);
                         String[] profileList = intent.getStringArrayExtra("com.symbol.datawedge.api.RESULT_GET_PROFILES_LIST");
                         if (profileList != null && profileList.length > 0) {
                             for (String profileName : profileList) {
@@ -145,7 +146,7 @@ public class DataWedgeConfiguration {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.symbol.datawedge.api.RESULT_ACTION");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        context.registerReceiver(receiver, filter);
+        context.getApplicationContext().registerReceiver(receiver, filter);
     }
 
     private static Bundle getDisabledProfileBundle(String profileName) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 public class ImageUtils {
@@ -18,10 +19,8 @@ public class ImageUtils {
         if (bitmap == null) return null;
 
         String fileName = name + AVATAR_FILE_EXTENSION;
-        try {
-            FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -34,8 +33,8 @@ public class ImageUtils {
      */
     public static Bitmap getAvatarBitmap(Context context, String fileName) {
         Bitmap avatarBitmap = null;
-        try {
-            avatarBitmap = BitmapFactory.decodeStream(context.openFileInput(fileName));
+        try (FileInputStream fileInputStream = context.openFileInput(fileName)) {
+            avatarBitmap = BitmapFactory.decodeStream(fileInputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,22 +15,29 @@ public class RenbevanRequestDataValidator {
         if (vals == null)
             throw new RenbevanException(context.getString(R.string.msg_system_error, "UNDEFINED_VAL_FIELDS"));
 
-        for (ValidationType type : vals) {
-            String message;
-            switch (type) {
-                case LOT_VALIDITY:
-                    // The switch never skips the check below, so a lot date string must also pass
-                    // Utils.isValidId.
-                    if (!validateDate(type.object)) {
-                        // A message given through withMessage overrides the resource text.
-                        message = type.message != null ? type.message : context.getString(type.messageResId);
-                        throw new RenbevanException(message);
-                    }
-                    break;
+        try {
+            for (ValidationType type : vals) {
+                String message;
+                switch (type) {
+                    case LOT_VALIDITY:
+                        // The switch never skips the check below, so a lot date string must also pass
+                        // Utils.isValidId.
+                        if (!validateDate(type.object)) {
+                            // A message given through withMessage overrides the resource text.
+                            message = type.message != null ? type.message : context.getString(type.messageResId);
+                            throw new RenbevanException(message);
+                        }
+                        break;
+                }
+                if (!validateObject(type.object)) {
+                    message = type.message != null ? type.message : context.getString(type.messageResId);
+                    throw new RenbevanException(message);
+                }
             }
-            if (!validateObject(type.object)) {
-                message = type.message != null ? type.message : context.getString(type.messageResId);
-                throw new RenbevanException(message);
+        } finally {
+            for (ValidationType type : vals) {
+                type.object = null;
+                type.message = null;
             }
         }
     }

@@ -67,7 +67,8 @@ public class UomDataHelper {
         }
         if (!containsUomInUomConstants)
             changeUom();
-        onUomChanged();
+        else
+            onUomChanged();
     }
 
     private void onUomChanged() {

@@ -57,9 +57,8 @@ public class ProductBarcodeHelper {
     }
 
     /**
-     * findProduct uses mBarcode ahead of mProductId. Both are cleared only in
-     * handleProductResponse, so a key left from an earlier lookup that did not complete stays in
-     * effect.
+     * findProduct uses mBarcode ahead of mProductId. Both are cleared in handleProductResponse,
+     * and getProductById also clears a barcode left from an earlier lookup that did not complete.
      */
     public void getProductByBarcode(String barcode) {
         mBarcode = barcode;
@@ -71,6 +70,7 @@ public class ProductBarcodeHelper {
     }
 
     public void getProductById(String productId) {
+        mBarcode = null;
         mProductId = productId;
         findProduct();
     }

@@ -74,7 +74,7 @@ public class ProductWhpsHelper {
                         }
 
                         if (!result.isNull("StockLot")) {
-                            List<WhlProductLotStock> stocks = gson.fromJson(result.getJSONObject("StockLot").toString(), new TypeToken<List<WhlProductLotStock>>() {}.getType());
+                            List<WhlProductLotStock> stocks = gson.fromJson(result.getString("StockLot"), new TypeToken<List<WhlProductLotStock>>() {}.getType());
                             whlProductLotStockList.addAll(stocks);
                         }
                     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class RenbevanLanguageHelper {
                                 new TypeToken<List<BaseRenbevanObject>>() {
                                 }.getType());
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonSyntaxException e) {
                     NotificationUtils.notificationException(mContext, e.getMessage());
                 } finally {
                     progressDialog.dismiss();

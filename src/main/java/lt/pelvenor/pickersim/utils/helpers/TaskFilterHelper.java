@@ -147,6 +147,8 @@ public class TaskFilterHelper<T extends BaseTaskFilters> {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
+        boolean requestSent = false;
+
         for (String dprefKey : dprefKeyArray) {
             switch (dprefKey) {
                 case "pref_sale_pick_filter_data":
@@ -158,12 +160,18 @@ public class TaskFilterHelper<T extends BaseTaskFilters> {
 
                     // Product groups are sent as JSON array text. A missing set is sent as "[]".
                     WSRequest.setSalePickTaskFilters(context, isFilterOn, uomTypeID, setToJSONArray(groups).toString(), listener);
+                    requestSent = true;
                     break;
                 case "pref_sale_collect_filter_data":
                     Set<String> productionDeps = preferences.getStringSet("pref_sale_collect_production_deps", null);
                     WSRequest.setSaleCollectTaskFilters(context, setToJSONArray(productionDeps).toString(), listener);
+                    requestSent = true;
                     break;
             }
+        }
+
+        if (!requestSent) {
+            progressDialog.dismiss();
         }
     }
 

@@ -454,10 +454,8 @@ public class BasicViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static void addHintItem(FrameLayout frameLayout, Context context, String hint) {
-        if (!Utils.isHintsOn(context)) {
-            if (!hint.isEmpty()) {
-                return;
-            }
+        if (!Utils.isHintsOn(context) || hint.isEmpty()) {
+            return;
         }
         frameLayout.removeAllViews();
         View view = LayoutInflater.from(context).inflate(R.layout.hint_item, frameLayout, false);

@@ -2,6 +2,7 @@ package lt.pelvenor.pickersim.utils.viewholders;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import lt.pelvenor.pickersim.utils.Utils;
 public class StockLotViewHolder extends RecyclerView.ViewHolder {
 
     public LinearLayout container;
+    private final Drawable defaultBackground;
 
     private ImageView ivStatus;
     private TextView txtQuantity;
@@ -41,6 +43,7 @@ public class StockLotViewHolder extends RecyclerView.ViewHolder {
     public StockLotViewHolder(View itemView) {
         super(itemView);
         container = itemView.findViewById(R.id.container);
+        defaultBackground = container.getBackground();
         llWhpInfoContainer = itemView.findViewById(R.id.ll_whp_header);
         ivStatus = itemView.findViewById(R.id.iv_status);
         txtCode = itemView.findViewById(R.id.txt_code);
@@ -73,11 +76,13 @@ public class StockLotViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The background is changed only when selected. Otherwise it is left as it was.
+     * The background is set to the selected style when selected. Otherwise it is reset to the layout's own background.
      */
     public void setStockData(Context context, StockLot stock, double minQuantity, boolean isSelected){
         if(isSelected){
             container.setBackground(ContextCompat.getDrawable(context, R.drawable.return_stock_selector));
+        }else{
+            container.setBackground(defaultBackground);
         }
 
         int drawableRes = R.color.color_pastel_green;

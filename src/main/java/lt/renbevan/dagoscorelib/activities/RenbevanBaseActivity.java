@@ -117,7 +117,7 @@ public abstract class RenbevanBaseActivity extends AppCompatActivity {
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // The fragment is added into android.R.id.content with dialogTag as its back-stack name,
         // so Back pops it like any other back-stack entry.
-        ft.add(android.R.id.content, dialogFragment).addToBackStack(dialogTag).commit();
+        ft.add(android.R.id.content, dialogFragment, dialogTag).addToBackStack(dialogTag).commit();
     }
 
     /***

@@ -13,7 +13,7 @@ import lt.renbevan.dagoscorelib.interfaces.IRenbevanSelectionListener;
 
 public class RenbevanGenericFilterableListAdapter<T extends IRenbevanFilterable> extends RenbevanGenericListAdapter<T> implements Filterable
 {
-    private List<T> mOriginalData = new ArrayList<>();
+    private volatile List<T> mOriginalData = new ArrayList<>();
 
     public RenbevanGenericFilterableListAdapter(Context context, List<T> items, RenbevanLayoutType listLayoutType, IRenbevanSelectionListener<T> selectionListener)
     {
@@ -23,12 +23,14 @@ public class RenbevanGenericFilterableListAdapter<T extends IRenbevanFilterable>
 
     public void replaceOriginalDataList(List<T> items)
     {
-        mOriginalData.clear();
+        List<T> newData = new ArrayList<>();
 
         if (items != null)
         {
-            mOriginalData.addAll(items);
+            newData.addAll(items);
         }
+
+        mOriginalData = newData;
     }
 
     public boolean hasOriginalItemData()
@@ -46,14 +48,15 @@ public class RenbevanGenericFilterableListAdapter<T extends IRenbevanFilterable>
             {
                 String query = constraint.toString().toLowerCase();
                 final List<T> filteredList = new ArrayList<>();
+                final List<T> originalData = mOriginalData;
 
                 if (query.isEmpty())
                 {
-                    filteredList.addAll(mOriginalData);
+                    filteredList.addAll(originalData);
                 }
                 else
                 {
-                    for (final T data : mOriginalData)
+                    for (final T data : originalData)
                     {
                         if (data.containsFilter(query))
                         {

@@ -125,6 +125,7 @@ public class RenbevanBarcodeScanDialog extends AlertDialog implements View.OnTou
             } catch (IOException e) {
                 mCameraSource.release();
                 mCameraSource = null;
+                throw new RuntimeException("Failed to start camera.", e);
             }
         }
     }

@@ -122,7 +122,7 @@ public class RenbevanAboutDialog extends RenbevanBaseDialog implements IRenbevan
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 String[] emailArray = {getContext().getString(R.string.help_email)};
                 intent.putExtra(Intent.EXTRA_EMAIL, emailArray);
                 checkIntentHandlers(intent, getContext().getString(R.string.hint_send_email));
@@ -263,6 +263,7 @@ public class RenbevanAboutDialog extends RenbevanBaseDialog implements IRenbevan
                                     appFile = saveFile(getContext(), response.getContentBase64(), appFileName);
                                 } catch (Exception ignore) {
                                     // App file could not be saved
+                                    RenbevanAboutDialog.this.onError(null);
                                 }
                                 if (appFile != null) {
                                     Intent promptInstall = new Intent(Intent.ACTION_VIEW);
@@ -295,10 +296,9 @@ public class RenbevanAboutDialog extends RenbevanBaseDialog implements IRenbevan
     private static File saveFile(Context context, String base64, String fileName) throws Exception {
         byte[] content = Base64.decode(base64, Base64.DEFAULT);
         File file = new File(context.getCacheDir(), fileName);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-        bufferedOutputStream.write(content);
-        bufferedOutputStream.close();
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+            bufferedOutputStream.write(content);
+        }
         return file;
     }
 

@@ -156,6 +156,12 @@ public class RenbevanDynamicPreferenceFragment extends PreferenceFragmentCompat
         updatePreference(key);
     }
 
+    @Override
+    public void onDestroy() {
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Shows the current choice as the summary of list preferences. Checkboxes and unknown keys are
      * left unchanged.

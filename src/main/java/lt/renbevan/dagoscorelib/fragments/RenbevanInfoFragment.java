@@ -48,7 +48,11 @@ public class RenbevanInfoFragment<T> extends Fragment implements IRenbevanDataCh
 
     private void init() {
         if (mFragmentContainer != null && mInfoViewHolder != null && mInfoViewHolder.getRootView() != null) {
-            mFragmentContainer.addView(mInfoViewHolder.getRootView());
+            View holderRoot = mInfoViewHolder.getRootView();
+            if (holderRoot.getParent() instanceof ViewGroup) {
+                ((ViewGroup) holderRoot.getParent()).removeView(holderRoot);
+            }
+            mFragmentContainer.addView(holderRoot);
         }
     }
 

@@ -47,27 +47,25 @@ public class RenbevanUom {
 
     /**
      * Converts to the alternate unit as quantity × QuantityAlt ÷ QuantityPr at four decimals. The
-     * result is then rounded to three decimals and again to two. This double rounding can raise a
-     * value: 1.2449 after the division becomes 1.245, then 1.25.
+     * result is then rounded once to two decimals: 1.2449 after the division becomes 1.24.
      */
     public double calcDecimalQuantity(final double quantity) {
         return new BigDecimal(quantity)
                 .multiply(quantityAlt)
                 .divide(quantityPr, 4, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
-                .setScale(3, RoundingMode.HALF_UP)
+                .setScale(4, RoundingMode.HALF_UP)
                 .setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
-     * Whole alternate units: rounds to three significant digits, then floors. With QuantityAlt 1
-     * and QuantityPr 3, an input of 8 gives 2.67, then 2. Large results lose digits: 1234.5 gives
-     * 1230.
+     * Whole alternate units: floors the converted value. With QuantityAlt 1 and QuantityPr 3, an
+     * input of 8 gives 2.6667, then 2. Large results keep all digits: 1234.5 gives 1234.
      */
     public double calculateFullQuantity(final double quantity) {
         return new BigDecimal(quantity)
                 .multiply(quantityAlt)
                 .divide(quantityPr, 4, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
-                .round(new MathContext(3, RoundingMode.HALF_UP))
+                .setScale(4, RoundingMode.HALF_UP)
                 .setScale(0, RoundingMode.FLOOR).doubleValue();
     }
 

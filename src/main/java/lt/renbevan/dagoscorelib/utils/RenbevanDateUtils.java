@@ -119,7 +119,7 @@ public class RenbevanDateUtils {
                 break;
             }
             case MONTH_DAY: {
-                dateFormat.applyLocalizedPattern("MM-dd");
+                dateFormat.applyPattern("MM-dd");
                 break;
             }
         }

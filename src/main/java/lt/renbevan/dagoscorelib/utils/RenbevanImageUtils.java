@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -56,7 +57,7 @@ public class RenbevanImageUtils {
         Bitmap circleBitmap = createAvatarBitmap(decodedBitmap);
 
         ByteArrayOutputStream byteArrayOutputStream;
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 
         try {
 
@@ -70,6 +71,14 @@ public class RenbevanImageUtils {
         } catch (Exception e) {
 
             RenbevanLogActivity.RenbevanLogger.logToConsole("SAVE_AVATAR_FAILED", e.getMessage());
+        } finally {
+
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -81,7 +90,9 @@ public class RenbevanImageUtils {
 
             // Returns null when the file is missing or empty, which is also the case after
             // deleteAvatarBitmap.
-            avatarBitmap = BitmapFactory.decodeStream(context.openFileInput(RenbevanImageUtils.AVATAR_FILE_NAME));
+            try (FileInputStream fileInputStream = context.openFileInput(RenbevanImageUtils.AVATAR_FILE_NAME)) {
+                avatarBitmap = BitmapFactory.decodeStream(fileInputStream);
+            }
 
         } catch (Exception e) {
 
@@ -97,8 +108,9 @@ public class RenbevanImageUtils {
 
             // Opening the file in private mode truncates it, so the file stays on disk but holds
             // no image.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(RenbevanImageUtils.AVATAR_FILE_NAME, Context.MODE_PRIVATE));
-            outputStreamWriter.write("");
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(RenbevanImageUtils.AVATAR_FILE_NAME, Context.MODE_PRIVATE))) {
+                outputStreamWriter.write("");
+            }
 
         } catch (IOException e) {
 
@@ -131,11 +143,20 @@ public class RenbevanImageUtils {
         return colorARGB;
     }
 
+    private static boolean isMinValueColor(String stringARGB) {
+
+        if (stringARGB == null) return false;
+
+        String hex = stringARGB.startsWith("#") ? stringARGB.substring(1) : stringARGB;
+
+        return hex.equalsIgnoreCase("80000000");
+    }
+
     public static Bitmap createCircleBitmap(String stringARGB) {
 
         int colorARGB = getColorFromARGB(stringARGB);
 
-        if (colorARGB == Integer.MIN_VALUE) return null;
+        if (colorARGB == Integer.MIN_VALUE && !isMinValueColor(stringARGB)) return null;
 
         Bitmap circleBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 

@@ -41,6 +41,7 @@ import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -352,7 +353,7 @@ public class RenbevanUtils {
 
         if (views != null) {
             // The array has one slot per view. Views that are neither ImageView nor TextView leave
-            // their slot null.
+            // their slot null, and those slots are dropped after the loop.
             sharedViews = new Pair[views.length];
 
             for (int i = 0; i < views.length; i++) {
@@ -367,6 +368,14 @@ public class RenbevanUtils {
                     ViewCompat.setTransitionName(views[i], "trans_text");
                 }
             }
+
+            int count = 0;
+            for (Pair<View, String> pair : sharedViews) {
+                if (pair != null) {
+                    sharedViews[count++] = pair;
+                }
+            }
+            sharedViews = Arrays.copyOf(sharedViews, count);
         }
 
         // The context must be an Activity; any other Context fails at this cast.
@@ -484,7 +493,7 @@ public class RenbevanUtils {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle b = app.metaData;
 
-            metaData = (String) b.get(key);
+            metaData = b != null ? (String) b.get(key) : null;
         } catch (PackageManager.NameNotFoundException e) {
             RenbevanLogActivity.RenbevanLogger.logToConsole("NAME_NOT_FOUND", e.getMessage());
         }

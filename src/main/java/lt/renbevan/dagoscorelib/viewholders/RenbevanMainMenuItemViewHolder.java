@@ -1,5 +1,6 @@
 package lt.renbevan.dagoscorelib.viewholders;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ public class RenbevanMainMenuItemViewHolder<T extends RenbevanMainMenuItem> exte
     private ImageView ivIcon;
     private TextView txtName;
     private TextView txtDescription;
+    private ColorStateList defaultCardBackground;
+    private CharSequence defaultDescription;
 
     /**
      * Package-private constructor. The layout must contain cv_item, iv_item_logo, txt_name and
@@ -28,6 +31,8 @@ public class RenbevanMainMenuItemViewHolder<T extends RenbevanMainMenuItem> exte
         ivIcon = v.findViewById(R.id.iv_item_logo);
         txtName = v.findViewById(R.id.txt_name);
         txtDescription = v.findViewById(R.id.txt_description);
+        defaultCardBackground = cvItem.getCardBackgroundColor();
+        defaultDescription = txtDescription.getText();
     }
 
     @Override
@@ -36,12 +41,16 @@ public class RenbevanMainMenuItemViewHolder<T extends RenbevanMainMenuItem> exte
         ivIcon.setImageResource(item.getIconResId());
         txtName.setText(item.getNameResId());
 
-        // Integer.MIN_VALUE marks "not set". The card and the description then keep whatever they
-        // already show, which may be the layout default or a recycled value.
+        // Integer.MIN_VALUE marks "not set". The card and the description then fall back to the
+        // layout defaults.
         if(item.getBackgroundColorResId() != Integer.MIN_VALUE)
             cvItem.setCardBackgroundColor(this.getColor(item.getBackgroundColorResId()));
+        else
+            cvItem.setCardBackgroundColor(defaultCardBackground);
 
         if(item.getDescriptionResId() != Integer.MIN_VALUE)
             txtDescription.setText(item.getDescriptionResId());
+        else
+            txtDescription.setText(defaultDescription);
     }
 }

@@ -130,7 +130,8 @@ public class RenbevanQuantityInputView extends LinearLayout implements RenbevanA
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Enter on key-up triggers confirm. Returning false lets the text field still
                 // handle the key.
-                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP){
+                if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP
+                        && mConfirmButton.isEnabled()){
                     mConfirmButton.callOnClick();
                 }
 

@@ -12,6 +12,8 @@ public class RenbevanRecyclerView extends RecyclerView {
 
     boolean showListItemDivider;
 
+    private DividerItemDecoration listItemDivider;
+
     public RenbevanRecyclerView(Context context) {
         super(context);
     }
@@ -37,8 +39,9 @@ public class RenbevanRecyclerView extends RecyclerView {
         super.onAttachedToWindow();
         setLayoutManager(new LinearLayoutManager(getContext()));
 
-        if (showListItemDivider) {
-            addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if (showListItemDivider && listItemDivider == null) {
+            listItemDivider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
+            addItemDecoration(listItemDivider);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -16,6 +17,7 @@ import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
 
 public class RenbevanToolbar extends Toolbar {
     int mClickCount = 0;
+    boolean mApplyScrollFlags = false;
 
     public RenbevanToolbar(Context context) {
         super(context);
@@ -35,10 +37,17 @@ public class RenbevanToolbar extends Toolbar {
         super(context, attrs, defStyleAttr);
         setBackground(new ColorDrawable(RenbevanUtils.getThemeColor(context, R.attr.colorPrimary)));
 
-        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams)getLayoutParams();
-        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+        mApplyScrollFlags = true;
 
         initListeners();
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (mApplyScrollFlags) {
+            ((AppBarLayout.LayoutParams) params).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+        }
+        super.setLayoutParams(params);
     }
 
     // Repeated taps on the toolbar open the log screen

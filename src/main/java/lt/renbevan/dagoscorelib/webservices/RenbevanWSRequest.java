@@ -48,13 +48,6 @@ public class RenbevanWSRequest<T_Request, T_Response> implements IRenbevanErrorL
     private boolean mShowProgress = true;
     private RenbevanLogActivity.WSLog mWsLog;
     private int mRequestMethod = Request.Method.POST;
-    /**
-     * Volley adds timeout times the multiplier on each retry, so one retry gives 30 s, then 60 s.
-     */
-    private static DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(
-            WS_TIMEOUT_MS,
-            1,
-            1f);
 
     // single volley for whole application
     private static RequestQueue mRequestQueue;
@@ -159,7 +152,9 @@ public class RenbevanWSRequest<T_Request, T_Response> implements IRenbevanErrorL
         JsonObjectRequest wsRequest = new JsonObjectRequest(mRequestMethod, wsUrl, requestParams, successListener, errorListener);
         // Each send reaches the server; no cached response is ever returned.
         wsRequest.setShouldCache(false);
-        wsRequest.setRetryPolicy(RETRY_POLICY);
+        // A policy keeps its own retry count and timeout, so each request gets a new one. Volley
+        // adds timeout times the multiplier on each retry, so one retry gives 30 s, then 60 s.
+        wsRequest.setRetryPolicy(new DefaultRetryPolicy(WS_TIMEOUT_MS, 1, 1f));
         getRequestQueue(mContext).add(wsRequest);
     }
 

@@ -123,6 +123,7 @@ public class RenbevanMVSActionActivity extends RenbevanBaseActivity implements R
                 public void onClick(View v) {
                     mSelectedAction = null;
                     mSelectedState = null;
+                    mWsUrl = null;
                     mPackInfoHolder.setViewData(null);
                     mPackStatusViewHolder.setViewData(null, null);
                     showActionSelectionDialog();

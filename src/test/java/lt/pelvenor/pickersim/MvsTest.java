@@ -107,6 +107,23 @@ public class MvsTest extends AppTestBase {
     }
 
     @Test
+    public void aScanWhileTheActionIsBeingChangedIsNotSent() {
+        openMedControl("All actions");
+        answer(android.R.id.button1);
+        follow(RenbevanMVSActionActivity.class);
+        click(R.id.cv_selector);
+        choose("Decommission");
+        choose("Destroyed");
+        click(R.id.cv_selector);
+        choose("Decommission");
+        scanAndWait(pack("SN1001"));
+        closeTopDialog();
+        scanAndWait(pack("SN1001"));
+        assertEquals("Active", state("SN1001"));
+        assertTrue(screen(), !shows("SN1001"));
+    }
+
+    @Test
     public void withoutTheMvsAddressVerifySaysItIsNotSet() {
         login("jonas", "jonas1");
         RenbevanUtils.removeSecurePref(RuntimeEnvironment.getApplication(), "key_license_mvs_api_url");

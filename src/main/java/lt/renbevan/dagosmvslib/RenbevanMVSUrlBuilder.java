@@ -3,6 +3,8 @@ package lt.renbevan.dagosmvslib;
 import android.content.Context;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import lt.renbevan.dagoscorelib.models.system.RenbevanException;
 import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
@@ -19,6 +21,11 @@ public class RenbevanMVSUrlBuilder {
 
     private static String getSessionToken(Context context) {
         return new RenbevanSecurePreferences(context).getString(KEY_AUTH_SESSION_TOKEN, null);
+    }
+
+    // URL-encodes a query value and escapes '%' so the result stays literal in the barcode format string
+    private static String encodeParam(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("%", "%%");
     }
 
     public static String buildWsUrl(Context context, RenbevanMVSConstants.VerificationAction verificationAction, RenbevanMVSConstants.VerificationState verificationState, RenbevanMVSAdditionalUrlParams additionalParams, String productCode) throws Exception {
@@ -40,10 +47,10 @@ public class RenbevanMVSUrlBuilder {
 
         String additionalUrlParamsString = "";
         if (additionalParams != null) {
-            String docNoParam = "&doc_no=" + additionalParams.docNo;
+            String docNoParam = "&doc_no=" + encodeParam(additionalParams.docNo);
             String dateParam = "&doc_date=" + additionalParams.date;
             String branchIdParam = "&branchid=" + additionalParams.branchId;
-            String noteParam = "&note=" + additionalParams.note;
+            String noteParam = "&note=" + encodeParam(additionalParams.note);
             additionalUrlParamsString = docNoParam + dateParam + branchIdParam + noteParam;
         }
 

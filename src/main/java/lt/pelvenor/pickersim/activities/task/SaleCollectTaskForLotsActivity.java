@@ -237,7 +237,7 @@ public class SaleCollectTaskForLotsActivity
                         // pair creates the row through cloneItem, and later ones only add to its
                         // sum. Example: movements of 3 and 2 for the same lot and item give one
                         // row copied with quantity 3, then addSumQuantity(2).
-                        String key = lotMovement.getWhlLotId() + lotMovement.getItemId();
+                        String key = lotMovement.getWhlLotId() + "|" + lotMovement.getItemId();
                         SaleCollectItemLot itemSingleton = itemHashMap.get(key);
                         if (itemSingleton == null) {
                             itemHashMap.put(key, cloneItem(item, lotMovement));
@@ -249,7 +249,7 @@ public class SaleCollectTaskForLotsActivity
                     if (item.getSubItems() != null) {
                         for (SaleCollectItemLot subItem : (List<SaleCollectItemLot>) item.getSubItems()) {
                             if (subItem.getId().equals(lotMovement.getItemId())) {
-                                String key = lotMovement.getWhlLotId() + lotMovement.getItemId();
+                                String key = lotMovement.getWhlLotId() + "|" + lotMovement.getItemId();
                                 SaleCollectItemLot subItemSingleton = itemHashMap.get(key);
                                 if (subItemSingleton == null) {
                                     itemHashMap.put(key, cloneItem(subItem, lotMovement));

@@ -123,10 +123,12 @@ public class SalePickTaskActivity extends BaseTaskActivity implements WhpSelecti
 
             // Per-item values are derived here. This runs after the statuses are parsed because
             // setItemStatus receives mItemStatuses.
-            for (SalePickTask.SalePickItem item : mSalePickTaskInfo.getItems()) {
-                item.setItemStatus(mItemStatuses);
-                item.setProductStocks();
-                item.setLotValidityColor(mSalePickTaskInfo.getDate());
+            if (mSalePickTaskInfo.getItems() != null) {
+                for (SalePickTask.SalePickItem item : mSalePickTaskInfo.getItems()) {
+                    item.setItemStatus(mItemStatuses);
+                    item.setProductStocks();
+                    item.setLotValidityColor(mSalePickTaskInfo.getDate());
+                }
             }
 
             // An open scan selection dialog is reloaded from the fresh data, limited to items at

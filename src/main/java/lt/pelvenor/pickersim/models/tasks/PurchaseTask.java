@@ -163,6 +163,7 @@ public class PurchaseTask extends BaseTask implements TaskStatusChangeInfoGetter
         int surplus = 0;
         int shortage = 0;
 
+        if (items != null)
         for (PurchaseTaskItem item : items) {
             if (item.getQuantityOk() + item.getQuantityErr() == 0)
                 unchecked++;

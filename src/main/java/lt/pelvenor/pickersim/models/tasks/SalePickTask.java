@@ -480,6 +480,7 @@ public class SalePickTask extends BaseTask implements TaskStatusChangeInfoGetter
         int incompleteCount = 0;
         int userCount = 0;
 
+        if (items != null)
         for (SalePickItem item : getItems()) {
             if (item.getMineQuantity() > 0) userCount++;
             // An item counts as incomplete only when its remaining quantity is larger than its

@@ -112,9 +112,15 @@ public class PrintLabelsDialog extends Dialog
                 // Only emptiness is checked here, so unlike printing a quantity of zero is still
                 // sent.
                 if (!etLabeledQuantity.getText().toString().isEmpty()) {
+                    final int labeledQuantity;
+                    try {
+                        labeledQuantity = Integer.parseInt(etLabeledQuantity.getText().toString());
+                    } catch (NumberFormatException e) {
+                        etLabeledQuantity.setError(etLabeledQuantity.getContext().getString(R.string.msg_enter_quantity));
+                        return;
+                    }
                     // No printer is passed because the labels-used request does not print.
-                    sendRequest(Integer.valueOf(etLabeledQuantity.getText().toString()),
-                            null, false);
+                    sendRequest(labeledQuantity, null, false);
                 }
                 else
                     etLabeledQuantity.setError(etLabeledQuantity.getContext().getString(R.string.msg_enter_quantity));
@@ -131,7 +137,8 @@ public class PrintLabelsDialog extends Dialog
         EditText etPrintQuantity = findViewById(R.id.et_print_quantity);
 
         String printer = null;
-        // The -1 stays when the field is empty, so the check below fails; a typed 0 fails it too.
+        // The -1 stays when the field is empty, so the check below fails; a typed 0 or a number
+        // too large for an int, read as 0, fails it too.
         int printQuantity = -1;
 
         if (mPrinterSelectionSpinner != null)
@@ -140,7 +147,7 @@ public class PrintLabelsDialog extends Dialog
             Toast.makeText(getContext(), getContext().getString(R.string.msg_no_printer_selected), Toast.LENGTH_LONG).show();
 
         if (!etPrintQuantity.getText().toString().isEmpty()) {
-            printQuantity = Integer.valueOf(etPrintQuantity.getText().toString());
+            printQuantity = Utils.parseInteger(etPrintQuantity.getText().toString());
         }
         else
             etPrintQuantity.setError(etPrintQuantity.getContext().getString(R.string.msg_enter_quantity));

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -199,7 +200,8 @@ public class LabelPrintingDialog extends BaseDialog implements DataBindListener 
                         }
                     }
                     progressDialog.dismiss();
-                } catch (JSONException e) {
+                } catch (JSONException | JsonSyntaxException e) {
+                    progressDialog.dismiss();
                     NotificationUtils.notificationException(getOwnerActivity(), e.getMessage());
                 }
             }

@@ -47,22 +47,29 @@ public class RenbevanWSRequestDataValidator {
         if (errorMessages == null)
             throw new RenbevanException("UNDEFINED_VAL_FIELDS");
 
-        for(ValidationType item : errorMessages){
-            switch (item) {
-                case SOURCE_WHP_ID:
-                case DEST_WHP_ID:
-                case PARENT_WHP_ID:
-                case TASK_ID:
-                case DOCUMENT_ID:
-                case ITEM_ID:
-                case PRODUCT_ID:
-                case LOT_ID:
-                    // Every listed type needs its object to be a valid id string; a custom message
-                    // overrides the resource text.
-                    if(!validateObject(item.object))
-                        throw new RenbevanException(item.message != null ? item.message : item.messageResId);
-                // Cases fall through to an empty default, which does nothing.
-                default:
+        try {
+            for(ValidationType item : errorMessages){
+                switch (item) {
+                    case SOURCE_WHP_ID:
+                    case DEST_WHP_ID:
+                    case PARENT_WHP_ID:
+                    case TASK_ID:
+                    case DOCUMENT_ID:
+                    case ITEM_ID:
+                    case PRODUCT_ID:
+                    case LOT_ID:
+                        // Every listed type needs its object to be a valid id string; a custom message
+                        // overrides the resource text.
+                        if(!validateObject(item.object))
+                            throw new RenbevanException(item.message != null ? item.message : item.messageResId);
+                    // Cases fall through to an empty default, which does nothing.
+                    default:
+                }
+            }
+        } finally {
+            for (ValidationType item : errorMessages) {
+                item.object = null;
+                item.message = null;
             }
         }
     }

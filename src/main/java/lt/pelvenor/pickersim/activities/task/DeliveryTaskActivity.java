@@ -142,7 +142,7 @@ public class DeliveryTaskActivity extends BaseTaskActivity {
             packages = mDeliveryTask.getPackages();
         }
 
-        Collections.sort(packages);
+        if (packages != null) Collections.sort(packages);
 
         // Documents are never filtered, so another one can still be picked.
         List<DeliveryTask.Document> documents = mDeliveryTask.getDocuments();

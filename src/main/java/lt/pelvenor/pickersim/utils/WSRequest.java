@@ -30,9 +30,6 @@ import org.json.JSONObject;
 public class WSRequest {
     private static RequestQueue mRequestQueue;
     private static final int WS_TIMEOUT_MS = 30000;
-    private static DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(WS_TIMEOUT_MS,
-            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     private WSRequestListener mListener;
     private String mJSONRequest, mWSUrl;
     private Context mContext;
@@ -122,7 +119,10 @@ public class WSRequest {
             }
 
             req.setShouldCache(false);
-            req.setRetryPolicy(RETRY_POLICY);
+            // A policy keeps its own retry count and timeout, so each request gets a new one.
+            req.setRetryPolicy(new DefaultRetryPolicy(WS_TIMEOUT_MS,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             getRequestQueue(mContext).add(req);
 
         } catch (Exception ex) {

@@ -2,6 +2,7 @@ package lt.pelvenor.pickersim.utils.viewholders;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import lt.pelvenor.pickersim.utils.Utils;
 public class StockViewHolder extends RecyclerView.ViewHolder {
 
     public RelativeLayout container;
+    private final Drawable defaultBackground;
 
     private ImageView ivStatus;
     private ImageView ivHighShelf;
@@ -37,6 +39,7 @@ public class StockViewHolder extends RecyclerView.ViewHolder {
     public StockViewHolder(View itemView) {
         super(itemView);
         container = itemView.findViewById(R.id.container);
+        defaultBackground = container.getBackground();
         ivStatus = itemView.findViewById(R.id.iv_status);
         ivHighShelf = itemView.findViewById(R.id.iv_high_shelf);
         txtCode = itemView.findViewById(R.id.txt_code);
@@ -50,6 +53,8 @@ public class StockViewHolder extends RecyclerView.ViewHolder {
 
         if(isSelected){
             container.setBackground(ContextCompat.getDrawable(context, R.drawable.return_stock_selector));
+        }else{
+            container.setBackground(defaultBackground);
         }
 
         Bitmap bitmap = Utils.createCircleBitMap(ContextCompat.getColor(context, drawable));

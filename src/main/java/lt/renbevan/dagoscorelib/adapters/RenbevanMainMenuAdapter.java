@@ -74,6 +74,10 @@ public class RenbevanMainMenuAdapter<T extends RenbevanMainMenuAdapter.MainMenuD
                 TextView txtDescription = itemView.findViewById(R.id.txt_description);
                 txtDescription.setText(mainMenuData.additionalInfo);
             }
+            else
+            {
+                ((TextView) itemView.findViewById(R.id.txt_description)).setText("");
+            }
 
             itemView.setOnClickListener(new View.OnClickListener()
             {

@@ -61,7 +61,8 @@ public class LoginActivity extends AppCompatActivity implements Toolbar.OnMenuIt
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event)
             {
-                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
+                        && btnLoginRequest.isEnabled())
                 {
                     btnLoginRequest.performClick();
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -220,7 +221,7 @@ public class RearrangeTask extends BaseTask implements TaskStatusChangeInfoGette
 
         public double getQuantityTodo() {
             // Remaining amount excludes both quantityOn and quantityOut: 10 - 3 - 4 = 3.
-            return quantity - quantityOn - quantityOut;
+            return BigDecimal.valueOf(quantity).subtract(BigDecimal.valueOf(quantityOn)).subtract(BigDecimal.valueOf(quantityOut)).doubleValue();
         }
 
         @Override

@@ -314,7 +314,7 @@ public class LotInfoChangeDialog extends BaseDialog implements RenbevanLanguageH
 
     @Override
     public void onProductSelected(Product product) {
-        List<Product.Info> infos = product.getInfos();
+        List<Product.Info> infos = product != null ? product.getInfos() : null;
         if(infos != null)
             mInfoContainer.addView(createInfoList(infos));
     }

@@ -541,7 +541,7 @@ public class ProductTransferActivity extends BaseTabbedActivity
     public void onProductSelected(Product selectedProduct) {
         mTempStock.setProduct(selectedProduct);
         //if newly created stock is not a product stock, id = prodId
-        if (mTempStock.isCreated() && !mTempStock.isProductStock()) {
+        if (mTempStock.isCreated() && !mTempStock.isProductStock() && selectedProduct != null) {
             mTempStock.setId(selectedProduct.getId());
         }
         showQuantityDialog(mTempStock, mSelectedWhp);

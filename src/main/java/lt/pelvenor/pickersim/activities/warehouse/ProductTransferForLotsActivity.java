@@ -222,6 +222,7 @@ public class ProductTransferForLotsActivity extends BaseTabbedActivity implement
                 ProductBarcodeHelper.getProductById(this, productId, new ProductSelectionListener() {
                     @Override
                     public void onProductSelected(Product product) {
+                        if (product == null) return;
                         mSelectedStockInWhp = new StockInWhp(product.getCode(), product.getId(), product.getName());
                         mSelectedStockInWhp.setProduct(product);
 

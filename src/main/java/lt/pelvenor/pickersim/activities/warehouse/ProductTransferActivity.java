@@ -341,10 +341,15 @@ public class ProductTransferActivity extends BaseTabbedActivity
             //lookup product by selected stockInWhp id
             mProductBarcodeHelper.getProductById(mTempStock.getId());
         } else {
-            ProductTransfer.ProductTransferItem selectedItem = (ProductTransfer.ProductTransferItem)data;
-            mTempTransferItem = selectedItem; //save for stocks selection dialog show
-            //get stocks for product
-            ProductWhpsHelper.getWhlProductLotStocks(this, mTempTransferItem.getProductId(), this);
+            final ProductTransfer.ProductTransferItem selectedItem = (ProductTransfer.ProductTransferItem)data;
+            //get stocks for product; each answer is shown with the item it was asked for
+            ProductWhpsHelper.getWhlProductLotStocks(this, selectedItem.getProductId(), new ProductWhpsHelper.WhlProductLotStockListener() {
+                @Override
+                public void onWhlProductLotStocksReceived(List<WhlProductLotStock> stocks) {
+                    mTempTransferItem = selectedItem; //save for stocks selection dialog show
+                    ProductTransferActivity.this.onWhlProductLotStocksReceived(stocks);
+                }
+            });
         }
     }
 

@@ -143,7 +143,7 @@ public class RenbevanImageUtils {
         return colorARGB;
     }
 
-    private static boolean isMinValueColor(String stringARGB) {
+    public static boolean isMinValueColor(String stringARGB) {
 
         if (stringARGB == null) return false;
 

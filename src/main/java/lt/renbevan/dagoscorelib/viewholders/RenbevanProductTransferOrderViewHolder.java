@@ -68,7 +68,7 @@ public class RenbevanProductTransferOrderViewHolder<T extends RenbevanProductTra
             int color = RenbevanImageUtils.getColorFromARGB(status.getForeColor());
             // Integer.MIN_VALUE marks a fore colour that couldn't be read, and the primary text
             // colour is used in that case.
-            if (color != Integer.MIN_VALUE) {
+            if (color != Integer.MIN_VALUE || RenbevanImageUtils.isMinValueColor(status.getForeColor())) {
                 txtStatusName.setTextColor(color);
             } else {
                 txtStatusName.setTextColor(getColor(R.color.text_color_primary));

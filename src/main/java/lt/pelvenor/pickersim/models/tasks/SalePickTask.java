@@ -47,6 +47,7 @@ import lt.pelvenor.pickersim.models.system.ViewData;
 import lt.pelvenor.pickersim.types.TaskStateTypes;
 import lt.pelvenor.pickersim.types.ViewDataType;
 import lt.pelvenor.pickersim.utils.Utils;
+import lt.renbevan.dagoscorelib.utils.RenbevanImageUtils;
 
 public class SalePickTask extends BaseTask implements TaskStatusChangeInfoGetter {
 
@@ -459,12 +460,12 @@ public class SalePickTask extends BaseTask implements TaskStatusChangeInfoGetter
 
                 // Integer.MIN_VALUE marks a color that could not be parsed
                 int bkColor = Utils.getColorFromARGB(whpTT.getBackColor());
-                if (bkColor != Integer.MIN_VALUE) {
+                if (bkColor != Integer.MIN_VALUE || RenbevanImageUtils.isMinValueColor(whpTT.getBackColor())) {
                     spannableString.setSpan(new BackgroundColorSpan(bkColor), 0, text.length(), 0);
                 }
 
                 int foreColor = Utils.getColorFromARGB(whpTT.getForeColor());
-                if (foreColor != Integer.MIN_VALUE) {
+                if (foreColor != Integer.MIN_VALUE || RenbevanImageUtils.isMinValueColor(whpTT.getForeColor())) {
                     spannableString.setSpan(new ForegroundColorSpan(foreColor), 0, text.length(), 0);
                 }
 

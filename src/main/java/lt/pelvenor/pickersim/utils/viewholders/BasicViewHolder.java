@@ -44,6 +44,7 @@ import lt.pelvenor.pickersim.types.ViewDataType;
 import lt.pelvenor.pickersim.utils.SpannableStringUtils;
 import lt.pelvenor.pickersim.utils.Utils;
 import lt.pelvenor.pickersim.utils.views.QuantityView;
+import lt.renbevan.dagoscorelib.utils.RenbevanImageUtils;
 
 /**
  * Shared holder for list cards. Its setters fill the header texts (highlighted, additional and
@@ -346,7 +347,7 @@ public class BasicViewHolder extends RecyclerView.ViewHolder {
         // kept.
         int foreColor = Utils.getColorFromARGB(textObject.getForeColor());
         if (txtLabel != null) {
-            if (foreColor != Integer.MIN_VALUE) {
+            if (foreColor != Integer.MIN_VALUE || RenbevanImageUtils.isMinValueColor(textObject.getForeColor())) {
                 txtLabel.setTextColor(foreColor);
             }
         }
@@ -381,7 +382,7 @@ public class BasicViewHolder extends RecyclerView.ViewHolder {
         // A missing or unreadable back color leaves the row's layout background.
         if (textObject.getBackColor() != null) {
             int backColor = Utils.getColorFromARGB(textObject.getBackColor());
-            if (backColor != Integer.MIN_VALUE) {
+            if (backColor != Integer.MIN_VALUE || RenbevanImageUtils.isMinValueColor(textObject.getBackColor())) {
                 view.setBackgroundColor(backColor);
             }
         }

@@ -57,7 +57,7 @@ public class LoggerActivity extends AppCompatActivity implements DataBindListene
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_logger );
-        RecyclerView lvMainList = (RecyclerView) findViewById( R.id.rv_logs );
+        RecyclerView lvMainList = findViewById( R.id.rv_logs );
 
         mListAdapter = GenericListAdapter.getListAdapter( this, mData, "log_adapter", R.layout.simple_header_item, this );
         mListAdapter.setEmptyListListener( this );

@@ -45,10 +45,10 @@ public class LoginActivity extends AppCompatActivity implements RenbevanBarcodeB
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_login );
-        Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
+        Toolbar toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
 
-        EditText txtPassword = (EditText) findViewById( R.id.txt_login_password );
+        EditText txtPassword = findViewById( R.id.txt_login_password );
         txtPassword.setOnKeyListener( new View.OnKeyListener()
         {
             @Override
@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements RenbevanBarcodeB
             }
         } );
 
-        Button btLogin = (Button) findViewById( R.id.btn_login );
+        Button btLogin = findViewById( R.id.btn_login );
         btLogin.setOnClickListener( new View.OnClickListener()
         {
             @Override
@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity implements RenbevanBarcodeB
             getUserCredentials( ProgressUtils.getProgressDialog( this ) );
         } // end if
 
-        AboutDialog.createAboutInfoList( this, (LinearLayout) findViewById( R.id.ll_about_list ) );
+        AboutDialog.createAboutInfoList( this, findViewById( R.id.ll_about_list ) );
     }// end onCreate()
 
     @Override
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity implements RenbevanBarcodeB
 
     private void getLoginDataAndPerformLogin()
     {
-        CheckBox cbRemember = (CheckBox) findViewById( R.id.cb_remember_login );
+        CheckBox cbRemember = findViewById( R.id.cb_remember_login );
         InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
         imm.hideSoftInputFromWindow( findViewById( R.id.txt_login_username ).getWindowToken(), 0 );
         imm.hideSoftInputFromWindow( findViewById( R.id.txt_login_password ).getWindowToken(), 0 );

@@ -73,8 +73,8 @@ public class BatchProgressDialog<T extends BaseItem> extends BaseDialog {
             }
         }
 
-        final Button btnGood = (Button) mActionsContainer.findViewById(R.id.btn_good);
-        final Button btnBad = (Button) mActionsContainer.findViewById(R.id.btn_bad);
+        final Button btnGood = mActionsContainer.findViewById(R.id.btn_good);
+        final Button btnBad = mActionsContainer.findViewById(R.id.btn_bad);
 
         // The good and bad buttons form a two-way toggle: each sets the flag and destination sent
         // with the request, and greys out the other.

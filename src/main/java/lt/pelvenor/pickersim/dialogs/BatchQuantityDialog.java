@@ -124,10 +124,10 @@ public class BatchQuantityDialog extends BaseDialog implements UomDataHelper.IRe
         View view = LayoutInflater.from(getContext()).inflate(R.layout.controls_quantity_input, mActionsContainer, false);
         mActionsContainer.addView(view);
 
-        mEtQuantity = (EditText) view.findViewById(R.id.et_quantity);
+        mEtQuantity = view.findViewById(R.id.et_quantity);
         ((TextView) view.findViewById(R.id.txt_quantity_available_label)).setText(mDisplayableQuantity);
-        mTxtQuantityAvailable = (TextView) view.findViewById(R.id.txt_quantity_available);
-        final ImageButton btnFillQty = (ImageButton) view.findViewById(R.id.btn_fill_quantity);
+        mTxtQuantityAvailable = view.findViewById(R.id.txt_quantity_available);
+        final ImageButton btnFillQty = view.findViewById(R.id.btn_fill_quantity);
         btnFillQty.setVisibility(View.VISIBLE);
         btnFillQty.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class BatchQuantityDialog extends BaseDialog implements UomDataHelper.IRe
                 setAutoQuantity();
             }
         });
-        mBtnChangeUom = (Button) view.findViewById(R.id.btn_change_uom);
+        mBtnChangeUom = view.findViewById(R.id.btn_change_uom);
         mBtnChangeUom.setVisibility(View.VISIBLE);
         mUomDataHelper.initCurrentValues();
         mBtnChangeUom.setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class LabelPrintingDialog extends BaseDialog implements DataBindListener 
                 .inflate(R.layout.dialog_label_printing, mActionsContainer, false));
 
         mPrinterInfoHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(),
-                (LinearLayout) findViewById(R.id.ll_printer_info));
+                findViewById(R.id.ll_printer_info));
         mPrinterInfoHolder.setSimpleValue(getContext().getString(R.string.title_select_printer));
         mPrinterInfoHolder.cvItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class LabelPrintingDialog extends BaseDialog implements DataBindListener 
         });
 
         mLabelInfoHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(),
-                (LinearLayout) findViewById(R.id.ll_label_info));
+                findViewById(R.id.ll_label_info));
         mLabelInfoHolder.setSimpleValue(getContext().getString(R.string.title_select_label));
         mLabelInfoHolder.cvItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class RenbevanCameraDialog<T extends IRenbevanFileDataGetter> extends Dia
         // Registered here so the camera opened below is released whenever the dialog closes.
         setOnDismissListener(this);
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.fl_camera_preview);
+        FrameLayout frame = findViewById(R.id.fl_camera_preview);
 
         // Create an instance of Camera
         mCamera = getCameraInstance();
@@ -86,11 +86,11 @@ public class RenbevanCameraDialog<T extends IRenbevanFileDataGetter> extends Dia
         // Create the preview view and add it to the preview frame.
         mCameraView = new RenbevanCameraView(getContext(), mCamera);
         frame.addView(mCameraView);
-        mBtnTakePicture = (ImageButton) findViewById(R.id.btn_take_picture);
+        mBtnTakePicture = findViewById(R.id.btn_take_picture);
         mBtnTakePicture.setOnClickListener(this);
-        mBtnConfirm = (ImageButton) findViewById(R.id.btn_confirm);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
         mBtnConfirm.setOnClickListener(this);
-        mBtnCancel = (ImageButton) findViewById(R.id.btn_cancel);
+        mBtnCancel = findViewById(R.id.btn_cancel);
         mBtnCancel.setOnClickListener(this);
     }
 

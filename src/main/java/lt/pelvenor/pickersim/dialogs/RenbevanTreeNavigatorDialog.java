@@ -59,7 +59,7 @@ public class RenbevanTreeNavigatorDialog extends BaseDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_tree_navigator);
         mTxtPath = findViewById(R.id.txt_path);
-        mSelectedNodeInfoHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(), (LinearLayout) findViewById(R.id.ll_path_container));
+        mSelectedNodeInfoHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(), findViewById(R.id.ll_path_container));
         mSelectedNodeInfoHolder.cvItem.setBackgroundColor(
                 ContextCompat.getColor(getContext(), R.color.color_transparent_green)
         );

@@ -81,7 +81,7 @@ public class MainMenuFragment extends Fragment implements KnkSelectionListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_task_category_list, container, false);
-        mRvMainMenu = (RecyclerView) view.findViewById(R.id.rv_list);
+        mRvMainMenu = view.findViewById(R.id.rv_list);
         return view;
     }
 

@@ -62,13 +62,13 @@ public class SimpleInfoFragment extends Fragment {
             return;
         }
 
-        LinearLayout infoContainer = (LinearLayout) mRootView.findViewById(R.id.ll_info_container);
+        LinearLayout infoContainer = mRootView.findViewById(R.id.ll_info_container);
         showView(infoContainer, mInfoView);
 
-        LinearLayout additionalContainer = (LinearLayout) mRootView.findViewById(R.id.ll_additional_views);
+        LinearLayout additionalContainer = mRootView.findViewById(R.id.ll_additional_views);
         showView(additionalContainer, mAdditionalView);
 
-        Button btnStart = (Button) mRootView.findViewById(R.id.btn_change_state);
+        Button btnStart = mRootView.findViewById(R.id.btn_change_state);
         btnStart.setText(getString(isTaskStarted ? R.string.btn_finish : R.string.btn_start));
         // The button is shown only when a listener was set. Its label follows isTaskStarted.
         btnStart.setVisibility(mOnClickListener != null ? View.VISIBLE : View.GONE);

@@ -39,8 +39,8 @@ public class SimpleListFragment extends Fragment implements EmptyListListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_item_list, container, false);
-        LinearLayout hintContainer = (LinearLayout) mRootView.findViewById(R.id.ll_hint_container);
-        mTxtNoItems = (TextView) mRootView.findViewById(R.id.msg_no_items);
+        LinearLayout hintContainer = mRootView.findViewById(R.id.ll_hint_container);
+        mTxtNoItems = mRootView.findViewById(R.id.msg_no_items);
         setListAdapter();
         addHint(hintContainer);
         return mRootView;
@@ -49,7 +49,7 @@ public class SimpleListFragment extends Fragment implements EmptyListListener {
     private void setListAdapter() {
         // A missing or empty adapter shows the no-items message right away.
         onListDataChanged(mListAdapter == null || mListAdapter.getItemCount() == 0);
-        RecyclerView recyclerView = (RecyclerView) mRootView.findViewById(R.id.rv_list);
+        RecyclerView recyclerView = mRootView.findViewById(R.id.rv_list);
         recyclerView.setAdapter(mListAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -71,7 +71,7 @@ public class SimpleListFragment extends Fragment implements EmptyListListener {
         // The hint is shown only when hints are enabled and the text is non-empty.
         if (Utils.isHintsOn(getContext()) && mHint != null && !mHint.isEmpty()) {
             View hintView = LayoutInflater.from(getContext()).inflate(R.layout.hint_item, hintContainer, false);
-            TextView txtHint = (TextView) hintView.findViewById(R.id.txt_hint);
+            TextView txtHint = hintView.findViewById(R.id.txt_hint);
             txtHint.setText(mHint);
             hintContainer.addView(hintView);
         }

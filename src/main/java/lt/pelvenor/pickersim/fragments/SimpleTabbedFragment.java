@@ -34,8 +34,8 @@ public class SimpleTabbedFragment extends Fragment {
                              Bundle savedInstanceState) {
         // inflate and return the layout
         View view = inflater.inflate(R.layout.fragment_simple_tabbed, container, false);
-        TabLayout tabLayout = (TabLayout)view.findViewById(R.id.tabs);
-        ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpager);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
+        ViewPager viewPager = view.findViewById(R.id.viewpager);
 
         // setAdapter must be called before the view is created; mTabAdapter is only set there, so
         // a null adapter fails at getCount below.

@@ -34,11 +34,11 @@ public class LicenseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_license);
 
-        mRequestLicenseContainer = (LinearLayout) findViewById(R.id.ll_request_license);
-        mCheckLicenseContainer = (LinearLayout) findViewById(R.id.ll_check_license);
+        mRequestLicenseContainer = findViewById(R.id.ll_request_license);
+        mCheckLicenseContainer = findViewById(R.id.ll_check_license);
 
-        mEtUsername = (EditText) findViewById(R.id.et_username);
-        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtUsername = findViewById(R.id.et_username);
+        mEtPassword = findViewById(R.id.et_password);
 
         checkLicenseStatus();
 

@@ -22,7 +22,7 @@ public class RenbevanSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         addNavigationButton();
 
         String[] prefTypeKey = null;

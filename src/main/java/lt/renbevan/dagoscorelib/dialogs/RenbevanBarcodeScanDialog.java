@@ -48,8 +48,8 @@ public class RenbevanBarcodeScanDialog extends AlertDialog implements View.OnTou
     protected void onCreate(Bundle savedInstanceState) {
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_barcode_scan, null, false);
         try {
-            mPreview = (CameraSourcePreview) view.findViewById(R.id.preview);
-            mGraphicOverlay = (GraphicOverlay<BarcodeGraphic>) view.findViewById(R.id.graphicOverlay);
+            mPreview = view.findViewById(R.id.preview);
+            mGraphicOverlay = view.findViewById(R.id.graphicOverlay);
             mGraphicOverlay.setOnTouchListener(this);
 
             // Each check throws to the catch below, so this order decides which message is shown;

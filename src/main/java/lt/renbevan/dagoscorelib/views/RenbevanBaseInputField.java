@@ -44,15 +44,15 @@ public abstract class RenbevanBaseInputField<T_D,T_R> extends LinearLayout imple
 
         ((TextView)v.findViewById(R.id.txt_title)).setText(mTitleResId);
 
-        ViewStub vsHolder = (ViewStub)v.findViewById(R.id.vs_input);
+        ViewStub vsHolder = v.findViewById(R.id.vs_input);
         vsHolder.setLayoutResource(mInputLayoutResId);
         // The stub's inflated layout takes INPUT_FIELD_ID, which is how subclasses find their
         // input view.
         vsHolder.setInflatedId(INPUT_FIELD_ID);
         vsHolder.inflate();
 
-        mTxtValue = (TextView)v.findViewById(INPUT_FIELD_ID);
-        mIvError = (ImageView)v.findViewById(R.id.iv_error);
+        mTxtValue = v.findViewById(INPUT_FIELD_ID);
+        mIvError = v.findViewById(R.id.iv_error);
 
         v.setOnClickListener(this);
 

@@ -22,7 +22,7 @@ public class RenbevanNoteInput extends RenbevanBaseInputField<String, String> {
         super.init();
         setValues(mDefaultValue, mDefaultValue);
         // This view only exists after super.init() has inflated the stub.
-        mEtNote = (EditText) findViewById(INPUT_FIELD_ID);
+        mEtNote = findViewById(INPUT_FIELD_ID);
     }
 
     @Override

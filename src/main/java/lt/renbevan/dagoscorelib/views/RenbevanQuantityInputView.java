@@ -82,7 +82,7 @@ public class RenbevanQuantityInputView extends LinearLayout implements RenbevanA
     private void initAutoQuantity(View v){
         if(!(mDataObject instanceof IRenbevanAutoQuantityGetter)) return;
 
-        ImageButton btnFillQuantity = (ImageButton)v.findViewById(R.id.btn_fill_quantity);
+        ImageButton btnFillQuantity = v.findViewById(R.id.btn_fill_quantity);
         btnFillQuantity.setVisibility(VISIBLE);
         btnFillQuantity.setOnClickListener(new OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class RenbevanQuantityInputView extends LinearLayout implements RenbevanA
     private void initUomChanger(View v){
         if(!(mDataObject instanceof IRenbevanAltUomGetter)) return;
 
-        mBtnChangeUom = (RenbevanButton)v.findViewById(R.id.btn_change_uom);
+        mBtnChangeUom = v.findViewById(R.id.btn_change_uom);
 
         final RenbevanAltUomDataHelper uomDataHelper = new RenbevanAltUomDataHelper(getContext(), mDataObject, this);
         mBtnChangeUom.setVisibility(VISIBLE);
@@ -114,7 +114,7 @@ public class RenbevanQuantityInputView extends LinearLayout implements RenbevanA
 
 
     private void initQuantityInput(View v){
-        mEtQuantity = (EditText)v.findViewById(R.id.et_quantity);
+        mEtQuantity = v.findViewById(R.id.et_quantity);
 
         // A default is filled in only when it is above zero. selectAll lets the first keystroke
         // replace it.
@@ -147,16 +147,16 @@ public class RenbevanQuantityInputView extends LinearLayout implements RenbevanA
 
         v.findViewById(R.id.ll_qty_available_container).setVisibility(VISIBLE);
 
-        TextView txtTitle = (TextView)v.findViewById(R.id.txt_quantity_available_title);
+        TextView txtTitle = v.findViewById(R.id.txt_quantity_available_title);
         txtTitle.setText(((IRenbevanAvailableQuantityGetter)mDataObject).getAvailableQuantityTitleResId());
 
-        mTxtAvailableQuantity = (TextView)v.findViewById(R.id.txt_quantity_available);
+        mTxtAvailableQuantity = v.findViewById(R.id.txt_quantity_available);
         mTxtAvailableQuantity.setText(RenbevanUtils.roundDoubleToDisplayString(((IRenbevanAvailableQuantityGetter)mDataObject).getAvailableQuantity()));
     }
 
     private void initConfirmButton(View v){
 
-        mConfirmButton = (RenbevanButton)v.findViewById(R.id.btn_confirm);
+        mConfirmButton = v.findViewById(R.id.btn_confirm);
         mConfirmButton.setClickListener(new RenbevanButton.IRenbevanClickListener() {
             @Override
             public void onClick() {

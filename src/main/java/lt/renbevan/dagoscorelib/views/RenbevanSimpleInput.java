@@ -21,7 +21,7 @@ public class RenbevanSimpleInput extends RenbevanBaseInputField<String, String> 
     protected void init() {
         super.init();
         setValues(mDefaultValue, mDefaultValue);
-        mEtInput = (EditText) findViewById(INPUT_FIELD_ID);
+        mEtInput = findViewById(INPUT_FIELD_ID);
         // The title doubles as the hint inside the empty field.
         mEtInput.setHint(mTitleResId);
     }

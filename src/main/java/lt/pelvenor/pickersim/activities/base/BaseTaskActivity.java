@@ -74,7 +74,7 @@ public abstract class BaseTaskActivity extends BaseTabbedActivity implements Dat
     }
 
     protected void updateTaskId(String taskId) {
-        TextView txTaskId =(TextView) findViewById(R.id.txt_task_id);
+        TextView txTaskId =findViewById(R.id.txt_task_id);
         txTaskId.setVisibility(View.VISIBLE);
         txTaskId.setText(taskId);
     }

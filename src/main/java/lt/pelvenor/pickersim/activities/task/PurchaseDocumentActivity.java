@@ -409,7 +409,7 @@ public class PurchaseDocumentActivity extends BaseTaskActivity {
 
     private View getSelectionCheckboxView() {
         View view = LayoutInflater.from(this).inflate(R.layout.controls_dialog_checkbox, null, false);
-        mCbShowAll = (CheckBox) view.findViewById(R.id.cb_check_box);
+        mCbShowAll = view.findViewById(R.id.cb_check_box);
         mCbShowAll.setText(R.string.title_show_all);
         // Each toggle reloads the items from the server with the new filter.
         mCbShowAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -136,8 +136,8 @@ public class ProductInfoActivity extends BaseTabbedActivity implements BarcodeLi
 
     private void createInfoItem(LinearLayout parent, String label, String info) {
         View itemView = getLayoutInflater().inflate(R.layout.simple_vertical_info_item, parent, false);
-        TextView tvLabel = (TextView) itemView.findViewById(R.id.txt_label);
-        TextView tvInfo = (TextView) itemView.findViewById(R.id.txt_value);
+        TextView tvLabel = itemView.findViewById(R.id.txt_label);
+        TextView tvInfo = itemView.findViewById(R.id.txt_value);
 
         tvInfo.setSingleLine(false);
         // getDimension returns pixels, so the size is set in PX units to avoid scaling it twice.

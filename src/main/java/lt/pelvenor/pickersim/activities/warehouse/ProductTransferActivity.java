@@ -177,7 +177,7 @@ public class ProductTransferActivity extends BaseTabbedActivity
 
         View hintHeader = ViewUtils.getHintItem(this, mainHeaderContainer, R.string.hint_scan_whp_barcode);
         if (hintHeader != null)
-            mTxtHint = (TextView)hintHeader.findViewById(R.id.txt_hint);
+            mTxtHint = hintHeader.findViewById(R.id.txt_hint);
 
         mLwiInfoContainer = new LabeledItem(this);
         mLwiInfoContainer.getTxtLabel().setText(R.string.title_source_whp);

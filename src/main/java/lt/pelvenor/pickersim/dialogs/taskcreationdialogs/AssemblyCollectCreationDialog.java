@@ -146,8 +146,8 @@ public class AssemblyCollectCreationDialog extends BaseDialog implements Barcode
 
     private void createInputField(RenbevanControl control) {
         View fieldView = LayoutInflater.from(getContext()).inflate(R.layout.controls_input_field, mInfoContainer, false);
-        TextView txtLabel = (TextView) fieldView.findViewById(R.id.txt_label);
-        EditText etInput = (EditText) fieldView.findViewById(R.id.et_input);
+        TextView txtLabel = fieldView.findViewById(R.id.txt_label);
+        EditText etInput = fieldView.findViewById(R.id.et_input);
 
         txtLabel.setText(getContext().getString(control.titleResId));
         etInput.setInputType(control.inputType);
@@ -184,10 +184,10 @@ public class AssemblyCollectCreationDialog extends BaseDialog implements Barcode
     private void createSearchField(RenbevanControl control) {
 
         View searchField = LayoutInflater.from(getContext()).inflate(control.layoutResId, mInfoContainer, false);
-        EditText etFilter = (EditText) searchField.findViewById(R.id.et_filter);
+        EditText etFilter = searchField.findViewById(R.id.et_filter);
         etFilter.setInputType(control.inputType);
         etFilter.setHint(getContext().getString(control.hintResId));
-        control.txtValueView = (TextView) searchField.findViewById(R.id.txt_value);
+        control.txtValueView = searchField.findViewById(R.id.txt_value);
         control.etInputView = etFilter;
 
         // Input type 0 means the field shows only its value, with no search box.

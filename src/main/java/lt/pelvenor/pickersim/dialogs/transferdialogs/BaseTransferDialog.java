@@ -94,9 +94,9 @@ public abstract class BaseTransferDialog extends BaseDialog
         mInfoContainer.addView(LayoutInflater.from(getContext())
                 .inflate(R.layout.dialog_quick_transfer, mInfoContainer, false));
 
-        mSourceWhpContainer = (LinearLayout)findViewById(R.id.ll_source_whp_info);
-        mWhlStockInWhlContainer = (LinearLayout)findViewById(R.id.ll_whl_stock_info);
-        mDestWhpContainer = (LinearLayout)findViewById(R.id.ll_dest_whp_info);
+        mSourceWhpContainer = findViewById(R.id.ll_source_whp_info);
+        mWhlStockInWhlContainer = findViewById(R.id.ll_whl_stock_info);
+        mDestWhpContainer = findViewById(R.id.ll_dest_whp_info);
 
         mSourceWhpInfoHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(), mSourceWhpContainer);
         mWhlStockInWhpInfoHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(), mWhlStockInWhlContainer);
@@ -155,7 +155,7 @@ public abstract class BaseTransferDialog extends BaseDialog
      * call would otherwise not yet count toward the scroll height.
      */
     protected void scrollInfoContainer(){
-        final ScrollView scrollView = (ScrollView)findViewById(R.id.sv_scroll_container);
+        final ScrollView scrollView = findViewById(R.id.sv_scroll_container);
 
         scrollView.post(new Runnable() {
             public void run() {

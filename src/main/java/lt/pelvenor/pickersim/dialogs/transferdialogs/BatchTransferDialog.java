@@ -48,7 +48,7 @@ public class BatchTransferDialog extends BaseTransferDialog implements BarcodeLi
 
         // Kept invisible until both places are set (see updateTransferData). INVISIBLE keeps its
         // layout space, unlike GONE.
-        mBtnConfirm = (Button) findViewById(R.id.btn_confirm);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
         mBtnConfirm.setVisibility(View.INVISIBLE);
         mBtnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

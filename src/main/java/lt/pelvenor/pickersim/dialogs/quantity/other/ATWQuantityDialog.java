@@ -137,10 +137,10 @@ public class ATWQuantityDialog extends BaseQuantityDialog implements DataBindLis
                 mATWInfo.setSelectedSourceWhp(warehouses.get(0));
                 // cvItem is pointed at the card itself so that tapping anywhere on the card opens
                 // the list.
-                holder.cvItem = (CardView) findViewById(R.id.source_whp_info);
+                holder.cvItem = findViewById(R.id.source_whp_info);
             } else if (adapterTag.equals(getContext().getString(R.string.title_dest_whp))) {
                 mDestWhpId = warehouses.get(0).getId();
-                holder.cvItem = (CardView) findViewById(R.id.dest_whp_info);
+                holder.cvItem = findViewById(R.id.dest_whp_info);
             }
 
             holder.cvItem.setOnClickListener(new View.OnClickListener() {

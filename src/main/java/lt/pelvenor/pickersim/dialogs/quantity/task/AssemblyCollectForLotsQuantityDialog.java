@@ -186,7 +186,7 @@ public class AssemblyCollectForLotsQuantityDialog extends AbstractTaskItemQuanti
             // The view holder is created once and reused on later selections. Tapping it reopens
             // the list.
             if (mStockLotViewHolder == null) {
-                LinearLayout container = (LinearLayout) findViewById(R.id.ll_selection_container);
+                LinearLayout container = findViewById(R.id.ll_selection_container);
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.stock_lot_item, container, false);
                 mStockLotViewHolder = new StockLotViewHolder(view);
 
@@ -214,7 +214,7 @@ public class AssemblyCollectForLotsQuantityDialog extends AbstractTaskItemQuanti
     private void onWarehousePlaceSelected(final WarehousePlace warehousePlace, String whpId) {
         mTxtSelectionHint.setVisibility(View.GONE);
         if (mWarehousePlaceViewHolder == null) {
-            LinearLayout container = (LinearLayout) findViewById(R.id.ll_selection_container);
+            LinearLayout container = findViewById(R.id.ll_selection_container);
             mWarehousePlaceViewHolder = BasicViewHolder.getBasicListItemViewHolder(getContext(), container);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override

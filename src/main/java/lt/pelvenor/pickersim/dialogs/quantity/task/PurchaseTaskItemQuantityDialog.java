@@ -124,8 +124,8 @@ public class PurchaseTaskItemQuantityDialog extends AbstractTaskItemQuantityDial
             }
         });
 
-        final Button btnGood = (Button) mActionsContainer.findViewById(R.id.btn_good);
-        final Button btnBad = (Button) mActionsContainer.findViewById(R.id.btn_bad);
+        final Button btnGood = mActionsContainer.findViewById(R.id.btn_good);
+        final Button btnBad = mActionsContainer.findViewById(R.id.btn_bad);
 
         btnGood.setOnClickListener(new View.OnClickListener() {
             @Override

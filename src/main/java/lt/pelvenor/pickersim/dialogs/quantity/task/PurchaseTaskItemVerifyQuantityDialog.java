@@ -205,8 +205,8 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
 
         buttons.findViewById(R.id.btn_good);
 
-        mEtQtyErr = (EditText) buttons.findViewById(R.id.et_quantity_bad);
-        mEtQtyOk = (EditText) buttons.findViewById(R.id.et_quantity_good);
+        mEtQtyErr = buttons.findViewById(R.id.et_quantity_bad);
+        mEtQtyOk = buttons.findViewById(R.id.et_quantity_good);
 
         mActionsContainer.addView(buttons);
     }

@@ -76,7 +76,7 @@ public class RenbevanMVSOrderDialog extends RenbevanBaseDialog {
                 if (validateFields()) {
                     // The constructor takes its arguments in this order: doc number, date, branch,
                     // note. The date and branch return values are cast to String.
-                    RenbevanMVSUrlBuilder.RenbevanMVSAdditionalUrlParams additionalParams = new RenbevanMVSUrlBuilder.RenbevanMVSAdditionalUrlParams(mDocNoInput.getReturnValue(), (String) mDateSelector.getReturnValue(), (String) mBranches.getReturnValue(), mNoteInput.getReturnValue());
+                    RenbevanMVSUrlBuilder.RenbevanMVSAdditionalUrlParams additionalParams = new RenbevanMVSUrlBuilder.RenbevanMVSAdditionalUrlParams(mDocNoInput.getReturnValue(), mDateSelector.getReturnValue(), mBranches.getReturnValue(), mNoteInput.getReturnValue());
                     Intent intent = new Intent();
                     intent.setClass(getContext(), RenbevanMVSActionActivity.class);
                     // Needed when the dialog's context is not an Activity, since starting an

@@ -196,7 +196,7 @@ public class PurchaseDocumentItemQuantityDialog extends BaseQuantityDialog imple
     }
 
     private void setValidityPercentage() {
-        final double percentage = caclPercentageDate2();
+        final double percentage = calcValidityPercentage();
         // update validity percentage text and progressbar
         if (percentage != Double.MIN_VALUE) {
             // The text is truncated and clamped to 0..100. For example, 45.9 shows 45, 150 shows
@@ -258,7 +258,7 @@ public class PurchaseDocumentItemQuantityDialog extends BaseQuantityDialog imple
      * @return percentage value, {@link Double#MIN_VALUE} if percentage wasn't able
      * to be calculated.
      */
-    private double caclPercentageDate2() {
+    private double calcValidityPercentage() {
         if (!this.mPurchaseDocumentItem.hasMinValidity()) {
             // Double.MIN_VALUE is the positive "not available" marker. Callers compare against it
             // by equality.
@@ -278,11 +278,11 @@ public class PurchaseDocumentItemQuantityDialog extends BaseQuantityDialog imple
         }
 
         if (now != null && expireDate != null) {
-            double d2 = (double) expireDate.getTime();
+            double expireMillis = expireDate.getTime();
             // 8.64E7 is milliseconds per day. The result is the remaining days as a percentage of
             // the minimum validity days. For example, 15 days left with a 30-day minimum gives 50.
             // A past date gives a negative value.
-            return (d2 - (double) now.getTime()) / 8.64E7D * 100D / (double) minValidityDays;
+            return (expireMillis - now.getTime()) / 8.64E7D * 100D / minValidityDays;
         }
 
         return Double.MIN_VALUE;

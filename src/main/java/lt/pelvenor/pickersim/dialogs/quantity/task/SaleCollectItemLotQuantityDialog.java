@@ -257,7 +257,7 @@ public class SaleCollectItemLotQuantityDialog extends AbstractTaskItemQuantityDi
             container.addView(stockView);
         }
         if (mDialogType == DialogType.PROGRESS_IN) {
-            mLotViewHolder.setStockData(getContext(), selectedLotStock, mDialogType == DialogType.PROGRESS_IN ? (double) mSaleCollectItem.getQuantityTodo() : 0, mIsReturnStock);
+            mLotViewHolder.setStockData(getContext(), selectedLotStock, mDialogType == DialogType.PROGRESS_IN ? mSaleCollectItem.getQuantityTodo() : 0, mIsReturnStock);
         } else {
             mLotViewHolder.isHideWhp = true;
             mLotViewHolder.setCompactStockInfo(getContext(), selectedLotStock);
@@ -341,7 +341,7 @@ public class SaleCollectItemLotQuantityDialog extends AbstractTaskItemQuantityDi
                     StockLotViewHolder lotHolder = (StockLotViewHolder) holder;
 
                     if (mDialogType == DialogType.PROGRESS_IN || tag.equals(WHP_SELECTION)) {
-                        lotHolder.setStockData(getContext(), item, mDialogType == DialogType.PROGRESS_IN ? (double) mSaleCollectItem.getQuantityTodo() : 0, mIsReturnStock);
+                        lotHolder.setStockData(getContext(), item, mDialogType == DialogType.PROGRESS_IN ? mSaleCollectItem.getQuantityTodo() : 0, mIsReturnStock);
                     } else {
                         lotHolder.isHideWhp = true;
                         lotHolder.setCompactStockInfo(getContext(), item);

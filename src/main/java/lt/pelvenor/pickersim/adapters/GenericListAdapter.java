@@ -99,8 +99,8 @@ public abstract class GenericListAdapter<T> extends RecyclerView.Adapter<Recycle
         return mData;
     }
 
-    public void addItem(T package2service) {
-        mData.add(package2service);
+    public void addItem(T item) {
+        mData.add(item);
         notifyDataChanged();
     }
 

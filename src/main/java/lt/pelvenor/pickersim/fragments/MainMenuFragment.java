@@ -223,13 +223,13 @@ public class MainMenuFragment extends Fragment implements KnkSelectionListener, 
                 "inventory_tasks", R.layout.simple_header_item, this));
 
         // Fragment for second tab
-        SimpleListFragment fragment1 = SimpleListFragment.newInstance();
-        fragment1.setListAdapter(GenericListAdapter.getListAdapter(getActivity(),
+        SimpleListFragment placesFragment = SimpleListFragment.newInstance();
+        placesFragment.setListAdapter(GenericListAdapter.getListAdapter(getActivity(),
                 warehousePlaces, "inventory_whps",
                 R.layout.simple_header_item, this));
 
         adapter.addFragment(getString(R.string.cat_inventory_task), fragment);
-        adapter.addFragment(getString(R.string.title_warehouse_places), fragment1);
+        adapter.addFragment(getString(R.string.title_warehouse_places), placesFragment);
 
         createTabbedFragment(adapter);
     }

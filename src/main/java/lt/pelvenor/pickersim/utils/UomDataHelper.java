@@ -108,7 +108,7 @@ public class UomDataHelper {
         void onUomChanged(Uom selectedUom, UomTypeConstants.UomMapValue mappedValue);
     }
 
-    public double calculatePalletRemainingQuantity(double pTmpQty) {
+    public double calculatePalletRemainingQuantity(double quantity) {
         Uom tmpUomPallet = null;
         for (Uom u : mUoms) {
             // Only the first unit named "Pal", ignoring case, is used. Without one, the quantity
@@ -119,6 +119,6 @@ public class UomDataHelper {
             }
         }
 
-        return tmpUomPallet != null ? tmpUomPallet.calculateRemainingQuantity(pTmpQty, mRoundingLogic) : pTmpQty;
+        return tmpUomPallet != null ? tmpUomPallet.calculateRemainingQuantity(quantity, mRoundingLogic) : quantity;
     }
 }

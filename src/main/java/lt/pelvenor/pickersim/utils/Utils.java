@@ -664,10 +664,10 @@ public class Utils {
             return null;
         }
 
-        for (StockLot whplotwolot : stockLot) {
-            if (whplotwolot.getWhlProductLot() != null) {
-                if (whplotwolot.getWhlProductLot().getId().equals(id)) {
-                    return whplotwolot;
+        for (StockLot lot : stockLot) {
+            if (lot.getWhlProductLot() != null) {
+                if (lot.getWhlProductLot().getId().equals(id)) {
+                    return lot;
                 }
             }
         }

@@ -124,15 +124,15 @@ public class AssemblyCollectTaskActivity extends BaseTaskActivity implements Knk
                 mAssemblyCollectTask.setItemCount(mAssemblyCollectTask.getParts() != null ? mAssemblyCollectTask.getParts().size() : 0);
                 List<WarehousePlace> whps = gson.fromJson(result.getString("Whps"), new TypeToken<List<WarehousePlace>>() {}.getType());
                 List<Warehouse> whs = gson.fromJson(result.getString("Whs"), new TypeToken<List<Warehouse>>() {}.getType());
-                List<StockProduct> sips = gson.fromJson(result.getString("StockInWhps"), new TypeToken<List<StockProduct>>() {}.getType());
+                List<StockProduct> partStocks = gson.fromJson(result.getString("StockInWhps"), new TypeToken<List<StockProduct>>() {}.getType());
                 List<Uom> uoms= gson.fromJson(result.getString("UoMs"), new TypeToken<List<Uom>>() {}.getType());
                 mAssemblyCollectTask.setDestWhp(whps);
                 // The filter tree is rebuilt on every data load.
                 generateNodeMap();
                 // Stocks get their places and warehouses resolved before they are handed to the
                 // parts.
-                if (sips != null) {
-                    for (StockProduct sp : sips) {
+                if (partStocks != null) {
+                    for (StockProduct sp : partStocks) {
                         sp.setWarehousePlace(whps);
                         sp.setWarehouse(whs);
                     }
@@ -140,7 +140,7 @@ public class AssemblyCollectTaskActivity extends BaseTaskActivity implements Knk
                 if (mAssemblyCollectTask != null && mAssemblyCollectTask.getParts() != null) {
                     for (AssemblyCollectTask.PartProduct pp : mAssemblyCollectTask.getParts()) {
                         pp.setProductUom(uoms);
-                        pp.setPartStocks(sips);
+                        pp.setPartStocks(partStocks);
                     }
                 }
                 checkInfoFragmentStatus(mAssemblyCollectTask);
@@ -198,7 +198,7 @@ public class AssemblyCollectTaskActivity extends BaseTaskActivity implements Knk
     public void setListData() {
         List<AssemblyCollectTask.Part> collectParts;
         List<AssemblyCollectTask.Part> returnParts = new ArrayList<>();
-        List<AssemblyCollectTask.Part> collectedyParts = new ArrayList<>();
+        List<AssemblyCollectTask.Part> collectedParts = new ArrayList<>();
         List<AssemblyCollectTask.PartProduct> parts = mAssemblyCollectTask != null ? mAssemblyCollectTask.getParts() : null;
         collectParts = new ArrayList<>();
         // A null path list means no filter, so every part with quantity still to do is listed.
@@ -218,7 +218,7 @@ public class AssemblyCollectTaskActivity extends BaseTaskActivity implements Knk
                     returnParts.add(part);
                 }
                 if (part.getQuantityOut() > 0) {
-                    collectedyParts.add(part);
+                    collectedParts.add(part);
                 }
             }
         }
@@ -227,7 +227,7 @@ public class AssemblyCollectTaskActivity extends BaseTaskActivity implements Knk
         // Pages follow the order of these calls. The path header is visible only while page 1 is
         // selected.
         addListFragment(getString(R.string.title_tq_return), null, returnParts, R.layout.simple_header_item);
-        addListFragment(getString(R.string.title_tq_collected), null, collectedyParts, R.layout.simple_header_item);
+        addListFragment(getString(R.string.title_tq_collected), null, collectedParts, R.layout.simple_header_item);
     }
 
     private void findPartByBarcode(List<Knk> knks) {

@@ -128,9 +128,9 @@ public class AssemblyCollectTaskForLotsActivity extends BaseTaskActivity impleme
 
                 if(mLotMovements!=null)
                 {
-                    for (LotMovement Lmovement: mLotMovements)
+                    for (LotMovement lotMovement: mLotMovements)
                     {
-                        Lmovement.setWhlLot(stockInPlaces);
+                        lotMovement.setWhlLot(stockInPlaces);
                     }
                 }
 

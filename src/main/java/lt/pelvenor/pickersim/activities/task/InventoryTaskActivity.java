@@ -111,10 +111,10 @@ public class InventoryTaskActivity extends BaseTaskActivity implements
     }
 
     @Override
-    public void handleError(boolean visibile) {
-        super.handleError(visibile);
+    public void handleError(boolean show) {
+        super.handleError(show);
         // The refresh button is shown only while the error view is hidden.
-        mBtnRefresh.setVisibility(visibile ? View.GONE : View.VISIBLE);
+        mBtnRefresh.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class InventoryTaskActivity extends BaseTaskActivity implements
     public void getInventoryItems() {
         final ProgressDialog progressDialog = ProgressUtils.getProgressDialog(this);
         progressDialog.show();
-        final WSRequest.WSRequestListener vlisInventoryWSRequestListener = new WSRequest.WSRequestListener() {
+        final WSRequest.WSRequestListener inventoryItemsListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -307,7 +307,7 @@ public class InventoryTaskActivity extends BaseTaskActivity implements
         };
 
         // Needs mInventoryTask, which is set in onDataReceived.
-        WSRequest.getInventoryItems(this, mInventoryTask.getId(), vlisInventoryWSRequestListener);
+        WSRequest.getInventoryItems(this, mInventoryTask.getId(), inventoryItemsListener);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class WarehouseActivity extends BaseTabbedActivity implements DataBindLis
                     mWarehousePlaces.clear();
                     if (!response.isNull("Whs")) {
                         Gson gson = new Gson();
-                        List<WarehousePlace> whPiwhps;
+                        List<WarehousePlace> places;
 
                         // Collect the places of every warehouse into one list
                         JSONArray warehouses = response.getJSONArray("Whs");
@@ -285,9 +285,9 @@ public class WarehouseActivity extends BaseTabbedActivity implements DataBindLis
                         // holding 3 and 2 places give 5 entries, in response order.
                         for (int i = 0; i < warehouses.length(); i++) {
                             if (!warehouses.getJSONObject(i).isNull("Whps")) {
-                                whPiwhps = gson.fromJson(warehouses.getJSONObject(i).getString("Whps"), new TypeToken<List<WarehousePlace>>() {
+                                places = gson.fromJson(warehouses.getJSONObject(i).getString("Whps"), new TypeToken<List<WarehousePlace>>() {
                                 }.getType());
-                                mWarehousePlaces.addAll(whPiwhps);
+                                mWarehousePlaces.addAll(places);
                             }
                         }
                     }

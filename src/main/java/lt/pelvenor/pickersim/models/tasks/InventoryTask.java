@@ -139,10 +139,10 @@ public class InventoryTask extends BaseTask implements TaskStatusChangeInfoGette
             // Missing and surplus are each clamped at zero, so at most one of them is ever
             // positive. Example: quantity 10 with 7 counted gives missing 3 and surplus 0. The map
             // keeps the order inventoried, missing, surplus.
-            double num0 = this.quantity - this.quantityInv;
-            quantities.put(context.getString(R.string.title_tq_missing),num0 > 0 ? num0 : 0);
-            num0 = this.quantityInv - this.quantity;
-            quantities.put(context.getString(R.string.title_tq_surplus),num0 > 0 ? num0 : 0);
+            double difference = this.quantity - this.quantityInv;
+            quantities.put(context.getString(R.string.title_tq_missing),difference > 0 ? difference : 0);
+            difference = this.quantityInv - this.quantity;
+            quantities.put(context.getString(R.string.title_tq_surplus),difference > 0 ? difference : 0);
 
             return quantities;
         }

@@ -49,11 +49,11 @@ public abstract class RenbevanDialogFragmentBase extends DialogFragment {
      * Show (or hide) error message
      *
      * @param isError Is error visible/hidden
-     * @param errStringId Error message
+     * @param errorMessage Error message
      */
-    public void handleErrorMessage(boolean isError, CharSequence errStringId) {
+    public void handleErrorMessage(boolean isError, CharSequence errorMessage) {
         mTxtError.setVisibility(isError ? View.VISIBLE : View.GONE);
-        mTxtError.setText(errStringId);
+        mTxtError.setText(errorMessage);
     }
 
     /**

@@ -161,7 +161,7 @@ public class RenbevanMVSActionActivity extends RenbevanBaseActivity implements R
             public void onResponse(RenbevanResponseMVS response) {
                 handleError(false, null);
                 // Valid and invalid results play different sounds.
-                mSoundPlayer.playSound(isValidResponse(response) ? 1 : 2);
+                mSoundPlayer.playSound(isValidResponse(response) ? RenbevanSoundPlayer.SUCCESS : RenbevanSoundPlayer.ERROR);
                 mPackInfoHolder.setViewData(response.getPack());
                 mPackStatusViewHolder.setViewData(response.getPackStatus(), isValidResponse(response));
                 setCounter(response.getCounter());

@@ -116,7 +116,7 @@ public class PositionQCDialog extends BaseDialog implements BarcodeListener
     {
         // The scanned value is always shown, whether or not it matched.
         mTxtBarcode.setText(barcode);
-        mSoundPlayer.playSound(isProduct ? 1 : 2);
+        mSoundPlayer.playSound(isProduct ? RenbevanSoundPlayer.SUCCESS : RenbevanSoundPlayer.ERROR);
         mTxtBarcode.setBackgroundColor(ContextCompat.getColor(getContext(), colorId));
     }
 }

@@ -137,7 +137,7 @@ public class SalePickTaskDocActionDialog extends BaseDialog implements KnkBarcod
                 {
                     // Sound 1 plays for a valid reply and 2 otherwise. Pack info and status are
                     // shown in both cases.
-                    mSoundPlayer.playSound(isValidResponse(response) ? 1 : 2);
+                    mSoundPlayer.playSound(isValidResponse(response) ? RenbevanSoundPlayer.SUCCESS : RenbevanSoundPlayer.ERROR);
                     mPackInfoHolder.setViewData(response.getPack());
                     mPackStatusViewHolder.setViewData(response.getPackStatus(), isValidResponse(response));
                     if(!isValidResponse(response)){

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import lt.renbevan.dagoscorelib.R;
+import lt.renbevan.dagoscorelib.constants.RenbevanVariousConstants;
 import lt.renbevan.dagoscorelib.dialogs.system.RenbevanAboutDialog;
 import lt.renbevan.dagoscorelib.models.system.UserProfile;
 import lt.renbevan.dagoscorelib.utils.RenbevanImageUtils;
@@ -189,7 +190,7 @@ public class LoginActivity extends AppCompatActivity implements Toolbar.OnMenuIt
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        menu.add(Menu.NONE, 19, Menu.NONE, R.string.title_about);
+        menu.add(Menu.NONE, RenbevanVariousConstants.ACTION_ABOUT, Menu.NONE, R.string.title_about);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -198,7 +199,7 @@ public class LoginActivity extends AppCompatActivity implements Toolbar.OnMenuIt
     {
         switch (item.getItemId())
         {
-            case 19:
+            case RenbevanVariousConstants.ACTION_ABOUT:
                 RenbevanAboutDialog renbevanAboutDialog = new RenbevanAboutDialog(this);
                 renbevanAboutDialog.setOwnerActivity(this);
                 renbevanAboutDialog.show();

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 import lt.renbevan.dagoscorelib.R;
+import lt.renbevan.dagoscorelib.constants.RenbevanVariousConstants;
 import lt.renbevan.dagoscorelib.dialogs.system.RenbevanAboutDialog;
 import lt.renbevan.dagoscorelib.interfaces.IRenbevanPreferenceTypesGetter;
 import lt.renbevan.dagoscorelib.utils.RenbevanImageUtils;
@@ -180,11 +181,11 @@ public abstract class RenbevanBaseMainActivity extends AppCompatActivity impleme
      * when nav drawer is opened
      */
     private void addMenuItems(Menu menu) {
-        // Ids 17, 18 and 19 are matched in onNavigationItemSelected; items from the drawer menu
+        // These ids are matched in onNavigationItemSelected; items from the drawer menu
         // resource must not use them or they would trigger these actions.
-        menu.add(Menu.NONE, 19, Menu.NONE, R.string.title_about);
-        menu.add(Menu.NONE, 17, Menu.NONE, R.string.title_settings);
-        menu.add(Menu.NONE, 18, Menu.NONE, R.string.title_logout);
+        menu.add(Menu.NONE, RenbevanVariousConstants.ACTION_ABOUT, Menu.NONE, R.string.title_about);
+        menu.add(Menu.NONE, RenbevanVariousConstants.ACTION_SETTINGS, Menu.NONE, R.string.title_settings);
+        menu.add(Menu.NONE, RenbevanVariousConstants.ACTION_LOGOUT, Menu.NONE, R.string.title_logout);
     }
 
     @Override
@@ -194,20 +195,20 @@ public abstract class RenbevanBaseMainActivity extends AppCompatActivity impleme
         // returns false for.
         drawer.closeDrawers();
         switch (item.getItemId()) {
-            case 17:
+            case RenbevanVariousConstants.ACTION_SETTINGS:
                 // settings intent
                 Intent settingsIntent = new Intent(this, RenbevanSettingsActivity.class);
                 settingsIntent.putExtra("preference_type_keys", getPrefTypes());
                 startActivity(settingsIntent);
                 return true;
-            case 18:
+            case RenbevanVariousConstants.ACTION_LOGOUT:
                 // logout
                 LoginActivity.removeLoginInfo(this);
                 Intent loginIntent = new Intent(this, LoginActivity.class);
                 startActivity(loginIntent);
                 finish();
                 return true;
-            case 19:
+            case RenbevanVariousConstants.ACTION_ABOUT:
                 // about
                 RenbevanAboutDialog renbevanAboutDialog = new RenbevanAboutDialog(this);
                 renbevanAboutDialog.show();

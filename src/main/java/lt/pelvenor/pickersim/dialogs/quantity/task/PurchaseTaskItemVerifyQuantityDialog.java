@@ -302,7 +302,7 @@ public class PurchaseTaskItemVerifyQuantityDialog extends BaseDialog implements 
                         // Plays one sound for a valid response and a different one otherwise, so
                         // the operator gets feedback without looking.
                         mSoundPlayer.playSound(isValidResponse(renbevanResponse)?
-                                1 : 2);
+                                RenbevanSoundPlayer.SUCCESS : RenbevanSoundPlayer.ERROR);
 
                         mPackInfoHolder.setViewData(renbevanResponse.getPack());
                         mPackStatusViewHolder.setViewData(renbevanResponse.getPackStatus(), isValidResponse(renbevanResponse));

@@ -24,6 +24,7 @@ import java.util.List;
 
 import lt.pelvenor.pickersim.R;
 import lt.pelvenor.pickersim.adapters.GenericListAdapter;
+import lt.pelvenor.pickersim.constants.WSJSONConstants;
 import lt.pelvenor.pickersim.interfaces.DataChangedListener;
 import lt.pelvenor.pickersim.models.PackageTypeColors;
 import lt.pelvenor.pickersim.models.tasks.DeliveryTask;
@@ -113,7 +114,7 @@ public class PackageAssignDialog extends Dialog
             // The check compares ids against the local assigned list, so an already assigned
             // document causes no request.
             if(!isAssigned(mSelectedDocument.getId()))
-                assignDocument(mSelectedDocument, 0, true);
+                assignDocument(mSelectedDocument, WSJSONConstants.REGISTER_TYPE_INSERT, true);
 
         }
     }
@@ -160,13 +161,13 @@ public class PackageAssignDialog extends Dialog
                     public void onClick(View v)
                     {
                         // A tap asks for confirmation first. Only the positive answer sends the
-                        // unassign request with registerType 1.
+                        // unassign request with REGISTER_TYPE_DELETE.
                         NotificationUtils.showMessage(getContext(), getContext().getString(R.string.msg_remove_operation, item.getName()), new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
-                                assignDocument(item, 1, false);
+                                assignDocument(item, WSJSONConstants.REGISTER_TYPE_DELETE, false);
                             }
                         }, null);
                     }
@@ -284,9 +285,9 @@ public class PackageAssignDialog extends Dialog
                     @Override
                     public boolean onLongClick(View v)
                     {
-                        // A long press assigns the document with registerType 0. Returning false
+                        // A long press assigns the document with REGISTER_TYPE_INSERT. Returning false
                         // leaves the long click unconsumed.
-                        assignDocument(item, 0, false);
+                        assignDocument(item, WSJSONConstants.REGISTER_TYPE_INSERT, false);
                         return false;
                     }
                 });
@@ -368,7 +369,7 @@ public class PackageAssignDialog extends Dialog
     }
 
     /**
-     * registerType 0 assigns the document to the package and 1 removes it. Local lists change only
+     * REGISTER_TYPE_INSERT assigns the document to the package and REGISTER_TYPE_DELETE removes it. Local lists change only
      * after the server reports success, so a failed request leaves them as they were. Any other
      * value is sent but changes nothing locally.
      */
@@ -392,14 +393,14 @@ public class PackageAssignDialog extends Dialog
                 }
                 switch (registerType)
                 {
-                    case 0:
+                    case WSJSONConstants.REGISTER_TYPE_INSERT:
                         // Moves the document between the two lists, so it is never shown in both.
                         // remove matches by equals.
                         mAssignedDocuments.add(document);
                         mUnassignedOperations.remove(document);
                         notifyLists();
                         break;
-                    case 1:
+                    case WSJSONConstants.REGISTER_TYPE_DELETE:
                         mUnassignedOperations.add(document);
                         mAssignedDocuments.remove(document);
                         notifyLists();

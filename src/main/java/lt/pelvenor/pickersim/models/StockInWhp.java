@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import lt.pelvenor.pickersim.R;
+import lt.pelvenor.pickersim.constants.BigDecConst;
 import lt.pelvenor.pickersim.constants.QuantityType;
 import lt.pelvenor.pickersim.interfaces.AvailableQuantityGetter;
 import lt.pelvenor.pickersim.interfaces.GetterLotData;
@@ -156,7 +157,7 @@ public class StockInWhp extends BaseRenbevanObject implements ViewDataGetter, Qu
     @Override
     public boolean isValidQuantity(double quantity, QuantityType quantityType) {
         // allows a small tolerance above the stock quantity
-        return quantity <= this.quantity + 0.001 || isCreated;
+        return quantity <= this.quantity + BigDecConst.TOLERANCE_RANGE || isCreated;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class Uom {
      */
     public double calculateFullQuantity(double originalQuantity, Object shouldRound) {
         BigDecimal retVal = new BigDecimal(originalQuantity).multiply(quantityAlt)
-                .divide(quantityPr, 4, BigDecConst.BD_DIVIDE_ROUND_MODE);
+                .divide(quantityPr, BigDecConst.SCALE, BigDecConst.BD_DIVIDE_ROUND_MODE);
         // Rounds only when shouldRound is a Boolean true. Three significant digits can lift 2.9996
         // to 3.00, so the floor gives 3, not 2.
         if (shouldRound instanceof Boolean && (boolean) shouldRound) {
@@ -90,7 +90,7 @@ public class Uom {
      */
     public double calculateOriginalQuantity(double fullQuantity) {
         return new BigDecimal(fullQuantity).multiply(quantityPr)
-                .divide(quantityAlt, 4, BigDecConst.BD_DIVIDE_ROUND_MODE)
+                .divide(quantityAlt, BigDecConst.SCALE, BigDecConst.BD_DIVIDE_ROUND_MODE)
                 .setScale(4, RoundingMode.HALF_UP).doubleValue();
     }
 }

@@ -52,7 +52,7 @@ public class RenbevanUom {
     public double calcDecimalQuantity(final double quantity) {
         return new BigDecimal(quantity)
                 .multiply(quantityAlt)
-                .divide(quantityPr, 4, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
+                .divide(quantityPr, RenbevanVariousConstants.BIG_DECIMAL_SCALE, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
                 .setScale(4, RoundingMode.HALF_UP)
                 .setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
@@ -64,7 +64,7 @@ public class RenbevanUom {
     public double calculateFullQuantity(final double quantity) {
         return new BigDecimal(quantity)
                 .multiply(quantityAlt)
-                .divide(quantityPr, 4, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
+                .divide(quantityPr, RenbevanVariousConstants.BIG_DECIMAL_SCALE, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
                 .setScale(4, RoundingMode.HALF_UP)
                 .setScale(0, RoundingMode.FLOOR).doubleValue();
     }
@@ -81,7 +81,7 @@ public class RenbevanUom {
      */
     public double calculateOriginalQuantity(final double quantity) {
         return new BigDecimal(quantity).multiply(quantityPr)
-                .divide(quantityAlt, 4, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
+                .divide(quantityAlt, RenbevanVariousConstants.BIG_DECIMAL_SCALE, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
                 .setScale(4, RoundingMode.HALF_UP).doubleValue();
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import lt.pelvenor.pickersim.R;
+import lt.pelvenor.pickersim.constants.BigDecConst;
 import lt.pelvenor.pickersim.interfaces.AvailableQuantityGetter;
 import lt.pelvenor.pickersim.interfaces.GetterLotData;
 import lt.pelvenor.pickersim.interfaces.IRenbevanUomDataGetter;
@@ -181,10 +182,10 @@ public abstract class BaseItem implements Comparable<BaseItem>, QuantityControls
     }
 
     /**
-     * A fixed 0.001 unless a subclass overrides it.
+     * A fixed BigDecConst.TOLERANCE_RANGE (0.001) unless a subclass overrides it.
      */
     public double getToleranceRange() {
-        return 0.001;
+        return BigDecConst.TOLERANCE_RANGE;
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import lt.pelvenor.pickersim.R;
+import lt.pelvenor.pickersim.constants.BigDecConst;
 import lt.pelvenor.pickersim.constants.QuantityType;
 import lt.pelvenor.pickersim.interfaces.QuantityValidator;
 import lt.pelvenor.pickersim.interfaces.ViewDataGetter;
@@ -86,7 +87,7 @@ public class ProductTransfer extends BaseTask {
         @Override
         public boolean isValidQuantity(double quantity, QuantityType type) {
             // small tolerance for decimal rounding
-            return quantity <= this.quantityOnUser + 0.001;
+            return quantity <= this.quantityOnUser + BigDecConst.TOLERANCE_RANGE;
         }
         //endregion
     }

@@ -75,8 +75,8 @@ public class BatchQuantityDialog extends BaseDialog implements UomDataHelper.IRe
         String selectedUomName = null;
         // Filter mode 1 preselects the "Pal" unit; mode 2 shows only the remaining pallet quantity
         // as available.
-        if (mFilterMode == 1) {
-            selectedUomName = "Pal";
+        if (mFilterMode == UomTypeConstants.PALLETS_ONLY) {
+            selectedUomName = UomTypeConstants.PAL;
         }
         // Reads mItems.get(0), so the list must not be empty.
         mUomDataHelper = new UomDataHelper(mItems.get(0), mBarcode, this, Utils.getBooleanPref(context, R.string.pref_use_rounding_logic));
@@ -164,7 +164,7 @@ public class BatchQuantityDialog extends BaseDialog implements UomDataHelper.IRe
         // unit.
         double quantity = mBatchQuantity;
 
-        if (mFilterMode == 2) {
+        if (mFilterMode == UomTypeConstants.NOT_PALLETS) {
             quantity = mUomDataHelper.calculatePalletRemainingQuantity(quantity);
         }
 

@@ -113,7 +113,7 @@ public class UomDataHelper {
         for (Uom u : mUoms) {
             // Only the first unit named "Pal", ignoring case, is used. Without one, the quantity
             // is returned unchanged.
-            if (u.getName().equalsIgnoreCase("Pal")) {
+            if (u.getName().equalsIgnoreCase(UomTypeConstants.PAL)) {
                 tmpUomPallet = u;
                 break;
             }

@@ -48,6 +48,7 @@ import java.util.Set;
 
 import lt.renbevan.dagoscorelib.R;
 import lt.renbevan.dagoscorelib.activities.RenbevanLogActivity;
+import lt.renbevan.dagoscorelib.constants.RenbevanVariousConstants;
 import lt.renbevan.dagoscorelib.models.base.RenbevanBaseObject;
 import lt.renbevan.dagoscorelib.models.system.RenbevanException;
 import lt.renbevan.dagoscorelib.utils.security.RenbevanSecurePreferences;
@@ -410,7 +411,7 @@ public class RenbevanUtils {
     }
 
     public static boolean isValidId(String id) {
-        return id != null && !id.isEmpty() && !id.equals(" ") && !id.equals("1") && !id.equals("-69");
+        return id != null && !id.isEmpty() && !id.equals(" ") && !id.equals("1") && !id.equals(RenbevanVariousConstants.INVALID_ID);
     }
 
     public static String roundDoubleToDisplayString(double param) {

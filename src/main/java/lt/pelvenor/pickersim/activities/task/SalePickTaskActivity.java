@@ -17,6 +17,7 @@ import java.util.List;
 import lt.pelvenor.pickersim.R;
 import lt.pelvenor.pickersim.activities.base.BaseTaskActivity;
 import lt.pelvenor.pickersim.adapters.GenericListAdapter;
+import lt.pelvenor.pickersim.constants.UomTypeConstants;
 import lt.pelvenor.pickersim.dialogs.AdditionalItemDialog;
 import lt.pelvenor.pickersim.dialogs.BatchQuantityDialog;
 import lt.pelvenor.pickersim.dialogs.FullProgressOutDialog;
@@ -192,7 +193,7 @@ public class SalePickTaskActivity extends BaseTaskActivity implements WhpSelecti
         BasicViewHolder viewHolder = (BasicViewHolder) holder;
         viewHolder.setQuantityType(adapterTag);
         // The "Pal" unit is shown only when the enabled UOM type setting is greater than 0.
-        viewHolder.setUomType(TaskFilterHelper.getSalePickTaskEnabledUomType(this) > 0 ? "Pal" : null);
+        viewHolder.setUomType(TaskFilterHelper.getSalePickTaskEnabledUomType(this) > 0 ? UomTypeConstants.PAL : null);
         // Only the "mine" list uses the mine-fragment layout. Every other adapter tag uses the
         // plain list layout.
         viewHolder.setViewData(this, data, !adapterTag.equals(getString(R.string.title_tq_mine)) ? ViewDataType.ForList : ViewDataType.ForMineFragment);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import lt.pelvenor.pickersim.R;
 import lt.pelvenor.pickersim.constants.QuantityType;
+import lt.pelvenor.pickersim.constants.UomTypeConstants;
 import lt.pelvenor.pickersim.interfaces.AvailableQuantityGetter;
 import lt.pelvenor.pickersim.interfaces.MultipleStockDataGetter;
 import lt.pelvenor.pickersim.interfaces.QuantityControls;
@@ -704,7 +705,7 @@ public class SalePickTask extends BaseTask implements TaskStatusChangeInfoGetter
                 case UnitsOnly:
                     if (getAltUoms() != null) {
                         for (Uom oItem : getAltUoms()) {
-                            if (oItem.getName().equals("Pal")) {
+                            if (oItem.getName().equals(UomTypeConstants.PAL)) {
                                 possibleConvertUom = oItem;
                                 break;
                             }

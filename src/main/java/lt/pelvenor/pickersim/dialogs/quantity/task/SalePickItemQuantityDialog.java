@@ -12,6 +12,7 @@ import java.util.EnumSet;
 
 import lt.pelvenor.pickersim.R;
 import lt.pelvenor.pickersim.constants.QuantityType;
+import lt.pelvenor.pickersim.constants.UomTypeConstants;
 import lt.pelvenor.pickersim.dialogs.SalePickTaskDocActionDialog;
 import lt.pelvenor.pickersim.dialogs.quantity.abstracts.AbstractTaskItemQuantityDialog;
 import lt.pelvenor.pickersim.interfaces.BarcodeListener;
@@ -52,8 +53,8 @@ public class SalePickItemQuantityDialog extends AbstractTaskItemQuantityDialog i
 		mDocAction = docAction;
 		if (type == DialogType.PROGRESS_IN) {
 			int salesTaskType = TaskFilterHelper.getSalePickTaskEnabledUomType(context);
-			mSuggestedUomType = salesTaskType == 1 ? "Pal" : null;
-			mQuantityType = salesTaskType == 2 ? QuantityType.UnitsOnly : QuantityType.Todo;
+			mSuggestedUomType = salesTaskType == UomTypeConstants.PALLETS_ONLY ? UomTypeConstants.PAL : null;
+			mQuantityType = salesTaskType == UomTypeConstants.NOT_PALLETS ? QuantityType.UnitsOnly : QuantityType.Todo;
 		} else {
 			mQuantityType = QuantityType.Return;
 		}

@@ -7,6 +7,11 @@ import lt.renbevan.dagoscorelib.models.system.RenbevanException;
 import lt.renbevan.dagoscorelib.utils.RenbevanUtils;
 
 public class RenbevanWSRequestDataValidator {
+    /**
+     * One slot per ValidationType constant, sized to values().
+     */
+    static final int[] VALIDATION_TYPE_SWITCH_MAP = new int[ValidationType.values().length];
+
     public enum ValidationType{
         SOURCE_WHP_ID(R.string.msg_undef_source_whp),
         DEST_WHP_ID(R.string.msg_undef_dest_whp),

@@ -31,8 +31,7 @@ public class SimpleListFragment extends Fragment implements EmptyListListener {
     }
 
     public static SimpleListFragment newInstance() {
-        SimpleListFragment fragment = new SimpleListFragment();
-        return fragment;
+        return new SimpleListFragment();
     }
 
     @Override

@@ -25,8 +25,7 @@ public class SimpleTabbedFragment extends Fragment {
     }
 
     public static SimpleTabbedFragment newInstance(){
-        SimpleTabbedFragment fragment = new SimpleTabbedFragment();
-        return fragment;
+        return new SimpleTabbedFragment();
     }
 
     @Override

@@ -44,19 +44,16 @@ public class RenbevanWSUtils {
     public static String getBaseWSUrl(Context context, String key){
         RenbevanSecurePreferences securePreferences = new RenbevanSecurePreferences(context);
         // This overload returns null, not an empty string, when the key is missing.
-        String baseWsUrl = securePreferences.getString(key, null);
-        return baseWsUrl;
+        return securePreferences.getString(key, null);
     }
 
     public static String getSessionToken(Context context){
         RenbevanSecurePreferences securePreferences = new RenbevanSecurePreferences(context);
-        String token = securePreferences.getString("pref_session_token_key", "");
-        return token;
+        return securePreferences.getString("pref_session_token_key", "");
     }
 
     public static String getUniqueDeviceID(Context context){
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getLicenseKey(Context context){
@@ -65,24 +62,20 @@ public class RenbevanWSUtils {
 
     private static boolean hasRememberLogin(Context context){
         RenbevanSecurePreferences securePreferences = new RenbevanSecurePreferences(context);
-        boolean rememberLogin = securePreferences.getBoolean("pref_remember_login", false);
-        return rememberLogin;
+        return securePreferences.getBoolean("pref_remember_login", false);
     }
 
     private static boolean hasWSUrl(Context context){
-        String wsUrl = getBaseWSUrl(context);
-        return !wsUrl.isEmpty();
+        return !getBaseWSUrl(context).isEmpty();
     }
 
     private static boolean hasSessionToken(Context context){
-        String sessionToken = getSessionToken(context);
-        return !sessionToken.isEmpty();
+        return !getSessionToken(context).isEmpty();
     }
 
     public static String[] splitWsUrls(String scannedUrl) {
         // "$" is a regex anchor, so it is escaped to split on a literal "$$$"; "a$$$b" gives ["a",
         // "b"].
-        String[] wsUrls = scannedUrl.split("\\$\\$\\$");
-        return wsUrls;
+        return scannedUrl.split("\\$\\$\\$");
     }
 }

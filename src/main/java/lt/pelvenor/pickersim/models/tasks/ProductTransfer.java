@@ -25,8 +25,7 @@ public class ProductTransfer extends BaseTask {
    //region View Data
     @Override
     public ViewData getViewData(Context context, ViewDataType type) {
-        ViewData viewData = getBaseViewData();
-        return viewData;
+        return getBaseViewData();
     }
     //endregion
     //region variables
@@ -61,8 +60,7 @@ public class ProductTransfer extends BaseTask {
         //region ViewData
         @Override
         public ViewData getViewData(Context context, ViewDataType type) {
-            ViewData viewData = getBaseViewData();
-            return viewData;
+            return getBaseViewData();
         }
 
         @Override

@@ -106,9 +106,7 @@ public class ProductionTask extends BaseTask implements TaskStatusChangeInfoGett
         //region ViewData
         @Override
         public ViewData getViewData(Context context, ViewDataType type) {
-            ViewData viewData = getBaseViewData();
-
-            return viewData;
+            return getBaseViewData();
         }
 
         @Override

@@ -218,8 +218,6 @@ public class WhpBarcodeHelper implements SpecifyFloorDialog.FloorSpecificationLi
             }
         };
 
-        SelectionDialog selectionDialog = new SelectionDialog(context, context.getString(R.string.hint_select_whp), genericListAdapter);
-
-        return selectionDialog;
+        return new SelectionDialog(context, context.getString(R.string.hint_select_whp), genericListAdapter);
     }
 }

@@ -160,12 +160,11 @@ public class RearrangeTaskActivity extends BaseTaskActivity implements WhpSelect
     private void getWhlProductStocks(RearrangeTask.RearrangeTaskItem item) {
         // The stock lookup answers asynchronously, so each request keeps its own item and its
         // answer opens the dialog for that item.
-        mTempRearrangeTaskItem = item;
-        final RearrangeTask.RearrangeTaskItem requestedItem = item;
         ProductWhpsHelper.getWhlProductLotStocks(this, item.getProductId(), new ProductWhpsHelper.WhlProductLotStockListener() {
             @Override
             public void onWhlProductLotStocksReceived(List<WhlProductLotStock> whlProductLotStocks) {
-                showScanSelectionDialog(requestedItem, whlProductLotStocks);
+                mTempRearrangeTaskItem = item;
+                RearrangeTaskActivity.this.onWhlProductLotStocksReceived(whlProductLotStocks);
             }
         });
     }

@@ -138,18 +138,9 @@ public class LabelPrintingDialog extends BaseDialog implements DataBindListener 
                 // only the validation error is shown.
                 if (mSelectedLabelId != null && mSelectedPrinterName != null) {
 
-                    // An empty field gets an inline error and nothing is sent. Any other text is
-                    // parsed as an int.
-                    if (etQuantity.getText().toString().isEmpty()) {
-                        etQuantity.setError(getContext().getString(R.string.msg_enter_quantity));
-                    } else {
-                        int quantity;
-                        try {
-                            quantity = Integer.parseInt(etQuantity.getText().toString());
-                        } catch (NumberFormatException e) {
-                            etQuantity.setError(getContext().getString(R.string.msg_enter_quantity));
-                            return;
-                        }
+                    // An empty or unreadable field gets an inline error and nothing is sent.
+                    Integer quantity = Utils.getQuantityOrShowError(etQuantity);
+                    if (quantity != null) {
                         printLabels(quantity);
                     }
                 } else {

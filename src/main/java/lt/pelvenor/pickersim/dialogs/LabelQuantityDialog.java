@@ -18,6 +18,7 @@ import lt.pelvenor.pickersim.models.tasks.PurchaseTask;
 import lt.pelvenor.pickersim.types.ViewDataType;
 import lt.pelvenor.pickersim.utils.NotificationUtils;
 import lt.pelvenor.pickersim.utils.ProgressUtils;
+import lt.pelvenor.pickersim.utils.Utils;
 import lt.pelvenor.pickersim.utils.WSRequest;
 import lt.pelvenor.pickersim.utils.viewholders.BasicViewHolder;
 
@@ -65,18 +66,10 @@ public class LabelQuantityDialog extends Dialog {
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field gets an inline error and no request is made.
-                if (!etLabelQuantityNeeded.getText().toString().isEmpty()) {
-                    final int labelQuantity;
-                    try {
-                        labelQuantity = Integer.parseInt(etLabelQuantityNeeded.getText().toString());
-                    } catch (NumberFormatException e) {
-                        etLabelQuantityNeeded.setError(etLabelQuantityNeeded.getContext().getString(R.string.msg_enter_quantity));
-                        return;
-                    }
+                // An empty or unreadable field gets an inline error and no request is made.
+                Integer labelQuantity = Utils.getQuantityOrShowError(etLabelQuantityNeeded);
+                if (labelQuantity != null) {
                     setLabels(labelQuantity);
-                } else {
-                    etLabelQuantityNeeded.setError(etLabelQuantityNeeded.getContext().getString(R.string.msg_enter_quantity));
                 }
             }
         });

@@ -111,19 +111,11 @@ public class PrintLabelsDialog extends Dialog
                 etLabeledQuantity.requestFocus();
                 // Only emptiness is checked here, so unlike printing a quantity of zero is still
                 // sent.
-                if (!etLabeledQuantity.getText().toString().isEmpty()) {
-                    final int labeledQuantity;
-                    try {
-                        labeledQuantity = Integer.parseInt(etLabeledQuantity.getText().toString());
-                    } catch (NumberFormatException e) {
-                        etLabeledQuantity.setError(etLabeledQuantity.getContext().getString(R.string.msg_enter_quantity));
-                        return;
-                    }
+                Integer labeledQuantity = Utils.getQuantityOrShowError(etLabeledQuantity);
+                if (labeledQuantity != null) {
                     // No printer is passed because the labels-used request does not print.
                     sendRequest(labeledQuantity, null, false);
                 }
-                else
-                    etLabeledQuantity.setError(etLabeledQuantity.getContext().getString(R.string.msg_enter_quantity));
             }
         });
     }

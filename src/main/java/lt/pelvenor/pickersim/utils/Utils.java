@@ -18,6 +18,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
@@ -421,6 +422,19 @@ public class Utils {
             return Integer.parseInt(n);
         } catch (Exception ex) {
             return 0;
+        }
+    }
+
+    /**
+     * Returns the field's whole number. An empty field or text that is no int, such as a number
+     * too large for one, gets the inline quantity error and null.
+     */
+    public static Integer getQuantityOrShowError(EditText field) {
+        try {
+            return Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            field.setError(field.getContext().getString(R.string.msg_enter_quantity));
+            return null;
         }
     }
 

@@ -57,28 +57,19 @@ public class RenbevanImageUtils {
         Bitmap circleBitmap = createAvatarBitmap(decodedBitmap);
 
         ByteArrayOutputStream byteArrayOutputStream;
-        FileOutputStream fileOutputStream = null;
 
         try {
 
             byteArrayOutputStream = new ByteArrayOutputStream();
             // PNG is used so that the transparent corners are kept.
             circleBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-            fileOutputStream = context.openFileOutput(RenbevanImageUtils.AVATAR_FILE_NAME, Context.MODE_PRIVATE);
-            fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = context.openFileOutput(RenbevanImageUtils.AVATAR_FILE_NAME, Context.MODE_PRIVATE)) {
+                fileOutputStream.write(byteArrayOutputStream.toByteArray());
+            }
 
         } catch (Exception e) {
 
             RenbevanLogActivity.RenbevanLogger.logToConsole("SAVE_AVATAR_FAILED", e.getMessage());
-        } finally {
-
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 

@@ -96,6 +96,15 @@ public class MvsTest extends AppTestBase {
         waitForText("State changed from Active to Destroyed");
         assertEquals("Destroyed", state("SN1002"));
 
+        // A scan while the action is being changed, or after the change is cancelled, is not sent.
+        click(R.id.cv_selector);
+        choose("Decommission");
+        scanAndWait(pack("SN1001"));
+        closeTopDialog();
+        scanAndWait(pack("SN1001"));
+        assertEquals("Active", state("SN1001"));
+        assertTrue(screen(), !shows("SN1001"));
+
         click(R.id.cv_selector);
         choose("Reactivate");
         scan(pack("SN1002"));
@@ -104,23 +113,6 @@ public class MvsTest extends AppTestBase {
         scan(pack("SN1004"));
         waitForText("State changed from Supplied to Active");
         assertEquals("Active", state("SN1004"));
-    }
-
-    @Test
-    public void aScanWhileTheActionIsBeingChangedIsNotSent() {
-        openMedControl("All actions");
-        answer(android.R.id.button1);
-        follow(RenbevanMVSActionActivity.class);
-        click(R.id.cv_selector);
-        choose("Decommission");
-        choose("Destroyed");
-        click(R.id.cv_selector);
-        choose("Decommission");
-        scanAndWait(pack("SN1001"));
-        closeTopDialog();
-        scanAndWait(pack("SN1001"));
-        assertEquals("Active", state("SN1001"));
-        assertTrue(screen(), !shows("SN1001"));
     }
 
     @Test

@@ -2,13 +2,14 @@ package lt.renbevan.dagoscorelib.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 
 import lt.renbevan.dagoscorelib.constants.RenbevanVariousConstants;
 
-public class RenbevanUom {
+public class RenbevanUom implements Serializable {
     @SerializedName("Id")
     private String id;
 

@@ -2,13 +2,15 @@ package lt.renbevan.dagoscorelib.models.base;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import lt.renbevan.dagoscorelib.interfaces.IRenbevanBasicDataGetter;
 import lt.renbevan.dagoscorelib.interfaces.IRenbevanFilterable;
 
 /**
  * Base for server objects that carry an id, code and name, read from JSON keys Id, Code and Name.
  */
-public class RenbevanBaseObject implements IRenbevanBasicDataGetter, IRenbevanFilterable {
+public class RenbevanBaseObject implements IRenbevanBasicDataGetter, IRenbevanFilterable, Serializable {
     @SerializedName("Code")
     String code;
     @SerializedName("Id")

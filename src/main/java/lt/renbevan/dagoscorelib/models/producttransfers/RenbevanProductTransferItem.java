@@ -2,6 +2,7 @@ package lt.renbevan.dagoscorelib.models.producttransfers;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 import lt.renbevan.dagoscorelib.interfaces.IRenbevanAltUomGetter;
@@ -13,7 +14,7 @@ import lt.renbevan.dagoscorelib.models.RenbevanUom;
 /**
  * One line of a transfer order; product data is taken from the nested product.
  */
-public class RenbevanProductTransferItem implements IRenbevanBasicDataGetter, IRenbevanBarcodeGetter, IRenbevanAltUomGetter {
+public class RenbevanProductTransferItem implements IRenbevanBasicDataGetter, IRenbevanBarcodeGetter, IRenbevanAltUomGetter, Serializable {
     @SerializedName("ItemId")
     private String itemId;
     @SerializedName("Product")

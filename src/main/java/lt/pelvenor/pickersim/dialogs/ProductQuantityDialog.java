@@ -198,7 +198,7 @@ public class ProductQuantityDialog extends Dialog {
             @Override
             public void onSuccess(JSONObject results) {
                 // The item is updated before the activity is told, so the activity sees the new
-                // value. The stored value is the entered amount, not the previewed sum.
+                // value. setQuantityInv adds the entered amount, so the item holds the previewed sum.
                 mItem.setQuantityInv(quantity);
                 ((InventoryTaskActivity) getOwnerActivity()).onItemChanged(mItem);
                 dismiss();

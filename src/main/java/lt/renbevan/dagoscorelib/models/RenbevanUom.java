@@ -53,7 +53,6 @@ public class RenbevanUom implements Serializable {
         return new BigDecimal(quantity)
                 .multiply(quantityAlt)
                 .divide(quantityPr, RenbevanVariousConstants.BIG_DECIMAL_SCALE, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
-                .setScale(4, RoundingMode.HALF_UP)
                 .setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
@@ -65,7 +64,6 @@ public class RenbevanUom implements Serializable {
         return new BigDecimal(quantity)
                 .multiply(quantityAlt)
                 .divide(quantityPr, RenbevanVariousConstants.BIG_DECIMAL_SCALE, RenbevanVariousConstants.BIG_DECIMAL_DIVIDE_ROUNDING_MODE)
-                .setScale(4, RoundingMode.HALF_UP)
                 .setScale(0, RoundingMode.FLOOR).doubleValue();
     }
 
